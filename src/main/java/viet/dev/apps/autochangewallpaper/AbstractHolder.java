@@ -1,0 +1,3 @@
+package viet.dev.apps.autochangewallpaper;
+
+public abstract class AbstractHolder {}

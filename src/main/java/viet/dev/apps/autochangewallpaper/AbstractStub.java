@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * Empty abstract base declaring no members.
+ */
+public abstract class AbstractStub {
+}

@@ -1,0 +1,244 @@
+package viet.dev.apps.autochangewallpaper;
+
+import android.database.sqlite.SQLiteStatement;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Inserts the selected photos into the album inside one database transaction, then updates the
+ * album row and logs counts.
+ */
+public class AddPhotosTask extends BackgroundTask {
+    
+    public final SelectPhotoFragment fragment;
+
+    public AddPhotosTask(SelectPhotoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Void doInBackground() {
+
+        int selectedCount;
+
+        try {
+            // Read before the loop, so analytics report the number selected rather than the number
+            // inserted.
+            selectedCount = SelectPhotoFragment.getPhotoAdapter(fragment).getSelectedCount();
+            Iterator iterator = SelectPhotoFragment.getPhotoAdapter(fragment).iterateSelected();
+            PhotoPager photoPager = null;
+            boolean isFirstPhoto = true;
+            SQLiteStatement insertStatement;
+            ArrayList photos;
+            HashMap albumSelectMap;
+            HashSet albumPhotoSelected;
+            boolean needAdd;
+            String albumKey;
+            int insertPos = -1;
+            long newPhotoId;
+            PhotoItem2 newPhoto;
+
+            try {
+                WallpaperRepository.getInstance();
+                WallpaperRepository.beginTransaction();
+                insertStatement = WallpaperRepository.photoDao.getPhotoInsertStatement();
+                photos = fragment.mainActivity.
+                        getAlbumPhotos();
+                
+                if (photos == null) {
+                    photos = new ArrayList();
+                }
+                albumSelectMap = fragment.mainActivity.albumPhotoMap;
+                
+                if (albumSelectMap == null) {
+                    albumSelectMap = new HashMap();
+                }
+                // needAdd is the ad-free flag. On that path no PhotoPager is made, photoPager
+                // stays null, and no count markers are added.
+                needAdd = fragment.mainActivity.isAdFree();
+                
+                if (!photos.isEmpty()) {
+                    if (!needAdd) {
+                        photoPager = fragment.mainActivity.createPhotoPager(0);
+                    }
+                    
+                } else if (!needAdd) {
+                    photoPager = fragment.mainActivity.createPhotoPager();
+                }
+
+                // Walks the existing list from the end to find the insert point. When ad-free it
+                // takes the last item's position. Otherwise the first tail item the pager cannot
+                // place sets insertPos. A placeable marker with nothing found yet takes the
+                // previous item's position.
+                if (!photos.isEmpty()) {
+                    for (int i1 = photos.size() - 1; i1 >= 0; i1--) {
+                        PhotoItem2 photo = (PhotoItem2) photos.get(i1);
+
+                        if (needAdd) {
+                            insertPos = photo.position;
+                            break;
+
+                        } else if (!photoPager.canPlace(
+                                photo.isMarker(), photo.isMarker() ?
+                                        ((CountMarker) photo).getCount() : 0)) {
+
+                            if (insertPos == -1) {
+                                insertPos = photo.position;
+                            }
+
+                        } else {
+                            if (photo.isMarker() 
+                                    && insertPos == -1 
+                                    && i1 > 0) {
+                                PhotoItem2 prevPhoto = 
+                                        (PhotoItem2) photos.get(i1 - 1);
+                                insertPos = prevPhoto.position;
+                            }
+                            break;
+                        }
+                    }
+
+                    if (!needAdd) {
+                        // A result of -1 means no marker is due at this list size.
+                        int markPos = photoPager.positionAfter(photos.size());
+
+                        if (markPos != -1) {
+                            photos.add(new CountMarker(markPos));
+                        }
+                    }
+                }
+
+                // With nothing found, numbering continues from photoCount. insertPos is
+                // incremented before each use, so photoCount 5 gives positions 6, 7, and so on.
+                if (insertPos == -1) {
+                    insertPos = SelectPhotoFragment.getAlbum(fragment).photoCount;
+                }
+                albumKey = fragment.mainActivity.getSourceKey();
+
+                while (iterator.hasNext()) {
+                    insertPos++;
+                    PhotoItem item = (PhotoItem) SelectPhotoFragment.getPhotoAdapter(fragment).getItem(
+                             (Integer) iterator.next()
+                    );
+
+                    newPhotoId = WallpaperRepository.photoDao.insertPhotoAtPosition(
+                            SelectPhotoFragment.getAlbum(fragment).id, item.photoId,
+                            albumKey, insertPos,
+                            item.hasMetadata() ? item.metadata.kind : 0,
+                            insertStatement);
+
+                    // -1 means no row was inserted. That photo is left out of the list, map and
+                    // count, but insertPos has still advanced.
+                    if (newPhotoId != -1) {
+                        newPhoto = new PhotoItem2();
+                        newPhoto.id = (int) newPhotoId;
+                        newPhoto.albumId = (int) SelectPhotoFragment.getAlbum(fragment).id;
+                        newPhoto.photoId = item.photoId;
+                        newPhoto.sourceKey = albumKey;
+                        newPhoto.position = insertPos;
+                        newPhoto.metadata = item.metadata;
+                        // The id set for this source key is created on first use and put back, so
+                        // the map matches what replaceItems reads.
+                        albumPhotoSelected = (HashSet) albumSelectMap.get(albumKey);
+
+                        if (albumPhotoSelected == null) {
+                            albumPhotoSelected = new HashSet();
+                        }
+                        albumPhotoSelected.add(newPhoto.photoId);
+                        albumSelectMap.put(newPhoto.sourceKey, albumPhotoSelected);
+                        photos.add(newPhoto);
+                        SelectPhotoFragment.getAlbum(fragment).photoCount++;
+
+                        if (!needAdd) {
+                            int pagePos = photoPager.nextPosition();
+
+                            if (pagePos != -1) {
+                                photos.add(new CountMarker(pagePos));
+                            }
+                        }
+                    }
+
+                    // Only the first selected photo can become the cover, and only when the album
+                    // has none. The path is sourceKey + "/" + photoId.
+                    if (isFirstPhoto) {
+                        if (TextUtils.isEmpty(SelectPhotoFragment.getAlbum(fragment).coverPath)) {
+                            SelectPhotoFragment.getAlbum(fragment).coverType = 0;
+                            SelectPhotoFragment.getAlbum(fragment).coverPath = albumKey + "/" + item.photoId;
+                        }
+                        isFirstPhoto = false;
+                    }
+                }
+                // Saving and marking the transaction successful come last. Any exception before
+                // them leaves it unmarked.
+                fragment.mainActivity.saveAlbumPhotos(photos, albumSelectMap);
+                WallpaperRepository.setTransactionSuccessful();
+                
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                
+            } finally {
+                WallpaperRepository.endTransaction();
+            }
+            // Runs after the transaction has ended, outside it.
+            WallpaperRepository.albumDao
+                    .updateAlbumPhoto(SelectPhotoFragment.getAlbum(fragment));
+            Analytics.logEvents(
+                    new AnalyticsCount("CountSelect", selectedCount), 
+                    new AnalyticsCount("PhotoInAlbum", SelectPhotoFragment.getAlbum(fragment).photoCount), 
+                    new AnalyticsEvent("AlbumInfo", 
+                            SelectPhotoFragment.getAlbum(fragment).name + ":"
+                                    + SelectPhotoFragment.getAlbum(fragment).photoCount));
+            Analytics.logEvent(new AnalyticsEvent(
+                    "FlickrCountSelect", 
+                    "_" + selectedCount));
+            
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        finishAddingPhotos((Void) result);
+    }
+
+    /**
+     * The notice uses the selection count, which this task does not clear.
+     */
+    public void finishAddingPhotos(Void result) {
+        fragment.hideProgress();
+        
+        try {
+            fragment.mainActivity.showNotice(5,
+                    fragment.getString(R.string.msg_added_photos_to_album,
+                            SelectPhotoFragment.getPhotoAdapter(fragment).getSelectedCount()),
+                    new PlayerReleaseAction(this));
+            
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the album at the list position of its last photo (photoCount - 1). On failure it falls
+     * back to position 0 through exitWithResult.
+     */
+    public static void openLastPhoto(AddPhotosTask addPhotosTask) {
+        try {
+            addPhotosTask.fragment.openAlbumPhoto(
+                    addPhotosTask.fragment.mainActivity.getListPosition(
+                            SelectPhotoFragment.getAlbum(addPhotosTask.fragment).photoCount - 1
+                    )
+            );
+
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+            addPhotosTask.fragment.exitWithResult();
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package viet.dev.apps.autochangewallpaper;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Passes upstream data through in blockSize chunks; after each chunk it consumes a side block, its
+ * length given by one byte, and hands the block's non-padding content to the listener.
+ */
+public final class ChunkedDataSource implements StreamSource {
+    public final int blockSize;
+    public final ChunkListener listener;
+    public int remainingInBlock;
+    public final byte[] singleByte;
+    public final StreamSource upstream;
+
+    public interface ChunkListener {
+        void onBlock(ByteChunk byteChunk);
+    }
+
+    public ChunkedDataSource(StreamSource upstream, int blockSize, ChunkListener listener) {
+        ArgumentChecks.checkArgument(blockSize > 0);
+        this.upstream = upstream;
+        this.blockSize = blockSize;
+        this.listener = listener;
+        this.singleByte = new byte[1];
+        this.remainingInBlock = blockSize;
+    }
+
+    @Override
+    public void addTransferListener(TransferWatcher transferListener) {
+        ArgumentChecks.checkNotNull(transferListener);
+        this.upstream.addTransferListener(transferListener);
+    }
+
+    @Override
+    public long open(SourceSpec dataSpec) {
+        // This wrapper never opens or closes upstream; both calls throw.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int readLength) throws IOException {
+        if (this.remainingInBlock == 0) {
+            if (readNextBlock()) {
+                this.remainingInBlock = this.blockSize;
+            } else {
+                return -1;
+            }
+        }
+        // Each read is capped at the chunk boundary, so side-block bytes are never returned as
+        // data.
+        int read = this.upstream.read(buffer, offset, Math.min(this.remainingInBlock, readLength));
+        if (read != -1) {
+            this.remainingInBlock -= read;
+        }
+        return read;
+    }
+
+    @Override
+    public Uri getUri() {
+        return this.upstream.getUri();
+    }
+
+    @Override
+    public Map getResponseHeaders() {
+        return this.upstream.getResponseHeaders();
+    }
+
+    @Override
+    public void close() {
+        throw new UnsupportedOperationException();
+    }
+
+    public final boolean readNextBlock() throws IOException {
+        if (this.upstream.read(this.singleByte, 0, 1) == -1) {
+            return false;
+        }
+        // Length is the unsigned byte times 16, from 0 to 4080; e.g. 0x03 gives 48 bytes.
+        int i = (this.singleByte[0] & 255) << 4;
+        // Zero length means no side data, so the next data chunk follows directly.
+        if (i == 0) {
+            return true;
+        }
+        byte[] bArr = new byte[i];
+        int i2 = i;
+        int i3 = 0;
+        while (i2 > 0) {
+            int read = this.upstream.read(bArr, i3, i2);
+            // End of input inside a side block also ends the stream.
+            if (read == -1) {
+                return false;
+            }
+            i3 += read;
+            i2 -= read;
+        }
+        // Trailing zero bytes are padding and trimmed; an all-zero block reports nothing to the
+        // listener.
+        while (i > 0 && bArr[i - 1] == 0) {
+            i--;
+        }
+        if (i > 0) {
+            this.listener.onBlock(new ByteChunk(bArr, i));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package viet.dev.apps.autochangewallpaper;
+
+import android.view.Menu;
+import android.view.Window;
+
+/**
+ * Toolbar operations for icon, window title and callback, menu, overflow popups and expanded
+ * action view.
+ */
+public interface DecorToolbar {
+    boolean hasIcon();
+
+    boolean isOverflowMenuShowing();
+
+    boolean canShowOverflowMenu();
+
+    boolean hasExpandedActionView();
+
+    void setMenu(Menu menu, androidx.appcompat.view.menu.i.a callback);
+
+    void setWindowCallback(Window.Callback callback);
+
+    void setWindowTitle(CharSequence title);
+
+    boolean hideOverflowMenu();
+
+    void dismissPopupMenus();
+
+    void collapseActionView();
+
+    void setIcon(int resId);
+}

@@ -1,0 +1,17 @@
+package viet.dev.apps.autochangewallpaper;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+public final class DefaultExtractorsFactory implements ExtractorsFactory {
+    @Override // viet.dev.apps.autochangewallpaper.ExtractorsFactory
+    public Extractor[] createExtractors(Uri uri, Map map) {
+        return ExtractorsFactoryDefaults.createExtractors(this, uri, map);
+    }
+
+    @Override // viet.dev.apps.autochangewallpaper.ExtractorsFactory
+    public final Extractor[] createExtractors() {
+        return ExtractorProvider.createExtractors();
+    }
+}

@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * Has no members, so subclasses inherit only its type.
+ */
+public abstract class EmptyBase2 {
+}

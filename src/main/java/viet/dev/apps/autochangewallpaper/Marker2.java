@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * Empty marker interface; implementing it adds no methods.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * Declares no methods; implementing it only adds the type.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * Has no fields or methods and carries no state.
+ */
+public class Placeholder {
+}

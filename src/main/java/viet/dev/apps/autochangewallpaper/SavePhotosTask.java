@@ -1,0 +1,200 @@
+package viet.dev.apps.autochangewallpaper;
+
+import android.database.sqlite.SQLiteStatement;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Inserts the selected photos from every folder snapshot into the album in one database
+ * transaction, then reports the result on the main thread.
+ */
+public class SavePhotosTask extends BackgroundTask {
+    public final SelectPhotoFragment2 fragment;
+
+    public SavePhotosTask(SelectPhotoFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        showSaveResult((Void) result);
+    }
+
+    @Override
+    public Void doInBackground() {
+        try {
+            // The open folder's selection is only a snapshot after this call, so without it those
+            // picks would not be saved.
+            fragment.photoAdapter.saveSelectionForPath();
+            if (!fragment.selectionsByFolder.isEmpty()) {
+                Iterator iterator = fragment.selectionsByFolder.keySet().iterator();
+
+                try {
+                    WallpaperDatabase.openDatabase();
+                    WallpaperDatabase.beginTransaction();
+                    SQLiteStatement statement = WallpaperDatabase.livePhotoDao.compileInsertStatement();
+                    ArrayList albumPhotos = fragment.mainActivity.getAlbumPhotos();
+                    if (albumPhotos == null) {
+                        albumPhotos = new ArrayList();
+                    }
+                    // When not null, this is the activity's own savedSelections map, so the added
+                    // paths then count as already selected on screen.
+                    HashMap photoPaths = fragment.mainActivity.savedSelections;
+                    if (photoPaths == null) {
+                        photoPaths = new HashMap();
+                    }
+                    boolean isPremium = fragment.mainActivity.isPremiumUser();
+
+                    int photoIndex = -1;
+                    PhotoPager pager = null;
+                    if (!albumPhotos.isEmpty()) {
+                        int i = albumPhotos.size() - 1;
+                        if (!isPremium) {
+                            pager = fragment.mainActivity.getPhotoPagerAt(0);
+                        }
+                        // Walk back from the end to find the index that new photos continue from
+                        while (!isPremium && i >= 0) {
+                            PhotoItem photoItem = (PhotoItem) albumPhotos.get(i);
+                            if (!pager.isAdAt(photoItem.isMarker(), photoItem.isMarker() ? ((CountMarker) photoItem).getCount() : 0)) {
+                                if (photoIndex == -1) {
+                                    photoIndex = photoItem.index;
+                                }
+                                i--;
+                            } else {
+                                if (photoItem.isMarker() && photoIndex == -1 && i > 0) {
+                                    photoIndex = ((PhotoItem) albumPhotos.get(i - 1)).index;
+                                }
+                                break;
+                            }
+                        }
+                        // For premium users there are no ad markers, so the last entry's index is
+                        // the one to continue from.
+                        if (isPremium) {
+                            photoIndex = ((PhotoItem) albumPhotos.get(i)).index;
+                        } else {
+                            // A trailing ad marker is appended before new photos so the ad
+                            // sequence continues.
+                            int trailingAdIndex = pager.getTrailingAd(albumPhotos.size());
+                            if (trailingAdIndex != -1) {
+                                albumPhotos.add(new CountMarker(trailingAdIndex));
+                            }
+                        }
+                    } else if (!isPremium) {
+                        pager = fragment.mainActivity.getPhotoPager();
+                    }
+
+                    // An empty list, or finding no index, falls back to the album's photo count.
+                    // Indexes are pre-incremented, so with a count of 12 the first new photo gets
+                    // 13.
+                    if (photoIndex == -1) {
+                        photoIndex = fragment.album.photoCount;
+                    }
+
+                    boolean isFirstPhoto = true;
+                    while (iterator.hasNext()) {
+                        String folderPath = (String) iterator.next();
+                        HashMap photoInfos = fragment.mainActivity.getPhotoInfos(folderPath);
+
+                        Iterator photoIterator = ((SelectPhotoFragment2.SelectionSnapshot) fragment.selectionsByFolder.get(folderPath)).selectedItems.iterator();
+                        while (photoIterator.hasNext()) {
+                            MediaItem mediaItem = (MediaItem) photoIterator.next();
+                            // Only items still selected are inserted, but every item is deselected
+                            // afterwards.
+                            if (mediaItem.isSelected()) {
+                                photoIndex++;
+
+                                CropItem cropItem = null;
+                                if (photoInfos != null) {
+                                    cropItem = (CropItem) photoInfos.get(mediaItem.getPath());
+                                }
+
+                                long insertId = WallpaperDatabase.livePhotoDao.insertPhotoStatement(
+                                        fragment.album.id, mediaItem.getPath(), folderPath, photoIndex,
+                                        cropItem != null ? cropItem.cropId : 0, statement);
+
+                                if (insertId != -1) {
+                                    PhotoItem newPhotoItem = new PhotoItem();
+                                    newPhotoItem.id = (int) insertId;
+                                    newPhotoItem.albumId = (int) fragment.album.id;
+                                    newPhotoItem.name = mediaItem.getPath();
+                                    newPhotoItem.albumPath = folderPath;
+                                    newPhotoItem.index = photoIndex;
+                                    newPhotoItem.crop = cropItem;
+
+                                    HashSet pathSet = (HashSet) photoPaths.get(folderPath);
+                                    if (pathSet == null) {
+                                        pathSet = new HashSet();
+                                    }
+                                    pathSet.add(newPhotoItem.name);
+                                    photoPaths.put(newPhotoItem.albumPath, pathSet);
+
+                                    albumPhotos.add(newPhotoItem);
+                                    fragment.album.photoCount++;
+
+                                    if (!isPremium) {
+                                        int adIndex = pager.getNextAd();
+                                        if (adIndex != -1) {
+                                            albumPhotos.add(new CountMarker(adIndex));
+                                        }
+                                    }
+                                }
+
+                                // The cover is set only when the album has none, from the first
+                                // selected photo processed, whether or not its insert succeeded.
+                                if (isFirstPhoto) {
+                                    if (TextUtils.isEmpty(fragment.album.coverPath)) {
+                                        fragment.album.coverType = 0;
+                                        fragment.album.coverPath = folderPath + "/" + mediaItem.getPath();
+                                    }
+                                    isFirstPhoto = false;
+                                }
+                            }
+                            mediaItem.deselect();
+                        }
+                    }
+
+                    // If anything before setTransactionSuccessful() throws, the transaction ends
+                    // without being marked successful.
+                    fragment.mainActivity.savePhotoList(albumPhotos, photoPaths);
+                    WallpaperDatabase.setTransactionSuccessful();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    WallpaperDatabase.endTransaction();
+                }
+
+                // The album row is updated outside the transaction, even after a failed insert
+                // loop.
+                WallpaperDatabase.liveAlbumDao.updateAlbumPhoto(fragment.album);
+            }
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void showSaveResult(Void unused) {
+        fragment.hideLoading();
+        try {
+            Analytics.logEvents(new AnalyticsCount("CountSelect", fragment.selectedCount),
+                    new AnalyticsCount("PhotoInAlbum", fragment.album.photoCount), new AnalyticsEvent("Actions", "SelectPhoto"),
+                    new AnalyticsEvent("AlbumInfo", fragment.album.title + ":" + fragment.album.photoCount));
+            fragment.mainActivity.showDialog(5, fragment.getString(R.string.msg_added_photos_to_album, fragment.selectedCount), () -> {
+                try {
+                    // The album is opened at the list position of its last photo.
+                    fragment.openAlbumAt(fragment.mainActivity.getPhotoListIndex(fragment.album.photoCount - 1));
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    fragment.closeFragment();
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

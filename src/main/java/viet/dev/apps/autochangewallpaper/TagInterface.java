@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * Marker interface with no members. Implementing it adds no behavior.
+ */
+public interface TagInterface {
+}

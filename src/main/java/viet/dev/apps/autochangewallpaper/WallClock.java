@@ -1,0 +1,8 @@
+package viet.dev.apps.autochangewallpaper;
+
+public class WallClock implements TimeSource {
+    @Override
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,22 @@
+package viet.dev.apps.autochangewallpaper;
+
+public abstract class WorkDbPathHelper {
+    public static final String[] SUFFIXES;
+    public static final String TAG;
+
+    static {
+        String tag = WorkLogger.tagWithPrefix("WrkDbPathHelper");
+        Intrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(\"WrkDbPathHelper\")");
+        TAG = tag;
+        // Names of the side files that SQLite keeps next to a database file.
+        SUFFIXES = new String[]{"-journal", "-shm", "-wal"};
+    }
+
+    public static final String[] getSuffixes() {
+        return SUFFIXES;
+    }
+
+    public static final String getTag() {
+        return TAG;
+    }
+}
