@@ -58,6 +58,38 @@ public class AdConfigManager {
 
     public final RemoteConfigManager2 adStore = new RemoteConfigManager2();
 
+    /**
+     * Wallpaper flags that outlive MainActivity, which setting a wallpaper may recreate.
+     * setAsPending is raised while a set-as runs; setAsTime is when it started.
+     */
+    public boolean setAsPending;
+    public long setAsTime;
+    public boolean wallpaperPending;
+    public boolean liveWallpaperPending;
+    public boolean restarting;
+
+    public void startSetAs() {
+        setAsPending = true;
+        setAsTime = System.currentTimeMillis();
+    }
+
+    public void clearSetAs() {
+        setAsPending = false;
+        setAsTime = 0L;
+    }
+
+    /**
+     * A set-as that started more than a minute ago and was never reported.
+     */
+    public boolean isSetAsExpired() {
+        return setAsTime > 0L && System.currentTimeMillis() - setAsTime > 60000L;
+    }
+
+    public boolean isRestarting() {
+        return restarting;
+    }
+
+
     public boolean interLoading;
     public boolean rewardLoading;
     public boolean nativeLoading;
@@ -508,7 +540,7 @@ public class AdConfigManager {
                 t.printStackTrace();
             }
         }
-        return tmpDisabled == 1 || adStore.isAdsDisabled();
+        return tmpDisabled == 1 || adStore.isDefaultConfigState();
     }
 
     /**
@@ -628,10 +660,10 @@ public class AdConfigManager {
         // Unity is left out of these checks, so Native and Banner configs are skipped once the
         // other four SDKs are up, even if Unity is not.
         if (!googleAdsInitialized || !facebookAdsInitialized || !appLovinInitialized || !myTargetInitialized) {
-            handleAdList(CacheManager.getInstance().getAdConfigs());
+            handleAdList(NativeAdManager.getInstance().getAdConfigs());
             logEvent("Native");
             if (!googleAdsInitialized || !facebookAdsInitialized || !appLovinInitialized || !myTargetInitialized) {
-                handleAdList(BannerAdManager.getInstance().getAdConfigs());
+                handleAdList(BannerAdManager.getInstance().getAdList());
                 logEvent("Banner");
             }
         }
@@ -673,7 +705,7 @@ public class AdConfigManager {
                     ArrayList args = InterstitialAdManager.getInstance().getAdConfigs();
                     if (args != null && !args.isEmpty()) {
                         AdConfig2 config = (AdConfig2) args.get(0);
-                        if (AdStringUtils.isSupportedId(config.adId)) {
+                        if (AdStringUtils.isSupportedId(config.id)) {
                             InterstitialAdManager.getInstance().preloadAd(activity);
                         }
                     } else {
@@ -898,8 +930,8 @@ public class AdConfigManager {
         boolean isUser = SettingsState.getInstance().getFirstInstallVersion() < firstVer;
         localData.add(new BoolConfigEntry("is_enable_all_function", isUser));
 
-        // The temporary disable takes effect only when the remote value is 37 or more. A missing
-        // value read as 0 turns it off.
+        // The temporary disable takes effect only when the remote value is 37 or less, so a
+        // missing value read as 0 also lets it apply.
         boolean isUpdateVer = 37 >= remote.getInt(ConfigKey.ERC_TMP_VER_INT);
         boolean tempNew = remote.getBool(ConfigKey.ERC_TMP_DIS_BOOL);
         boolean tempDisabled = isUpdateVer && tempNew;
@@ -1130,7 +1162,7 @@ public class AdConfigManager {
         long refreshBannerMs = refreshBannerSeconds * 1000L;
         if (bannerAdManager.isRefreshIntervalChanged(refreshBannerMs)) {
             localData.add(new CounterEntry(ConfigKey.ERC_NUM_S_REFRESH_BANNER_INT, refreshBannerSeconds));
-            BannerAdManager.getInstance().refreshIntervalMs = refreshBannerMs;
+            BannerAdManager.getInstance().cachedRefreshMillis = refreshBannerMs;
         }
 
         int umpType = remote.getInt(ConfigKey.ERC_TYPE_CHECK_UMP_INT);

@@ -45,7 +45,7 @@ public class AddPhotosTask extends BackgroundTask {
             try {
                 WallpaperRepository.getInstance();
                 WallpaperRepository.beginTransaction();
-                insertStatement = WallpaperRepository.photoDao.getPhotoInsertStatement();
+                insertStatement = WallpaperRepository.LivePhotoDao.compileInsertStatement();
                 photos = fragment.mainActivity.
                         getAlbumPhotos();
                 
@@ -59,15 +59,15 @@ public class AddPhotosTask extends BackgroundTask {
                 }
                 // needAdd is the ad-free flag. On that path no PhotoPager is made, photoPager
                 // stays null, and no count markers are added.
-                needAdd = fragment.mainActivity.isAdFree();
+                needAdd = fragment.mainActivity.isPremium();
                 
                 if (!photos.isEmpty()) {
                     if (!needAdd) {
-                        photoPager = fragment.mainActivity.createPhotoPager(0);
+                        photoPager = fragment.mainActivity.getPagerAt(0);
                     }
                     
                 } else if (!needAdd) {
-                    photoPager = fragment.mainActivity.createPhotoPager();
+                    photoPager = fragment.mainActivity.getPager();
                 }
 
                 // Walks the existing list from the end to find the insert point. When ad-free it
@@ -79,15 +79,15 @@ public class AddPhotosTask extends BackgroundTask {
                         PhotoItem2 photo = (PhotoItem2) photos.get(i1);
 
                         if (needAdd) {
-                            insertPos = photo.position;
+                            insertPos = photo.order;
                             break;
 
-                        } else if (!photoPager.canPlace(
+                        } else if (!photoPager.containsMarker(
                                 photo.isMarker(), photo.isMarker() ?
                                         ((CountMarker) photo).getCount() : 0)) {
 
                             if (insertPos == -1) {
-                                insertPos = photo.position;
+                                insertPos = photo.order;
                             }
 
                         } else {
@@ -96,7 +96,7 @@ public class AddPhotosTask extends BackgroundTask {
                                     && i1 > 0) {
                                 PhotoItem2 prevPhoto = 
                                         (PhotoItem2) photos.get(i1 - 1);
-                                insertPos = prevPhoto.position;
+                                insertPos = prevPhoto.order;
                             }
                             break;
                         }
@@ -104,7 +104,7 @@ public class AddPhotosTask extends BackgroundTask {
 
                     if (!needAdd) {
                         // A result of -1 means no marker is due at this list size.
-                        int markPos = photoPager.positionAfter(photos.size());
+                        int markPos = photoPager.finalMarkerIndex(photos.size());
 
                         if (markPos != -1) {
                             photos.add(new CountMarker(markPos));
@@ -115,7 +115,7 @@ public class AddPhotosTask extends BackgroundTask {
                 // With nothing found, numbering continues from photoCount. insertPos is
                 // incremented before each use, so photoCount 5 gives positions 6, 7, and so on.
                 if (insertPos == -1) {
-                    insertPos = SelectPhotoFragment.getAlbum(fragment).photoCount;
+                    insertPos = SelectPhotoFragment.getAlbum(fragment).numPhoto;
                 }
                 albumKey = fragment.mainActivity.getSourceKey();
 
@@ -125,10 +125,10 @@ public class AddPhotosTask extends BackgroundTask {
                              (Integer) iterator.next()
                     );
 
-                    newPhotoId = WallpaperRepository.photoDao.insertPhotoAtPosition(
+                    newPhotoId = WallpaperRepository.LivePhotoDao.insertPhotoStatement(
                             SelectPhotoFragment.getAlbum(fragment).id, item.photoId,
                             albumKey, insertPos,
-                            item.hasMetadata() ? item.metadata.kind : 0,
+                            item.itemThumb != null ? item.itemThumb.id : 0,
                             insertStatement);
 
                     // -1 means no row was inserted. That photo is left out of the list, map and
@@ -137,10 +137,10 @@ public class AddPhotosTask extends BackgroundTask {
                         newPhoto = new PhotoItem2();
                         newPhoto.id = (int) newPhotoId;
                         newPhoto.albumId = (int) SelectPhotoFragment.getAlbum(fragment).id;
-                        newPhoto.photoId = item.photoId;
-                        newPhoto.sourceKey = albumKey;
-                        newPhoto.position = insertPos;
-                        newPhoto.metadata = item.metadata;
+                        newPhoto.fileName = item.photoId;
+                        newPhoto.folderPath = albumKey;
+                        newPhoto.order = insertPos;
+                        newPhoto.itemThumb = item.itemThumb;
                         // The id set for this source key is created on first use and put back, so
                         // the map matches what replaceItems reads.
                         albumPhotoSelected = (HashSet) albumSelectMap.get(albumKey);
@@ -148,13 +148,13 @@ public class AddPhotosTask extends BackgroundTask {
                         if (albumPhotoSelected == null) {
                             albumPhotoSelected = new HashSet();
                         }
-                        albumPhotoSelected.add(newPhoto.photoId);
-                        albumSelectMap.put(newPhoto.sourceKey, albumPhotoSelected);
+                        albumPhotoSelected.add(newPhoto.fileName);
+                        albumSelectMap.put(newPhoto.folderPath, albumPhotoSelected);
                         photos.add(newPhoto);
-                        SelectPhotoFragment.getAlbum(fragment).photoCount++;
+                        SelectPhotoFragment.getAlbum(fragment).numPhoto++;
 
                         if (!needAdd) {
-                            int pagePos = photoPager.nextPosition();
+                            int pagePos = photoPager.nextMarkerIndex();
 
                             if (pagePos != -1) {
                                 photos.add(new CountMarker(pagePos));
@@ -165,9 +165,9 @@ public class AddPhotosTask extends BackgroundTask {
                     // Only the first selected photo can become the cover, and only when the album
                     // has none. The path is sourceKey + "/" + photoId.
                     if (isFirstPhoto) {
-                        if (TextUtils.isEmpty(SelectPhotoFragment.getAlbum(fragment).coverPath)) {
-                            SelectPhotoFragment.getAlbum(fragment).coverType = 0;
-                            SelectPhotoFragment.getAlbum(fragment).coverPath = albumKey + "/" + item.photoId;
+                        if (TextUtils.isEmpty(SelectPhotoFragment.getAlbum(fragment).urlCover)) {
+                            SelectPhotoFragment.getAlbum(fragment).currentPhoto = 0;
+                            SelectPhotoFragment.getAlbum(fragment).urlCover = albumKey + "/" + item.photoId;
                         }
                         isFirstPhoto = false;
                     }
@@ -184,14 +184,14 @@ public class AddPhotosTask extends BackgroundTask {
                 WallpaperRepository.endTransaction();
             }
             // Runs after the transaction has ended, outside it.
-            WallpaperRepository.albumDao
+            WallpaperRepository.LiveAlbumDao
                     .updateAlbumPhoto(SelectPhotoFragment.getAlbum(fragment));
             Analytics.logEvents(
                     new AnalyticsCount("CountSelect", selectedCount), 
-                    new AnalyticsCount("PhotoInAlbum", SelectPhotoFragment.getAlbum(fragment).photoCount), 
+                    new AnalyticsCount("PhotoInAlbum", SelectPhotoFragment.getAlbum(fragment).numPhoto), 
                     new AnalyticsEvent("AlbumInfo", 
-                            SelectPhotoFragment.getAlbum(fragment).name + ":"
-                                    + SelectPhotoFragment.getAlbum(fragment).photoCount));
+                            SelectPhotoFragment.getAlbum(fragment).title + ":"
+                                    + SelectPhotoFragment.getAlbum(fragment).numPhoto));
             Analytics.logEvent(new AnalyticsEvent(
                     "FlickrCountSelect", 
                     "_" + selectedCount));
@@ -232,7 +232,7 @@ public class AddPhotosTask extends BackgroundTask {
         try {
             addPhotosTask.fragment.openAlbumPhoto(
                     addPhotosTask.fragment.mainActivity.getListPosition(
-                            SelectPhotoFragment.getAlbum(addPhotosTask.fragment).photoCount - 1
+                            SelectPhotoFragment.getAlbum(addPhotosTask.fragment).numPhoto - 1
                     )
             );
 

@@ -2,6 +2,12 @@ package viet.dev.apps.autochangewallpaper;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
+
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -50,7 +56,7 @@ public class AesDataSource implements DataSource {
       throw new RuntimeException(e);
     }
 
-    UpstreamInputStream inputStream = new UpstreamInputStream(upstream, dataSpec);
+    DataSourceInputStream inputStream = new DataSourceInputStream(upstream, dataSpec);
     cipherInputStream = new CipherInputStream(inputStream, cipher);
     // cipherInputStream is set before opening. If open throws, close still reaches upstream.
     inputStream.open();
@@ -61,15 +67,15 @@ public class AesDataSource implements DataSource {
   @Override
   public final int read(byte[] buffer, int offset, int length) throws IOException {
     // read is only valid after open has succeeded.
-    Checks.checkNotNull(cipherInputStream);
+    Assertions.checkNotNull(cipherInputStream);
     int result = cipherInputStream.read(buffer, offset, length);
     // Any negative result is reported as -1, meaning end of input.
     return result < 0 ? -1 : result;
   }
 
   @Override
-  public final Map getHeaders() {
-    return upstream.getHeaders();
+  public final Map getResponseHeaders() {
+    return upstream.getResponseHeaders();
   }
 
   @Override
@@ -79,7 +85,7 @@ public class AesDataSource implements DataSource {
 
   @Override
   public final void addTransferListener(TransferListener transferListener) {
-    Checks.checkNotNull(transferListener);
+    Assertions.checkNotNull(transferListener);
     upstream.addTransferListener(transferListener);
   }
 

@@ -1,5 +1,8 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,7 +137,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
         savedPosition=pos;
         savedOffset=offset;
         savedWaitingPosition=posWaiting;
-        activity.requestAlbumList(getListName());
+        activity.startLoading(getListName());
     }
 
     public final void continueCreateAlbum() {
@@ -242,6 +246,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
         super.onDestroyView();
     }
 
+   @Subscribe(threadMode = ThreadMode.MAIN)
    public void onEvent(WallpaperChangeEvent event) {
        onWallpaperResult(event);
     }
@@ -250,7 +255,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
         try {
             // The progress dialog is dismissed only if this fragment showed it.
             if (awaitingSetWallpaper) {
-               dismissProgress();
+               hideLoading();
             }
 
             if (event.isSuccessful()) {
@@ -283,12 +288,12 @@ public abstract class AlbumListFragment extends PermissionFragment  {
 
     public void onNextClick() {
         try {
-           showProgress(getString(R.string.msg_loading_photo), false);
+           showLoading(getString(R.string.msg_loading_photo), false);
             // Set before RefreshEvent is posted, so the resulting WallpaperChangeEvent is treated
             // as this fragment's.
             awaitingSetWallpaper = true;
-            EventBus.getDefault().l(new RefreshEvent());
-            AnalyticsLogger.logEvent(new AnalyticsEvent("Actions", getListName() + "PressedNext"));
+            EventBus.getDefault().post(new RefreshEvent());
+            Analytics.logEvent(new AnalyticsEvent("Actions", getListName() + "PressedNext"));
         } catch (Throwable e) {
             e.printStackTrace();
 
@@ -300,7 +305,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
                 e1.printStackTrace();
             }
 
-           dismissProgress();
+           hideLoading();
         }
 
     }
@@ -382,7 +387,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
     }
 
     public static void showLoadError(AlbumListFragment fragment) {
-        fragment.showErrorMessage(fragment.getString(R.string.load_photo_error),true);
+        fragment.showMessage(fragment.getString(R.string.load_photo_error),true);
     }
 
     public static void setAwaitingWallpaper(AlbumListFragment fragment, boolean awaitingSetWallpaper) {
@@ -413,7 +418,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
        // The position is fixed when the dialog opens; confirming deletes whatever sits at that
        // index then.
        showConfirmDialog(getString(R.string.msg_delete_album), getString(R.string.btn_cancel), getString(R.string.btn_ok),
-              new ConfirmDialogCallback() {
+              new AlertCallback() {
                     @Override
                     public void onCancel() { }
 
@@ -491,12 +496,12 @@ public abstract class AlbumListFragment extends PermissionFragment  {
                updateEmptyState(AlbumListFragment.this);
                 if (posWaiting != -1) {
                     // The waiting photo is opened only while the service is enabled.
-                    if (AlbumListFragment.this.activity.serviceEnabled) {
+                    if (AlbumListFragment.this.activity.isWallpaperActive) {
                         openPhoto(posWaiting);
                     }
                 }
 
-                if (usesFolderMode() && getItemCount() > 0 && AlbumListFragment.this.activity.isPremiumUser()) {
+                if (usesFolderMode() && getItemCount() > 0 && AlbumListFragment.this.activity.isPremium()) {
                     // The name is the app tag plus "_e", then "_V" for VIP users, then "_" and the
                     // item count, e.g. tag_e_V_12.
                     String eventName = MyApplication.getAppTag() + "_e";
@@ -505,7 +510,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
                     }
 
                     eventName = eventName + "_" + getItemCount();
-                    AnalyticsLogger.logAction("PremiumActions", eventName);
+                    Analytics.logAction("PremiumActions", eventName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,11 +522,11 @@ public abstract class AlbumListFragment extends PermissionFragment  {
             try {
                 adapter.reload();
                adapter.clearSelection();
-                AnalyticsLogger.logEvent(new AnalyticsEvent("Actions", adapter.outerFragment().getListName() + "StartAlbum"));
+                Analytics.logEvent(new AnalyticsEvent("Actions", adapter.outerFragment().getListName() + "StartAlbum"));
                // Set before ChangeAlbumEvent is posted, so the result event shows the toast or
                // schedules the retry.
                setAwaitingWallpaper(adapter.outerFragment(), true);
-                EventBus.getDefault().l(new ChangeAlbumEvent(album.id));
+                EventBus.getDefault().post(new ChangeAlbumEvent(album.id));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -555,9 +560,9 @@ public abstract class AlbumListFragment extends PermissionFragment  {
             try {
                 adapter.reload();
                adapter.clearSelection();
-                AnalyticsLogger.logEvent(new AnalyticsEvent("Actions", adapter.outerFragment().getListName() + "StartAlbum"));
+                Analytics.logEvent(new AnalyticsEvent("Actions", adapter.outerFragment().getListName() + "StartAlbum"));
                 AlbumListFragment fragment = adapter.outerFragment();
-                fragment.activity.startAlbum(album, fragment.usesFolderMode(), new StartAlbumCallback(adapter.outerFragment()));
+                fragment.activity.loadAlbumForEdit(album, fragment.usesFolderMode());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -565,7 +570,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
 
         public static void onUnlockClick(AlbumAdapter adapter, AlbumViewHolder holder, View view) {
             try {
-                if (!adapter.outerFragment().activity.isBusy()) {
+                if (!adapter.outerFragment().activity.isProcessing()) {
                    adapter.outerFragment().onItemEdit(holder);
                 }
             } catch (Throwable e) {
@@ -575,7 +580,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
 
         public static void onMoreClick(AlbumAdapter adapter, AlbumViewHolder holder, View view) {
             try {
-                if (!adapter.outerFragment().activity.isBusy()) {
+                if (!adapter.outerFragment().activity.isProcessing()) {
                    adapter.outerFragment().onItemShare(holder);
                 }
             } catch (Throwable e) {
@@ -598,8 +603,8 @@ public abstract class AlbumListFragment extends PermissionFragment  {
         public final void setWallpaperAt(int position) {
             try {
                 final Album album = (Album) getItem(position);
-               showProgress(getString(R.string.msg_loading_photo), false);
-                AlbumListFragment.this.activity.loadAlbum(usesFolderMode(), album, position, new SetWallpaperCallback(this));
+               showLoading(getString(R.string.msg_loading_photo), false);
+                AlbumListFragment.this.activity.selectAlbum(usesFolderMode(), album, position, new SetWallpaperCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
@@ -609,7 +614,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
                 } catch (Throwable e2) {
                     e2.printStackTrace();
                 }
-               dismissProgress();
+               hideLoading();
             }
 
         }
@@ -617,23 +622,23 @@ public abstract class AlbumListFragment extends PermissionFragment  {
         public void openPhoto(int position) {
             try {
                 final Album album = (Album) getItem(position);
-               showProgress(getString(R.string.msg_loading_photo), false);
-                AlbumListFragment.this.activity.loadAlbum(usesFolderMode(), album, position, new OpenAlbumCallback(this));
+               showLoading(getString(R.string.msg_loading_photo), false);
+                AlbumListFragment.this.activity.selectAlbum(usesFolderMode(), album, position, new OpenAlbumCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
-               dismissProgress();
+               hideLoading();
             }
 
         }
 
         public void deleteAlbum(int position) {
-            WallpaperRepository.ensureInstance();
+            WallpaperRepository.getInstance();
             Album album = (Album) this.getItem(position);
             long albumId = album.id;
             if (usesFolderMode()) {
-                WallpaperRepository.instance.deleteFolder(albumId);
+                WallpaperRepository.LiveAlbumDao.deleteAlbumRow(albumId);
             } else {
-                WallpaperRepository.instance.deleteAlbum(albumId);
+                WallpaperRepository.LiveAlbumDao.deleteAlbum(albumId);
             }
 
             // Storage is deleted first, then the row. The activity's lists are updated from the
@@ -641,9 +646,9 @@ public abstract class AlbumListFragment extends PermissionFragment  {
             items.remove(position);
             this.notifyItemRemoved(position);
             if (usesFolderMode()) {
-                AlbumListFragment.this.activity.removeFolder(album);
+                AlbumListFragment.this.activity.removeAlbumCache(album);
             } else {
-                AlbumListFragment.this.activity.removeAlbum(album);
+                AlbumListFragment.this.activity.removeAlbumCache(album);
             }
 
             // When the last row was removed, the new last row is rebound so its bottomSpace
@@ -654,17 +659,17 @@ public abstract class AlbumListFragment extends PermissionFragment  {
 
             // Deleting the running album also stops it.
             if (AlbumListFragment.this.activity.isCurrentAlbum(albumId)) {
-                AlbumListFragment.this.activity.stopCurrentAlbum();
+                AlbumListFragment.this.activity.clearCurrentAlbum();
             }
 
             if (usesFolderMode()) {
-                AlbumListFragment.this.activity.updateFolders(items);
+                AlbumListFragment.this.activity.setRemoteAlbums(items);
             } else {
-                AlbumListFragment.this.activity.updateAlbums(items);
+                AlbumListFragment.this.activity.setLocalAlbums(items);
             }
 
            updateEmptyState(AlbumListFragment.this);
-            AnalyticsLogger.logEvent(new AnalyticsEvent("Actions", getListName() + "DeleteAlbum"));
+            Analytics.logEvent(new AnalyticsEvent("Actions", getListName() + "DeleteAlbum"));
             AlbumListFragment.this.activity.onAlbumDeleted((int) albumId);
         }
 
@@ -679,16 +684,17 @@ public abstract class AlbumListFragment extends PermissionFragment  {
 
                 // With the service off, a tap records the selection and opens the album. With it
                 // on, tapping the album that is already current does nothing.
-                if (!AlbumListFragment.this.activity.serviceEnabled) {
+                if (!AlbumListFragment.this.activity.isWallpaperActive) {
                     this.selectedPosition=(position);
                    setAwaitingWallpaper(AlbumListFragment.this, false);
-                    AlbumListFragment.this.activity.openAlbum(album, usesFolderMode());
+                    if (usesFolderMode()) AlbumListFragment.this.activity.showRemoteAlbum(album);
+                    else AlbumListFragment.this.activity.showLocalAlbum(album);
                 } else if (!AlbumListFragment.this.activity.isCurrentAlbum(album.id)) {
                     if (usesFolderMode()) {
                         setWallpaperAt(position);
                     } else {
-                        // Albums go through runWithPermission; folders are set directly.
-                        AlbumListFragment.this.activity.runWithPermission(new SetWallpaperTask(this, position));
+                        // Albums go through performAction; folders are set directly.
+                        AlbumListFragment.this.activity.performAction(new SetWallpaperTask(this, position));
                     }
                 }
             } catch (Throwable e) {
@@ -704,7 +710,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
         public final void bindItem(AlbumViewHolder holder, int position) {
             Album album = (Album) getItem(position);
             // the album that is currently running gets the highlighted look
-            if (AlbumListFragment.this.activity.serviceEnabled && AlbumListFragment.this.activity.isCurrentAlbum(album.id)) {
+            if (AlbumListFragment.this.activity.isWallpaperActive && AlbumListFragment.this.activity.isCurrentAlbum(album.id)) {
                 ((ItemAlbumBinding)holder.binding).backgroundImage.setImageDrawable(activeBackground);
                 ((ItemAlbumBinding)holder.binding).activeButton.setVisibility(View.VISIBLE);
                 ((ItemAlbumBinding)holder.binding).startButton.setVisibility(View.GONE);
@@ -716,18 +722,18 @@ public abstract class AlbumListFragment extends PermissionFragment  {
 
             // An empty path clears the image so a recycled row does not keep another album's
             // cover.
-            if (!TextUtils.isEmpty(album.coverPath)) {
-                ImageLoader.loadWithOptions(((ItemAlbumBinding)holder.binding).coverImage, new File(album.coverPath), context, itemWidth, coverHeight, true, null);
+            if (!TextUtils.isEmpty(album.urlCover)) {
+                ImageLoader.loadWithOptions(((ItemAlbumBinding)holder.binding).coverImage, new File(album.urlCover), context, itemWidth, coverHeight, true, null);
             } else {
                 ((ItemAlbumBinding)holder.binding).coverImage.setImageBitmap(null);
             }
 
             // Folder rows show a display path and do not set countText.
             if (usesFolderMode()) {
-                ((ItemAlbumBinding)holder.binding).titleText.setText(WallpaperUtils.getDownloadsDisplayPath(album.name, AlbumListFragment.this.activity.getStorageRoot()));
+                ((ItemAlbumBinding)holder.binding).titleText.setText(WallpaperUtils.getDownloadsDisplayPath(album.title, AlbumListFragment.this.activity.getDownloadDirPath()));
             } else {
-                ((ItemAlbumBinding)holder.binding).titleText.setText(album.name);
-                ((ItemAlbumBinding)holder.binding).countText.setText(getString(R.string.format_num_photo_album, album.photoCount));
+                ((ItemAlbumBinding)holder.binding).titleText.setText(album.title);
+                ((ItemAlbumBinding)holder.binding).countText.setText(getString(R.string.format_num_photo_album, album.numPhoto));
             }
 
             ((ItemAlbumBinding)holder.binding).bottomSpace.setVisibility(position == this.getItemCount() - 1 ? View.VISIBLE : View.GONE);

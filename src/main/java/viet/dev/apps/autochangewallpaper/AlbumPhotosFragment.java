@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 
-public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
+public class AlbumPhotosFragment extends EditAlbumFragment implements CompletionListener
 {
     private static final int REQUEST_PERMISSION_BROWSER = 50;
     private static final int REQUEST_PERMISSION_ADJUST = 51;
@@ -73,12 +73,12 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
             {
                 showLoading(getString(R.string.msg_loading), false);
                 // remove old photos
-                photoAdapter.clear();
+                photoAdapter.clearPhotos();
                 // reset restoring position
                 savedPosition = 0;
                 savedOffset = 0;
                 // reload
-                mainActivity.loadPhotos(album, this);
+                mainActivity.loadAlbumPhotos(album, this);
             }
         }
         catch (Exception e)
@@ -103,7 +103,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
         if (isLoading())
         {
             // turn off loading dialog if activity resume
-            dismissLoading();
+            hideLoading();
         }
     }
 
@@ -127,7 +127,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
     public void restorePosition(int restorePosition, int offset, boolean noAnimation)
     {
         // fill album's data to views
-        binding.titleText.setText(WallpaperUtils.getDisplayPath(album.path, mainActivity.getRootPath()));
+        binding.titleText.setText(WallpaperUtils.getDownloadsDisplayPath(album.title, mainActivity.getDownloadDirPath()));
 
         // event click reload button
         setClickListener(binding.reloadButton, v ->
@@ -149,14 +149,14 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
             resetSelectionHelper();
             // The second code, 58, has the same value as REQUEST_DENY_PERMISSION_TO_CONFIRM, which
             // has its own branch in onPermissionResult.
-            requestPermission(REQUEST_AFTER_SHOWING_PERMISSION_VIEW, 58);
+            showPermissionDialog(REQUEST_AFTER_SHOWING_PERMISSION_VIEW, 58);
         });
 
         updateAlbumUi();
         // get cached photos list
-        PositionedList positionedList = mainActivity.getCachedPhotos(album.path);
+        PositionedList positionedList = mainActivity.getCachedPhotos(album.title);
         // The cache is ignored when it is missing, has no items, or belongs to another path.
-        if (null == positionedList || null == positionedList.items || !positionedList.matches(album.path))
+        if (null == positionedList || null == positionedList.items || !positionedList.matches(album.title))
         {
             // no cached photos list, start to load photos
             showLoading(getString(R.string.msg_loading), false);
@@ -164,13 +164,13 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
             savedPosition = restorePosition;
             savedOffset = offset;
             // start to load photo list
-            mainActivity.loadPhotos(album, this);
+            mainActivity.loadAlbumPhotos(album, this);
             return;
         }
 
         // For cached lists the position field is compared with the album's sort type. A cache
         // built under a different sort is reloaded rather than shown.
-        if (positionedList.position != album.sortType)
+        if (positionedList.position != album.int2Value)
         {
             // this album changed the sorted type, reload the photos
             showLoading(getString(R.string.msg_loading), false);
@@ -183,7 +183,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
         }
 
         // -1 means no saved scroll position: the current photo is located in the background
-        // instead. Loading stays visible until applyPhotoList calls finishLoading.
+        // instead. Loading stays visible until applyPhotoList calls hideLoading.
         if (restorePosition == -1)
         {
             showLoading(getString(R.string.msg_loading), false);
@@ -195,7 +195,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
 
         // have something in cached
         // OK -> Restore at last position
-        photoAdapter.setPhotos(positionedList.items, restorePosition, offset);
+        photoAdapter.setPhotosAndScroll(positionedList.items, restorePosition, offset);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
         if (selectedIndex == -1)
         {
             // get cropped photo index (path)
-            if (e.path.equals(currentPath))
+            if (e.getPath().equals(currentPath))
                 selectedIndex = index;
         }
 
@@ -248,7 +248,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
         {
             if (null != mainActivity)
             {
-                mainActivity.showCrop(6, WhichImagePosition, album.path);
+                mainActivity.showPhotoDetail(6, WhichImagePosition, album.title);
                 // analytic
                 Analytics.logEvent(new AnalyticsEvent("Actions", "EditOneFolderShowCrop"));
             }
@@ -262,7 +262,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
     @Override
     public int getPhotoPosition(PhotoItem2 photoItem, int index)
     {
-        return photoItem.position;
+        return photoItem.order;
     }
 
     @Override
@@ -272,7 +272,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
         {
             if (null != mainActivity)
             {
-                mainActivity.showPhotoDetail(album, i, 6);
+                mainActivity.openRemoteAlbumPhotos(album, i, 6);
                 // analytic
                 Analytics.logEvent(new AnalyticsEvent("Actions", "EditOneFolderViewDetail"));
             }
@@ -341,12 +341,12 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
     }
 
     @Override
-    public void reloadPhotos()
+    public void onComplete()
     {
         // get cached photos list
         try
         {
-            ArrayList<PhotoItem2> result = mainActivity.getPhotos(album.path);
+            ArrayList<PhotoItem2> result = mainActivity.getAlbumPhotos(album.title);
             if (null != result)
             {
                 // -1 asks for the list to open at the current photo; any other value restores the
@@ -358,7 +358,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
                 }
                 else
                 {
-                    photoAdapter.setPhotos(result, savedPosition, savedOffset);
+                    photoAdapter.setPhotosAndScroll(result, savedPosition, savedOffset);
                 }
             }
             else
@@ -369,7 +369,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
             e.printStackTrace();
         }
 
-        finishLoading();
+        hideLoading();
     }
 
     @Override
@@ -397,17 +397,17 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
         {
             // No-op when the fragment is detached, the sort is unchanged, or a load is already
             // running, so two loads never overlap.
-            if (null == mainActivity || null == photoAdapter || null == album || sortType == album.sortType || isLoading())
+            if (null == mainActivity || null == photoAdapter || null == album || sortType == album.int2Value || isLoading())
                 return;
 
             showLoading(getString(R.string.msg_loading), false);
             // update sort type
-            album.sortType = sortType;
+            album.int2Value = sortType;
             // save into database
-            WallpaperRepository.ensureInstance();
-            WallpaperRepository.instance.updateSortType(album.id, sortType);
+            WallpaperRepository.getInstance();
+            WallpaperRepository.LiveAlbumDao.setInt2(album.id, sortType);
             // remove old photos
-            photoAdapter.clear();
+            photoAdapter.clearPhotos();
             // reset restoring position
             savedPosition = 0;
             savedOffset = 0;
@@ -454,7 +454,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
                             int index = 0;
                             for (PhotoItem2 photoItem : result)
                             {
-                                if (photoItem.path.equals(currentPath))
+                                if (photoItem.getPath().equals(currentPath))
                                 {
                                     // The offset stored here is 0, but showPhotos applies
                                     // savedOffset instead.
@@ -481,7 +481,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
                         // the activity and shown from the top.
                         if (null == positionedList || null == positionedList.items)
                         {
-                            data = mainActivity.getPhotos(album.path);
+                            data = mainActivity.getAlbumPhotos(album.title);
                             restorePosition = 0;
                         }
                         else
@@ -491,7 +491,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
                         }
 
                         if (null != data)
-                            photoAdapter.setPhotos(data, restorePosition, savedOffset);
+                            photoAdapter.setPhotosAndScroll(data, restorePosition, savedOffset);
                         else
                             onDataChanged();
                     }
@@ -499,7 +499,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
                     {
                         e.printStackTrace();
                     }
-                    finishLoading();
+                    hideLoading();
                 }
             });
         }
@@ -515,7 +515,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
         {
             if (null == actionMenu) actionMenu = new AlbumActionMenu();
 
-            actionMenu.show(mainActivity, binding.menuButton, album.sortType, (v, type) ->
+            actionMenu.show(mainActivity, binding.menuButton, album.int2Value, type ->
             {
                 resetSelectionHelper();
                 changeSortType(type);
@@ -564,7 +564,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
                 if (!granted && requestCode == REQUEST_DENY_PERMISSION_TO_CONFIRM)
                 {
                     // stay on permission view
-                    Analytics.logAction("Cancel" + getScreenName2(), "ActionsOk");
+                    Analytics.logAction("Cancel" + getScreenName(), "ActionsOk");
                     return;
                 }
 
@@ -579,7 +579,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
                 mainActivity.reloadFolders();
 
                 // analytic
-                Analytics.logAction((requestCode == REQUEST_DENY_PERMISSION_TO_CONFIRM ? "AppSetting" : "SelectMore") + getScreenName2(), "ActionsOk");
+                Analytics.logAction((requestCode == REQUEST_DENY_PERMISSION_TO_CONFIRM ? "AppSetting" : "SelectMore") + getScreenName(), "ActionsOk");
 
             }
             catch (Throwable e)
@@ -588,6 +588,6 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Releasable
             }
         }
         else
-            handleOtherAction();
+            onRequestNotHandled();
     }
 }

@@ -1,5 +1,7 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.util.Util;
+
 public abstract class AudioFormatMapper {
     /**
      * Tags 1 and 65534 map by bit depth; tag 3 is accepted only at 32 bits (returns 4); all other
@@ -17,6 +19,6 @@ public abstract class AudioFormatMapper {
                 return 0;
             }
         }
-        return ByteBufferUtil.getPcmEncodingForBits(bitsPerSample);
+        return Util.getPcmEncoding(bitsPerSample);
     }
 }

@@ -82,7 +82,7 @@ public class BannerAdManager {
                 root.setVisibility(View.GONE);
         } else if (isBannerBlocked()) {
             // On screen 12 the banner area stays hidden even when banners are blocked.
-            if (homeScreen.currentScreen == 12) {
+            if (homeScreen.getCurrentScreen() == 12) {
                 bannerVisible = false;
                 View root = homeScreen.findViewById(R.id.llAds);
                 root.setVisibility(View.GONE);
@@ -117,8 +117,8 @@ public class BannerAdManager {
         homeScreen.cancelRefresh();
     }
 
-    public final Preferences getRemoteConfig() {
-        return Preferences.getInstance();
+    public final PreferenceStore getRemoteConfig() {
+        return PreferenceStore.getInstance();
     }
 
     /**
@@ -225,7 +225,7 @@ public class BannerAdManager {
     public final long getRefreshIntervalMillis() {
         if (cachedRefreshMillis < minRefreshMillis) {
             try {
-                cachedRefreshMillis = 1000L * getRemoteConfig().getInt(AdConstants.ERC_NUM_S_REFRESH_BANNER_INT, 30);
+                cachedRefreshMillis = 1000L * getRemoteConfig().getInt(ConfigKey.ERC_NUM_S_REFRESH_BANNER_INT, 30);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -251,7 +251,7 @@ public class BannerAdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!WallpaperUtils.isNetworkAvailable(MyApplication.getAppContext())) {
+        if (!WallpaperUtils.isNetworkConnected(MyApplication.getAppContext())) {
             return new AdResult(true);
         }
 
@@ -330,7 +330,7 @@ public class BannerAdManager {
             // Records the list position so later lookups can skip the id search.
             nextAd.listIndex = index;
 
-            if (!WallpaperUtils.isNetworkAvailable(MyApplication.getAppContext()))
+            if (!WallpaperUtils.isNetworkConnected(MyApplication.getAppContext()))
                 return new AdResult(true);
 
             return new AdResult(nextAd);
@@ -390,7 +390,7 @@ public class BannerAdManager {
             }
             nextAd.listIndex = group_index;
 
-            if (!WallpaperUtils.isNetworkAvailable(MyApplication.getAppContext()))
+            if (!WallpaperUtils.isNetworkConnected(MyApplication.getAppContext()))
                 return new AdResult(true);
 
             // Only set once an ad was created and the network is up.
@@ -422,7 +422,7 @@ public class BannerAdManager {
                 resumedFromBackground = false;
             }
             return;
-        } else if (!bannerVisible && !isBannerBlocked() || homeScreen.currentScreen == 12) {
+        } else if (!bannerVisible && !isBannerBlocked() || homeScreen.getCurrentScreen() == 12) {
             return;
         } else {
             View root = homeScreen.findViewById(R.id.llAds);
@@ -494,7 +494,7 @@ public class BannerAdManager {
         initialized = false;
 
         if (isBannerBlocked()) {
-            if (homeScreen.currentScreen == 12) {
+            if (homeScreen.getCurrentScreen() == 12) {
                 bannerVisible = false;
                 View root = homeScreen.findViewById(R.id.llAds);
                 root.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class BannerAdManager {
     }
 
     public boolean isAdFree() {
-        return AdConfigManager.getInstance().isAdFree();
+        return AdPolicy.getInstance().isAdFree() || AdConfigManager.getInstance().isBannerDisabled();
     }
 
     /**
@@ -520,7 +520,7 @@ public class BannerAdManager {
      */
     public void loadAdList() {
         try {
-            String jsonString = getRemoteConfig().getString(AdConstants.ERC_LIST_BANNER_AD_JS_ARR);
+            String jsonString = getRemoteConfig().getString(ConfigKey.ERC_LIST_BANNER_AD_JS_ARR);
             if (TextUtils.isEmpty(jsonString)) {
                 adList = new ArrayList();
                 return;
@@ -581,7 +581,7 @@ public class BannerAdManager {
     }
 
     public boolean isBannerBlocked() {
-        return AdConfigManager.getInstance().isBannerBlocked();
+        return AdConfigManager.getInstance().isShowAllBanner();
     }
 
     /**

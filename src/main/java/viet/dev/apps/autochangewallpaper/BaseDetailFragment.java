@@ -13,7 +13,7 @@ import java.io.File;
  * Detail pager for one album. Saved state travels inside the "EXTRA_SAVE_INSTANCE_STATE" bundle. A
  * position value of -1 means none.
  */
-public abstract class BaseDetailFragment extends BaseFragment {
+public abstract class BaseDetailFragment extends DetailPagerFragment {
     public Album album;
     public BottomBarBinding bottomBinding;
     public int pendingPosition = -1;
@@ -29,7 +29,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
     public TopBarBinding topBinding;
 
     public static void showLoadPhotoError(BaseDetailFragment fragment) {
-        fragment.showMessage(fragment.X(R.string.load_photo_error), true);
+        fragment.showMessage(fragment.getString(R.string.load_photo_error), true);
     }
 
     public static void handleActionClick(BaseDetailFragment fragment, View view) {
@@ -54,22 +54,22 @@ public abstract class BaseDetailFragment extends BaseFragment {
      * stored list preference is reset to an empty string instead of updating the repository.
      */
     private void showActiveAlbumDialog() {
-        showConfirmDialog(X(R.string.msg_active_album), X(R.string.btn_cancel), X(R.string.btn_ok), new AlertCallback() {
+        showConfirmDialog(getString(R.string.msg_active_album), getString(R.string.btn_cancel), getString(R.string.btn_ok), new AlertCallback() {
             @Override
-            public void onNegative() {
+            public void onCancel() {
             }
 
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 try {
                     BaseDetailFragment.this.activity.activateAlbum(BaseDetailFragment.this.album);
                     if (BaseDetailFragment.this.isOneFolderMode()) {
-                        BaseDetailFragment.this.activity.savePreference("list_photo_one_folder_installed", "");
+                        PreferenceStore.getInstance().putString("list_photo_one_folder_installed", "");
                     } else if (LiveWallpaperSettings.getInstance().isRandomPhotoEnabled()) {
                         // Called for its side effect so the static instance exists before it is
                         // read.
                         WallpaperRepository.getInstance();
-                        WallpaperRepository.instance.updateAlbum(BaseDetailFragment.this.album.id);
+                        WallpaperRepository.LivePhotoDao.clearOther2(BaseDetailFragment.this.album.id);
                     }
                     BaseDetailFragment.this.startSetWallpaper();
                 } catch (Exception e) {
@@ -119,33 +119,33 @@ public abstract class BaseDetailFragment extends BaseFragment {
     }
 
     @Override
-    public Object resolveItemFile(boolean forceRefresh, Object item) {
+    public Object getItemImage(boolean forceRefresh, Object item) {
         return getPhotoFile(forceRefresh, (PhotoItem2) item);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         if (shouldGoBack()) {
-            onBack();
+            goBack();
         }
     }
 
     @Override
-    public void onBack() {
+    public void goBack() {
         returnToCaller();
     }
 
     @Override
-    public void inflateBars(LayoutInflater inflater, ViewGroup root) {
+    public void createBindings(LayoutInflater inflater, ViewGroup root) {
         this.topBinding = TopBarBinding.inflate(inflater, root, false);
-        this.binding.topContainer.addView(this.topBinding.getRoot());
+        this.pagerBinding.topContainer.addView(this.topBinding.getRoot());
         this.bottomBinding = BottomBarBinding.inflate(inflater, root, false);
         if (isOneFolderMode()) {
             // 8 is View.GONE.
             this.bottomBinding.albumButton.setVisibility(8);
         }
-        this.binding.bottomContainer.addView(this.bottomBinding.getRoot());
+        this.pagerBinding.bottomContainer.addView(this.bottomBinding.getRoot());
     }
 
     @Override
@@ -156,24 +156,24 @@ public abstract class BaseDetailFragment extends BaseFragment {
     @Override
     public void onLiveWallpaperStateChanged() {
         // Resumes only when a start was requested earlier and the live wallpaper is now active.
-        if (this.waitingPosition != -1 && this.activity.liveWallpaperActive) {
+        if (this.waitingPosition != -1 && this.activity.isWallpaperActive) {
             retryWaitingPosition();
         }
     }
 
     @Override
-    public ViewTransition[] getTransitions() {
+    public ActionCode[] getFragmentOptions() {
         return null;
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Cleared first so only a restored "extraPosWaiting" can set it.
         this.waitingPosition = -1;
         int i = 0;
-        if (C() != null && C().containsKey("EXTRA_SAVE_INSTANCE_STATE")) {
-            Bundle bundle = C().getBundle("EXTRA_SAVE_INSTANCE_STATE");
+        if (getArguments() != null && getArguments().containsKey("EXTRA_SAVE_INSTANCE_STATE")) {
+            Bundle bundle = getArguments().getBundle("EXTRA_SAVE_INSTANCE_STATE");
             if (bundle != null) {
                 this.album = (Album) bundle.getSerializable("EXTRA_ALBUM_LIVE");
                 if (bundle.containsKey("extraCurrentPosition")) {
@@ -183,12 +183,12 @@ public abstract class BaseDetailFragment extends BaseFragment {
                     this.waitingPosition = bundle.getInt("extraPosWaiting", -1);
                 }
                 // Removed once read so the same saved state is not applied a second time.
-                C().remove("EXTRA_SAVE_INSTANCE_STATE");
+                getArguments().remove("EXTRA_SAVE_INSTANCE_STATE");
             }
         }
         // Nothing can be shown without an album, so pager setup is skipped.
         if (this.album == null) {
-            onBack();
+            goBack();
             return;
         }
         setupPager();
@@ -234,7 +234,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
                 }
                 return;
             }
-            if (this.activity.isActiveAlbum(this.album.id)) {
+            if (this.activity.isCurrentAlbum(this.album.id)) {
                 // The toast is requested only for a pending set that succeeded.
                 applyAlbumUpdate(this.setAsWallpaperPending && event.isSuccessful());
             }
@@ -243,7 +243,6 @@ public abstract class BaseDetailFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void onSelectionChanged(int position, boolean isSelected) {
     }
 
@@ -257,7 +256,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
         if (TextUtils.isEmpty(photo.title) && !photo.titleChecked) {
             runAsync(new Callback2() {
                 @Override
-                public void runInBackground() {
+                public void doWork() {
                     try {
                         BaseDetailFragment.this.activity.loadPhotoTitle(photo);
                     } catch (Throwable th) {
@@ -266,10 +265,10 @@ public abstract class BaseDetailFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onDone() {
                     try {
-                        if (BaseDetailFragment.this.a0() != null) {
-                            PhotoItem2 current = (PhotoItem2) BaseDetailFragment.this.adapter.getItem(BaseDetailFragment.this.binding.viewPager.getCurrentItem());
+                        if (BaseDetailFragment.this.getActivity() != null) {
+                            PhotoItem2 current = (PhotoItem2) BaseDetailFragment.this.pagerAdapter.getItem(BaseDetailFragment.this.pagerBinding.viewPager.getCurrentItem());
                             // The pager may have moved while loading, so the title is shown only
                             // if the current item is still the same file in the same folder.
                             if (photo.fileName.equals(current.fileName) && photo.folderPath.equals(current.folderPath)) {
@@ -322,7 +321,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
             if (this.waitingPosition != -1 && this.album != null) {
                 this.waitingPosition = -1;
                 this.startingPhoto = false;
-                showLoading(X(R.string.msg_loading_photo), false);
+                showLoading(getString(R.string.msg_loading_photo), false);
                 this.activity.activateAlbum(this.album);
                 // Cleared before applyAlbumUpdate so this path shows no success toast.
                 this.setAsWallpaperPending = false;
@@ -344,19 +343,19 @@ public abstract class BaseDetailFragment extends BaseFragment {
         if (this.activity == null || !canNavigate()) {
             return;
         }
-        if (C() != null) {
-            int fromFragment = C().getInt("EXTRA_FROM_FRAGMENT", -1);
+        if (getArguments() != null) {
+            int fromFragment = getArguments().getInt("EXTRA_FROM_FRAGMENT", -1);
             if (isOneFolderMode()) {
                 if (fromFragment == 6) {
-                    this.activity.openOneFolder(this.album, getCurrentPosition());
+                    this.activity.showRemoteAlbumAt(this.album, getCurrentPosition());
                     return;
                 }
             } else if (fromFragment == 2) {
-                this.activity.openAlbum(this.album, getCurrentPosition());
+                this.activity.showLocalAlbumAt(this.album, getCurrentPosition());
                 return;
             }
         }
-        this.activity.openHome();
+        this.activity.showMain();
     }
 
     /**
@@ -366,16 +365,17 @@ public abstract class BaseDetailFragment extends BaseFragment {
      */
     public void startSetWallpaper() {
         try {
-            if (this.activity.liveWallpaperActive) {
-                if (this.activity.isActiveAlbum(this.album.id)) {
-                    showLoading(X(R.string.msg_loading_photo), false);
-                    int currentItem = this.binding.viewPager.getCurrentItem();
-                    PhotoItem2 photo = (PhotoItem2) this.adapter.getItem(currentItem);
+            if (this.activity.isWallpaperActive) {
+                if (this.activity.isCurrentAlbum(this.album.id)) {
+                    showLoading(getString(R.string.msg_loading_photo), false);
+                    int currentItem = this.pagerBinding.viewPager.getCurrentItem();
+                    PhotoItem2 photo = (PhotoItem2) this.pagerAdapter.getItem(currentItem);
                     if (photo.isUnavailable()) {
+                        hideLoading();
                         return;
                     }
                     this.setAsWallpaperPending = true;
-                    this.activity.setAsWallpaper(photo, getSavedPosition(photo, currentItem));
+                    this.activity.setWallpaperPhoto(photo, getSavedPosition(photo, currentItem));
                     Analytics.logEvent(new AnalyticsEvent("Actions", getScreenName() + "StartNow"));
                 } else {
                     showActiveAlbumDialog();
@@ -389,9 +389,9 @@ public abstract class BaseDetailFragment extends BaseFragment {
             return;
         }
         try {
-            int currentItem = this.binding.viewPager.getCurrentItem();
+            int currentItem = this.pagerBinding.viewPager.getCurrentItem();
             this.waitingPosition = currentItem;
-            PhotoItem2 photo = (PhotoItem2) this.adapter.getItem(currentItem);
+            PhotoItem2 photo = (PhotoItem2) this.pagerAdapter.getItem(currentItem);
             this.startingPhoto = true;
             this.activity.startLiveWallpaper(this.album.id, photo, getSavedPosition(photo, this.waitingPosition), isOneFolderMode());
             Analytics.logEvent(new AnalyticsEvent("Actions", getScreenName() + "StartNow"));
@@ -416,7 +416,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putInt("extraCurrentPosition", getCurrentPosition());
             bundle.putSerializable("EXTRA_ALBUM_LIVE", this.album);
-            bundle.putInt("EXTRA_FROM_FRAGMENT", C() != null ? C().getInt("EXTRA_FROM_FRAGMENT", -1) : -1);
+            bundle.putInt("EXTRA_FROM_FRAGMENT", getArguments() != null ? getArguments().getInt("EXTRA_FROM_FRAGMENT", -1) : -1);
             if (this.startingPhoto) {
                 int position = this.waitingPosition;
                 if (position != -1) {

@@ -1,5 +1,7 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 /**
  * Reads bits least-significant first within each byte, moving forward through the array.
  */

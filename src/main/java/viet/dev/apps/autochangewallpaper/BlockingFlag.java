@@ -1,18 +1,20 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.util.Clock;
+
 /**
  * One-shot flag guarded by the instance monitor. trySet succeeds only for the first caller until
  * getAndClear resets it, and it wakes every waiter.
  */
 public class BlockingFlag {
-  public final Sj clock;
+  public final Clock clock;
   public boolean set;
 
   public BlockingFlag() {
-    this(Sj.a);
+    this(Clock.DEFAULT);
   }
 
-  public BlockingFlag(Sj clock) {
+  public BlockingFlag(Clock clock) {
     this.clock = clock;
   }
 

@@ -5,23 +5,29 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.Map;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 /**
  * Passes upstream data through in blockSize chunks; after each chunk it consumes a side block, its
  * length given by one byte, and hands the block's non-padding content to the listener.
  */
-public final class ChunkedDataSource implements StreamSource {
+public final class ChunkedDataSource implements DataSource {
     public final int blockSize;
     public final ChunkListener listener;
     public int remainingInBlock;
     public final byte[] singleByte;
-    public final StreamSource upstream;
+    public final DataSource upstream;
 
     public interface ChunkListener {
-        void onBlock(ByteChunk byteChunk);
+        void onBlock(ParsableByteArray byteChunk);
     }
 
-    public ChunkedDataSource(StreamSource upstream, int blockSize, ChunkListener listener) {
-        ArgumentChecks.checkArgument(blockSize > 0);
+    public ChunkedDataSource(DataSource upstream, int blockSize, ChunkListener listener) {
+        Assertions.checkArgument(blockSize > 0);
         this.upstream = upstream;
         this.blockSize = blockSize;
         this.listener = listener;
@@ -30,13 +36,13 @@ public final class ChunkedDataSource implements StreamSource {
     }
 
     @Override
-    public void addTransferListener(TransferWatcher transferListener) {
-        ArgumentChecks.checkNotNull(transferListener);
+    public void addTransferListener(TransferListener transferListener) {
+        Assertions.checkNotNull(transferListener);
         this.upstream.addTransferListener(transferListener);
     }
 
     @Override
-    public long open(SourceSpec dataSpec) {
+    public long open(DataSpec dataSpec) {
         // This wrapper never opens or closes upstream; both calls throw.
         throw new UnsupportedOperationException();
     }
@@ -102,7 +108,7 @@ public final class ChunkedDataSource implements StreamSource {
             i--;
         }
         if (i > 0) {
-            this.listener.onBlock(new ByteChunk(bArr, i));
+            this.listener.onBlock(new ParsableByteArray(bArr, i));
         }
         return true;
     }

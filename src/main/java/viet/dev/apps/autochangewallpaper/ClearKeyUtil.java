@@ -4,20 +4,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.Util;
+
 public abstract class ClearKeyUtil {
     public static byte[] encodeResponse(byte[] data) {
-        if (ByteBufferUtil.SDK_INT >= 27) {
+        if (Util.SDK_INT >= 27) {
             return data;
         }
-        return ByteBufferUtil.getUtf8Bytes(toUrlSafe(ByteBufferUtil.fromUtf8Bytes(data)));
+        return Util.getUtf8Bytes(toUrlSafe(Util.fromUtf8Bytes(data)));
     }
 
     public static byte[] adjustKeysResponse(byte[] data) {
-        if (ByteBufferUtil.SDK_INT >= 27) {
+        if (Util.SDK_INT >= 27) {
             return data;
         }
         try {
-            JSONObject json = new JSONObject(ByteBufferUtil.fromUtf8Bytes(data));
+            JSONObject json = new JSONObject(Util.fromUtf8Bytes(data));
             StringBuilder sb = new StringBuilder();
             sb.append("{\"keys\":[");
             JSONArray keys = json.getJSONArray("keys");
@@ -26,18 +29,18 @@ public abstract class ClearKeyUtil {
                     sb.append(",");
                 }
                 JSONObject key = keys.getJSONObject(i);
-                sb.append("");
-                sb.append(fromUrlSafe(key.getString("")));
-                sb.append("");
-                sb.append(fromUrlSafe(key.getString("")));
-                sb.append("");
-                sb.append(key.getString(""));
+                sb.append("{\"k\":\"");
+                sb.append(fromUrlSafe(key.getString("k")));
+                sb.append("\",\"kid\":\"");
+                sb.append(fromUrlSafe(key.getString("kid")));
+                sb.append("\",\"kty\":\"");
+                sb.append(key.getString("kty"));
                 sb.append("\"}");
             }
             sb.append("]}");
-            return ByteBufferUtil.getUtf8Bytes(sb.toString());
+            return Util.getUtf8Bytes(sb.toString());
         } catch (JSONException e) {
-            Logger.error("ClearKeyUtil", "Failed to adjust response data: " + ByteBufferUtil.fromUtf8Bytes(data), e);
+            Log.e("ClearKeyUtil", "Failed to adjust response data: " + Util.fromUtf8Bytes(data), e);
         }
         return data;
     }

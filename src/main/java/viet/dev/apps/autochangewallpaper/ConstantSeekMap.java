@@ -1,9 +1,12 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+
 /**
  * Always seekable. Every seek time maps to the same byte position, endOffset.
  */
-public final class ConstantSeekMap implements SeekMapResult {
+public final class ConstantSeekMap implements SeekMap {
     public final long startOffset;
     public final long endOffset;
 
@@ -29,7 +32,7 @@ public final class ConstantSeekMap implements SeekMapResult {
     }
 
     @Override
-    public SeekPoints getSeekPoints(long timeUs) {
-        return new SeekPoints(new SeekPoint2(timeUs, endOffset));
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
+        return new SeekMap.SeekPoints(new SeekPoint(timeUs, endOffset));
     }
 }

@@ -75,7 +75,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
     }
 
     /**
-     * Saved state is nested under "EXTRA_SAVE_INSTANCE_STATE" and passed to x1. With null, no
+     * Saved state is nested under "EXTRA_SAVE_INSTANCE_STATE" and passed to setArguments. With null, no
      * arguments are set at all.
      */
     public static CreateAlbumDialog newInstance(Bundle savedInstanceState) {
@@ -83,24 +83,24 @@ public class CreateAlbumDialog extends AlbumListFragment {
         if (savedInstanceState != null) {
             Bundle args = new Bundle();
             args.putBundle("EXTRA_SAVE_INSTANCE_STATE", savedInstanceState);
-            fragment.x1(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
 
     @Override
     public ArrayList getItems() {
-        return mainActivity.getAlbums();
+        return mainActivity.getLocalAlbums();
     }
 
     @Override
     public int getTotalItems() {
-        return mainActivity.getAlbumTotal();
+        return mainActivity.getLocalAlbumCount();
     }
 
     @Override
     public boolean canOpenItem(Album item) {
-        return item.photoCount > 0;
+        return item.numPhoto > 0;
     }
 
     @Override
@@ -114,16 +114,16 @@ public class CreateAlbumDialog extends AlbumListFragment {
                 MainActivity activity = mainActivity;
                 activity.showLimitDialog(
                         R.string.title_limit,
-                        X(activity.isPremiumOnly() ? R.string.msg_limit_album_only_premium : R.string.msg_limit_album),
+                        getString(activity.isPremiumOnly() ? R.string.msg_limit_album_only_premium : R.string.msg_limit_album),
                         true,
                         "CreateAlbum",
-                        new ConfirmCallback() {
+                        new UnlockCallback() {
                             @Override
                             public void onCancel() {
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onUnlocked() {
                                 createAlbumNow(CreateAlbumDialog.this);
                             }
                         }
@@ -135,7 +135,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
     }
 
     @Override
-    public void onItemPreview(final ItemHolder holder) {
+    public void onItemPreview(final AlbumViewHolder holder) {
         adapter.clearSelection();
         openAlbumScreen((Album) adapter.getItem(holder.getAdapterPosition()));
     }
@@ -145,7 +145,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
      * stops here and onPermissionResult resumes it with pendingType.
      */
     @Override
-    public void onItemShare(final ItemHolder holder) {
+    public void onItemShare(final AlbumViewHolder holder) {
         int index = holder.getAdapterPosition();
         if (requestPermissionsIfNeeded(index, 21)) return;
         deleteAlbumAt(index);
@@ -155,7 +155,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
      * Same pattern with code 20, ending in the adapter's item click for the row.
      */
     @Override
-    public void onItemEdit(final ItemHolder holder) {
+    public void onItemEdit(final AlbumViewHolder holder) {
         int index = holder.getAdapterPosition();
         if (requestPermissionsIfNeeded(index, 20)) return;
         adapter.onItemClick(index);
@@ -163,7 +163,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
 
     @Override
     public void onItemTapped(final Album album) {
-        showMessageDialog(X(R.string.empty_photo_album), new OpenAlbumAction(this, album));
+        showMessageDialog(getString(R.string.empty_photo_album), false, new OpenAlbumAction(this, album));
     }
 
     @Override
@@ -180,13 +180,13 @@ public class CreateAlbumDialog extends AlbumListFragment {
     public void openAlbumScreen(Album album) {
         MainActivity activity = mainActivity;
         if (activity == null) return;
-        activity.openAlbum(album);
+        activity.showLocalAlbum(album);
     }
 
     public final void showNameDialog() {
         try {
             // The binding, dialog and listeners are built once and reused. They are rebuilt only
-            // after v0 has dropped the dialog.
+            // after onDestroyView has dropped the dialog.
             if (dialog2 == null || binding2 == null) {
                 binding2 = RenameAlbumBinding.inflate(LayoutInflater.from(mainActivity));
                 dialog2 = new AlbumDialog(mainActivity, binding2.getRoot(), true);
@@ -197,7 +197,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
             }
             // The default name takes the "count_num_album_live" counter, which is 1 when unset. It
             // is reset on every show, discarding earlier edits.
-            binding2.nameInput.setText(Y(R.string.default_album_name, mainActivity.getIntPref("count_num_album_live", 1)));
+            binding2.nameInput.setText(getString(R.string.default_album_name, mainActivity.getIntPref("count_num_album_live", 1)));
             binding2.nameInput.selectAll();
             dialog2.show();
         } catch (Throwable e) {
@@ -208,9 +208,9 @@ public class CreateAlbumDialog extends AlbumListFragment {
     public final void saveNewAlbum() {
         if (mainActivity == null) return;
         Album album = new Album(false);
-        album.name = binding2.nameInput.getText().toString();
-        AlbumDatabase.ensureInitialized();
-        album.id = AlbumDatabase.instance.insertAlbum(album);
+        album.title = binding2.nameInput.getText().toString();
+        WallpaperRepository.getInstance();
+        album.id = WallpaperRepository.LiveAlbumDao.insertAlbum(album);
         // insertAlbum returns -1 on failure. Only a success moves the list to the top and advances
         // the name counter.
         if (album.id == -1L) {
@@ -219,7 +219,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
             useTopPosition = true;
             // For example, a stored counter of 3 becomes 4, so the next default name uses 4.
             mainActivity.putIntPref("count_num_album_live", mainActivity.getIntPref("count_num_album_live", 1) + 1);
-            mainActivity.onAlbumCreated(album);
+            mainActivity.showNewLocalAlbum(album);
         }
     }
 
@@ -228,7 +228,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
      * hidden dialog is kept for reuse.
      */
     @Override
-    public void v0() {
+    public void onDestroyView() {
         try {
             if (dialog2 != null && dialog2.isShowing()) {
                 dialog2.dismiss();
@@ -237,7 +237,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        super.v0();
+        super.onDestroyView();
     }
 
     /**
@@ -247,8 +247,8 @@ public class CreateAlbumDialog extends AlbumListFragment {
     public final void deleteAlbumAt(int index) {
         try {
             Album album = (Album) adapter.getItem(index);
-            if (album.photoCount > 0) {
-                mainActivity.runPendingAction(new PendingAlbumAction(this));
+            if (album.numPhoto > 0) {
+                mainActivity.performAction(new PendingAlbumAction(this));
                 return;
             }
             onItemTapped(album);

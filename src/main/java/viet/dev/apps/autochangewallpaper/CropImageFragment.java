@@ -29,28 +29,27 @@ public class CropImageFragment extends BaseFragment2 {
 
 
     /**
-     * P0 leaves the screen at once unless C() holds EXTRA_POS_PHOTO_LIVE.
+     * onViewCreated leaves the screen at once unless getArguments() holds EXTRA_POS_PHOTO_LIVE.
      */
     public static CropImageFragment newInstance(Bundle bundle){
         CropImageFragment fragment = new CropImageFragment();
-        fragment.x1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     public static CropImageFragment newInstanceWithParams(final Bundle saveState, final int fromScreen, final int imagePosition, final String sdPhotoPath) {
         CropImageFragment fragment = new CropImageFragment();
-        // A bundle is only given to x1 when a saved state exists; otherwise x1 is never called.
-        if (saveState != null) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("EXTRA_POS_PHOTO_LIVE", imagePosition);
-            if (!TextUtils.isEmpty(sdPhotoPath)) {
-                bundle.putString("EXTRA_FOLDER_PATH", sdPhotoPath);
-            }
-            bundle.putInt("EXTRA_FROM_FRAGMENT", fromScreen);
-            // finishWithResult reads this back to restore the screen named by EXTRA_FROM_FRAGMENT.
-            bundle.putBundle("EXTRA_SAVE_INSTANCE_STATE", saveState);
-            fragment.x1(bundle);
+        Bundle bundle = new Bundle();
+        bundle.putInt("EXTRA_POS_PHOTO_LIVE", imagePosition);
+        if (!TextUtils.isEmpty(sdPhotoPath)) {
+            bundle.putString("EXTRA_FOLDER_PATH", sdPhotoPath);
         }
+        bundle.putInt("EXTRA_FROM_FRAGMENT", fromScreen);
+        // finishWithResult reads this back to restore the screen named by EXTRA_FROM_FRAGMENT.
+        if (saveState != null) {
+            bundle.putBundle("EXTRA_SAVE_INSTANCE_STATE", saveState);
+        }
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -65,16 +64,16 @@ public class CropImageFragment extends BaseFragment2 {
      */
     public void finishWithResult(){
         if(mainActivity == null) return;
-        if(C() != null){
-            int from = C().getInt("EXTRA_FROM_FRAGMENT", -1);
-            Bundle bundle = C().getBundle("EXTRA_SAVE_INSTANCE_STATE");
+        if(getArguments() != null){
+            int from = getArguments().getInt("EXTRA_FROM_FRAGMENT", -1);
+            Bundle bundle = getArguments().getBundle("EXTRA_SAVE_INSTANCE_STATE");
             if(bundle != null){
-                mainActivity.restoreFragment(bundle, from);
+                mainActivity.showScreen(bundle, from);
             }else{
-                mainActivity.showHomeFragment();
+                mainActivity.showMain();
             }
         }else {
-            mainActivity.showHomeFragment();
+            mainActivity.showMain();
         }
     }
 
@@ -88,22 +87,21 @@ public class CropImageFragment extends BaseFragment2 {
         return "CropImage";
     }
 
-    @Override
     public boolean isFullScreen() {
         return true;
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding = FragmentCropImageBinding.bind(view);
         // lay data info
-        if(C() == null || !C().containsKey("EXTRA_POS_PHOTO_LIVE")){
+        if(getArguments() == null || !getArguments().containsKey("EXTRA_POS_PHOTO_LIVE")){
             goBack();
             return;
         }
-        photoPosition = C().getInt("EXTRA_POS_PHOTO_LIVE", -1);
-        fromFragment = C().getInt("EXTRA_FROM_FRAGMENT", -1);
+        photoPosition = getArguments().getInt("EXTRA_POS_PHOTO_LIVE", -1);
+        fromFragment = getArguments().getInt("EXTRA_FROM_FRAGMENT", -1);
         // Source codes: 0 and 14 use the photo manager, 2 and 4 the edit list, and 6 and 7 the
         // folder in EXTRA_FOLDER_PATH. Any other code leaves.
         switch (fromFragment){
@@ -111,9 +109,9 @@ public class CropImageFragment extends BaseFragment2 {
             case 14:{
                 PhotoItem photo = mainActivity.getPhotoManager().getPhotoAt(photoPosition);
                 if(photo != null){
-                    imageFile = mainActivity.getPhotoFile(photo.name);
+                    imageFile = mainActivity.getPhotoFile(photo.photoName);
                     outputDir = mainActivity.getPhotoFolderPath();
-                    photoName = photo.name;
+                    photoName = photo.photoName;
                     // A saved crop is used only if present and valid; otherwise defaults are built
                     // once the bitmap loads.
                     if(photo.hasCropData() && photo.cropInfo.isValid()){
@@ -129,7 +127,7 @@ public class CropImageFragment extends BaseFragment2 {
             }
             case 6:
             case 7:{
-                String path = C().getString("EXTRA_FOLDER_PATH");
+                String path = getArguments().getString("EXTRA_FOLDER_PATH");
                 PhotoItem2 photoItem = mainActivity.getFolderPhotoAt(path, photoPosition);
                 applyImageInfo(photoItem);
                 break;
@@ -146,22 +144,22 @@ public class CropImageFragment extends BaseFragment2 {
         }
         // create crop view
         binding.cropView.setOnInitializedListener(() -> loadCropBitmap());
-        setClick(binding.btnSave, v -> {
+        setOnClick(binding.btnSave, v -> {
             try {
-                mainActivity.runWithAd(3, () -> saveCropData());
+                mainActivity.performAction(() -> saveCropData());
             }catch (Throwable throwable){
                 throwable.printStackTrace();
             }
         });
-        setClick(binding.btnPortrait, v -> switchOrientation(true));
-        setClick(binding.btnLandscape, v -> switchOrientation(false));
-        setClick(binding.btnReset, v -> resetCropData());
-        setClick(binding.btnBack, v -> goBack());
+        setOnClick(binding.btnPortrait, v -> switchOrientation(true));
+        setOnClick(binding.btnLandscape, v -> switchOrientation(false));
+        setOnClick(binding.btnReset, v -> resetCropData());
+        setOnClick(binding.btnBack, v -> goBack());
         Analytics.logEventWithParam("ShowCrop", false, true, new AnalyticsEvent("OtherActions", getSourcePage()));
     }
 
     /**
-     * A null item leaves the image fields unset, so the data check in P0 then leaves the screen.
+     * A null item leaves the image fields unset, so the data check in onViewCreated then leaves the screen.
      */
     public final void applyImageInfo(PhotoItem2 item){
         if(item != null){
@@ -174,18 +172,16 @@ public class CropImageFragment extends BaseFragment2 {
         }
     }
 
-    @Override
     public int getFragmentType() {
         return 10;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         try {
             if (!loadSuccess) {
-                final DefaultHandler handler1 = getHandler();
-                handler1.runDelayed(500L, () -> applyAspectRatio());
+                mainActivity.postDelayedToUi(500L, () -> applyAspectRatio());
             }
         }catch (Throwable throwable){
             throwable.printStackTrace();
@@ -193,8 +189,8 @@ public class CropImageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         try {
             // save crop rect
             if(!loadSuccess){
@@ -211,7 +207,7 @@ public class CropImageFragment extends BaseFragment2 {
      */
     public final void loadCropBitmap() {
         try {
-            showLoading(X(R.string.msg_loading), false);
+            showLoading(getString(R.string.msg_loading), false);
             runTask(new BackgroundTask() {
                 @Override
                 public Bitmap doInBackground() {
@@ -267,7 +263,7 @@ public class CropImageFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onResult(Object bitmap){
+                public void onPostExecute(Object bitmap){
                     if(bitmap == null){
                         showLoadError();
                         return;
@@ -288,7 +284,7 @@ public class CropImageFragment extends BaseFragment2 {
                         throwable.printStackTrace();
                     }
                     hideLoading();
-                    // Set even when setImage threw; L0 and G0 act only after this.
+                    // Set even when setImage threw; onResume and onPause act only after this.
                     loadSuccess = false;
                 }
             });
@@ -301,8 +297,8 @@ public class CropImageFragment extends BaseFragment2 {
 
     public Bundle getSafeArguments(){
         try {
-            if(C() != null){
-                return C();
+            if(getArguments() != null){
+                return getArguments();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -365,7 +361,7 @@ public class CropImageFragment extends BaseFragment2 {
 
     public final void saveCropData() {
         try {
-            showLoading(X(R.string.msg_saving_crop_data), false);
+            showLoading(getString(R.string.msg_saving_crop_data), false);
             runTask(new SaveCropDataTask(this));
         }catch (Throwable throwable){
             throwable.printStackTrace();
@@ -510,7 +506,7 @@ public class CropImageFragment extends BaseFragment2 {
     }
 
     /**
-     * Prefers the rect kept in G0, so a resume keeps the user's unsaved adjustment.
+     * Prefers the rect kept in onPause, so a resume keeps the user's unsaved adjustment.
      */
     public final void applyAspectRatio(){
         try {

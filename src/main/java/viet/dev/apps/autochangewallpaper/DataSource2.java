@@ -2,23 +2,26 @@ package viet.dev.apps.autochangewallpaper;
 
 import android.net.Uri;
 
-import java.io.UnsupportedEncodingException;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
+import java.io.IOException;
 import java.util.Map;
 
 /**
- * A readable source that is opened from a SourceSpec, reports its Uri and headers, and is closed
+ * A readable source that is opened from a DataSpec, reports its Uri and headers, and is closed
  * afterwards.
  */
 public interface DataSource2 extends ByteReader {
-    void addTransferListener(TransferObserver listener);
+    void addTransferListener(TransferListener listener);
 
-    long open(SourceSpec spec) throws UnsupportedEncodingException, ParseException, OpenFailedException;
+    long open(DataSpec spec) throws IOException;
 
     Uri getUri();
 
     Map getResponseHeaders();
 
-    void close() throws ErrorTypes.SourceException, IoErrors.ReadFailedException, IoFailureException, ChannelErrors.ParseFailure, ChunkErrors.TimeoutException;
+    void close() throws IOException;
 
     /**
      * Supplies DataSource2 instances through create().

@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import androidx.appcompat.view.menu.MenuPresenter;
 import android.view.Menu;
 import android.view.Window;
 
@@ -16,7 +17,7 @@ public interface DecorToolbar {
 
     boolean hasExpandedActionView();
 
-    void setMenu(Menu menu, androidx.appcompat.view.menu.i.a callback);
+    void setMenu(Menu menu, MenuPresenter.Callback callback);
 
     void setWindowCallback(Window.Callback callback);
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class DetailPhotoFragment extends BaseFragment implements PagedListener, ItemSelectListener {
+public class DetailPhotoFragment extends DetailPagerFragment implements PagedListener, ItemSelectListener {
     public HeaderBinding headerBinding;
     public ViewDetailBottomRcmBinding contentBinding;
     public boolean loadingMore;
@@ -34,7 +34,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     @Override
     public void createBindings(LayoutInflater inflater, ViewGroup container) {
         headerBinding = HeaderBinding.inflate(inflater, container, false);
-        pagerBinding.headerContainer.addView(headerBinding.getRoot());
+        pagerBinding.topContainer.addView(headerBinding.getRoot());
         contentBinding = ViewDetailBottomRcmBinding.inflate(inflater, container, false);
         pagerBinding.bottomContainer.addView(contentBinding.getRoot());
     }
@@ -57,10 +57,10 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
         setupPager();
         // Local sources get no download click handler, matching the hidden download layout.
         if (!mainActivity.getPhotoSource().isLocal()) {
-            setClickListener(contentBinding.downloadButton, this::onDownloadClick);
+            setClickListener(contentBinding.btnDL, this::onDownloadClick);
         }
-        setClickListener(contentBinding.detailButton, this::onPrimaryActionClick);
-        setClickListener(contentBinding.applyButton, this::onSecondaryActionClick);
+        setClickListener(contentBinding.btnAddToAlbum, this::onPrimaryActionClick);
+        setClickListener(contentBinding.btnSetAs, this::onSecondaryActionClick);
         // Items already held by the source are shown at startPosition; with none, a load is
         // requested with this fragment as the listener.
         if (mainActivity.getPhotoSource().getCount() > 0) {
@@ -75,7 +75,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     }
 
     @Override
-    public String getAnalyticsName() {
+    public String getScreenName() {
         return "DetailPhotoRcm";
     }
 
@@ -86,9 +86,9 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     public void onPageSelected(int position) {
         try {
             // Reads the pager's current item rather than the position argument.
-            final Photo item = (Photo) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
+            final PhotoItem item = (PhotoItem) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
             if (item.downloaded) {
-                contentBinding.downloadLayout.setVisibility(View.GONE);
+                contentBinding.vDL.setVisibility(View.GONE);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
      **/
     @Override
     public void onBindItem(Object item, int position) {
-        bindItemView((Photo) item, position);
+        bindItemView((PhotoItem) item, position);
     }
 
     /**
@@ -127,11 +127,11 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
      **/
     @Override
     public void onItemChanged(Object item) {
-        updateEditVisibility((Photo) item);
+        updateEditVisibility((PhotoItem) item);
     }
 
     @Override
-    public void onSelectionChanged(int position, boolean isSelected) {
+    public void onItemDeselected(int position) {
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     private void loadMore() {
         try {
             // Offline with a remote source, the flag is cleared so a later scroll can try again.
-            if (mainActivity.getPhotoSource().isLocal() || mainActivity.isOnline()) {
+            if (mainActivity.getPhotoSource().isLocal() || !mainActivity.isOfflineMode()) {
                 mainActivity.loadMorePhotos(this);
             } else {
                 loadingMore = false;
@@ -188,9 +188,9 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
         try {
             // Runs as the follow-up of the download permission request. Placeholders are never
             // offered an album.
-            if (mainActivity != null && (mainActivity.getPhotoSource().isLocal() || mainActivity.isOnline())) {
-                Photo item = (Photo) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
-                if (!item.placeholder) {
+            if (mainActivity != null && (mainActivity.getPhotoSource().isLocal() || !mainActivity.isOfflineMode())) {
+                PhotoItem item = (PhotoItem) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
+                if (!item.isMarker) {
                     mainActivity.pickAlbum(album -> addToAlbum(item, album));
                 }
             }
@@ -205,10 +205,10 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     private void showSaveDialog() {
         try {
             if (mainActivity != null) {
-                Photo item = (Photo) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
+                PhotoItem item = (PhotoItem) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
                 // Placeholders never get the dialog; a remote photo that is not downloaded needs a
                 // connection. The dialog is built once and reused.
-                if (!item.placeholder && (item.downloaded || mainActivity.isOnline())) {
+                if (!item.isMarker && (item.downloaded || !mainActivity.isOfflineMode())) {
                     if (dialog == null) {
                         dialog = new ProgressDialog(mainActivity, true, this::onEditAction);
                     }
@@ -222,7 +222,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
 
     private void onPrimaryActionClick(View view) {
         try {
-            mainActivity.runAfterAd(this::openDetail);
+            mainActivity.performAction(this::openDetail);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -234,8 +234,8 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     public final void downloadPhoto() {
         try {
             if (mainActivity != null) {
-                final Photo item = (Photo) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
-                if (!item.placeholder) {
+                final PhotoItem item = (PhotoItem) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
+                if (!item.isMarker) {
                     if (item.downloaded) {
                         showToast(R.string.msg_already_dl);
                     } else {
@@ -252,7 +252,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
 
     private void onSecondaryActionClick(View view) {
         try {
-            mainActivity.runAfterAd(this::showSaveDialog);
+            mainActivity.performAction(this::showSaveDialog);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     private void openDetail() {
         try {
             int realPos = pagerBinding.viewPager.getCurrentItem();
-            Photo item = (Photo) pagerAdapter.getItem(realPos);
+            PhotoItem item = (PhotoItem) pagerAdapter.getItem(realPos);
             // Stores the pager index on the item before handing it over.
             item.position = realPos;
             mainActivity.openPhoto(item, this);
@@ -271,16 +271,16 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
         }
     }
 
-    private void addToAlbum(Photo photo, Album album) {
+    private void addToAlbum(PhotoItem photo, Album album) {
         try {
             if (album != null) {
                 // An empty album cannot hold the photo, so the containment lookup is only done
                 // when the album has photos.
-                if (album.photoCount > 0) {
-                    WallpaperRepository.ensureInstance();
-                    if (WallpaperRepository.instance.containsPhoto(album.id,
-                            photo.id,
-                            mainActivity.getDatabase()))
+                if (album.numPhoto > 0) {
+                    WallpaperRepository.getInstance();
+                    if (WallpaperRepository.LivePhotoDao.existsInAlbum(album.id,
+                            photo.getFileName(),
+                            mainActivity.getDownloadDirPath()))
                         showToast(R.string.msg_already_add_to_album);
                     else
                         mainActivity.savePhotoToAlbum(album, photo, this);
@@ -304,8 +304,8 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     private void startEdit(EditAction action) {
         try {
             if (mainActivity != null) {
-                final Photo item = (Photo) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
-                if (!item.placeholder) {
+                final PhotoItem item = (PhotoItem) pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
+                if (!item.isMarker) {
                     if (action == EditAction.CROP) {
                         // Crop uses request code 14, the same value getRequestCode returns. No
                         // other edit runs after it.
@@ -326,7 +326,7 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
 
     public void refreshCurrentPage() {
         if (mainActivity != null) {
-            if (isShowing()) {
+            if (!isUnavailable()) {
                 mainActivity.showPageInfo(mainActivity.buildPageInfo(getCurrentPosition(), true), true);
             }
         }
@@ -335,17 +335,17 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
     /**
      * handle ui when bind item
      **/
-    public void bindItemView(Photo item, int position) {
-        headerBinding.title.setText(item.getTitle());
+    public void bindItemView(PhotoItem item, int position) {
+        headerBinding.tvTitle.setText(item.getTitle());
         // The download layout is hidden for downloaded photos and for local sources.
-        contentBinding.downloadLayout.setVisibility(item.downloaded || mainActivity.getPhotoSource().isLocal() ? View.GONE : View.VISIBLE);
+        contentBinding.vDL.setVisibility(item.downloaded || mainActivity.getPhotoSource().isLocal() ? View.GONE : View.VISIBLE);
     }
 
     /**
      * update layout edit
      **/
-    public void updateEditVisibility(Photo item) {
-        contentBinding.downloadLayout.setVisibility(item.downloaded || mainActivity.getPhotoSource().isLocal() ? View.GONE : View.VISIBLE);
+    public void updateEditVisibility(PhotoItem item) {
+        contentBinding.vDL.setVisibility(item.downloaded || mainActivity.getPhotoSource().isLocal() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -366,42 +366,42 @@ public class DetailPhotoFragment extends BaseFragment implements PagedListener, 
 
     @Override
     public Object getItemImage(boolean isPreview, Object data) {
-        return getPhotoImage(isPreview, (Photo) data);
+        return getPhotoImage(isPreview, (PhotoItem) data);
     }
 
-    public Object getPhotoImage(boolean isPreview, Photo photo) {
+    public Object getPhotoImage(boolean isPreview, PhotoItem photo) {
         // Null, placeholder or id-less photos have no image. Downloaded or local photos use the
         // stored file; others use the preview or full URL.
-        if (photo == null || photo.placeholder || TextUtils.isEmpty(photo.id))
+        if (photo == null || photo.isMarker || TextUtils.isEmpty(photo.photoId))
             return null;
-        if (photo.downloaded || photo.local) {
+        if (photo.downloaded || mainActivity.getPhotoSource().isLocal()) {
             //has file
-            return mainActivity.getLocalImage(photo.local, photo.getFileName());
+            return mainActivity.getLocalImage(mainActivity.getPhotoSource().isLocal(), photo.getFileName());
         }
-        return isPreview ? photo.previewUrl : photo.fullUrl;
+        return isPreview ? photo.urlThumb : photo.url;
     }
 
     @Override
     public int getItemIndex(Object data) {
-        return getPhotoIndex((Photo) data);
+        return getPhotoIndex((PhotoItem) data);
     }
 
-    public int getPhotoIndex(Photo photo) {
-        return photo.index;
+    public int getPhotoIndex(PhotoItem photo) {
+        return photo.indexPhoto;
     }
 
     @Override
     public boolean isItemHidden(Object data) {
-        return isPhotoHidden((Photo) data);
+        return isPhotoHidden((PhotoItem) data);
     }
 
-    public boolean isPhotoHidden(Photo photo) {
-        return photo.placeholder;
+    public boolean isPhotoHidden(PhotoItem photo) {
+        return photo.isMarker;
     }
 
     //replace the items with the loaded page
     @Override
-    public void onDataLoaded(PageResult pageResult, int page, int pageSize) {
+    public void onPhotosLoaded(PageResult pageResult, int page, int pageSize) {
         try {
             if (pageResult != null && pageResult.hasItems() && pagerAdapter != null)
                 pagerAdapter.setItems(pageResult.getItems(true), startPosition);

@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -39,7 +40,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
   public int searchType = 0;
   public RcmAdapter rcmAdapter;
   public Animation rotate45Anim, topInAnim, listOutAnim, rotateResetAnim;
-  public ListPopup typePopup, historyPopup;
+  public ListPopupWindow typePopup, historyPopup;
   public HistoryAdapter historyAdapter;
   public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
@@ -68,11 +69,11 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
 
   public static DownloadFlickrFragment newInstance(int comparePos) {
     DownloadFlickrFragment fragment = new DownloadFlickrFragment();
-    // The position is stored only when it is positive, and P0 treats a missing value as 0.
+    // The position is stored only when it is positive, and onViewCreated treats a missing value as 0.
     if (comparePos > 0) {
       Bundle arguments = new Bundle();
       arguments.putInt("extraCurrentPosition", comparePos);
-      fragment.x1(arguments);
+      fragment.setArguments(arguments);
     }
     return fragment;
   }
@@ -105,7 +106,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         loading = false;
         return;
       }
-      mainActivity.loadFlickrPhotos(item, this);
+      mainActivity.searchFlickr(item, this);
     } catch (Exception e) {
       e.printStackTrace();
       loading = false;
@@ -120,7 +121,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         // The event label is "P", the page, "_", then the query for text searches (type 2) or the
         // id for every other type.
         Analytics.logEvent(new AnalyticsEvent("FlickrActions",
-            "P" + nextItem.page + "_" + (nextItem.searchType == 2 ? nextItem.query : nextItem.id)));
+            "P" + nextItem.page + "_" + (nextItem.type == 2 ? nextItem.name : nextItem.id)));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -169,14 +170,14 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
           final FlickrItem item = rcmAdapter.getItem(position);
           // Picking the source that is already current only closes the panel; nothing is reloaded.
           if (!FlickrPhotoManager.getInstance().isSourceChanged(item)) return;
-          if (searchType != item.searchType) {
-            searchType = item.searchType;
-            binding.tvSearchType.setText(SEARCH_TYPE_NAMES[item.searchType]);
+          if (searchType != item.type) {
+            searchType = item.type;
+            binding.tvSearchType.setText(SEARCH_TYPE_NAMES[item.type]);
             binding.edtSearch.setHint(SEARCH_HINTS[searchType]);
           }
-          binding.edtSearch.setText(item.query);
+          binding.edtSearch.setText(item.name);
           downloadItem(item);
-          Analytics.logEvent(new AnalyticsEvent("FlickrRcm", item.id + "_" + item.query));
+          Analytics.logEvent(new AnalyticsEvent("FlickrRcm", item.id + "_" + item.name));
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -284,11 +285,11 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     return R.layout.fragment_download_flickr;
   }
 
-  @Override public void onBack() {
+  public void onBack() {
     goBack();
   }
 
-  @Override public int getScreenId() {
+  public int getScreenId() {
     return 11;
   }
 
@@ -296,7 +297,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     return "DownloadFlickr";
   }
 
-  @Override public boolean hasOptionsMenu() {
+  public boolean showsOptionsMenu() {
     return true;
   }
 
@@ -308,23 +309,23 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     try {
       if (imageAdapter != null && selectedPhotos != null && !selectedPhotos.isEmpty()) {
         if (fromCache) {
-          imageAdapter.addItems(selectedPhotos);
+          imageAdapter.appendItems(selectedPhotos);
           final FlickrItem source = FlickrPhotoManager.getInstance().getCurrentSource();
-          if (searchType != source.searchType) {
-            searchType = source.searchType;
+          if (searchType != source.type) {
+            searchType = source.type;
             // searchType indexes the four-entry name and hint arrays, so values outside 0..3 fall
             // back to 0.
             if (searchType < 0 || searchType > 3) searchType = 0;
             binding.tvSearchType.setText(SEARCH_TYPE_NAMES[searchType]);
             binding.edtSearch.setHint(SEARCH_HINTS[searchType]);
           }
-          if (source.useQuery) {
-            binding.edtSearch.setText(source.query);
+          if (source.isPreset) {
+            binding.edtSearch.setText(source.name);
           } else {
             binding.edtSearch.setText(FlickrPhotoManager.getInstance().getSourceValueForType(searchType));
           }
         } else {
-          imageAdapter.setItems(selectedPhotos, 0, 0);
+          imageAdapter.setItems(selectedPhotos);
         }
       }
     } catch (Exception e) {
@@ -351,10 +352,10 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     }
   }
 
-  @Override public void L0() {
-    super.L0();
+  @Override public void onResume() {
+    super.onResume();
     try {
-      if (!isScreenCovered()) {
+      if (!isDialogShown()) {
         mainActivity.updateState(true);
         mainActivity.refreshState();
       }
@@ -363,19 +364,19 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     }
   }
 
-  @Override public void P0(View view, Bundle savedInstanceState) {
-    super.P0(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     binding = DownloadFlickrBinding.bind(view);
     mainActivity.prepareScreen();
     int comparePos = 0;
     // The argument is removed after it is read, so the restore position is applied only once for
     // these arguments.
-    if (C() != null && C().containsKey("extraCurrentPosition")) {
-      comparePos = C().getInt("extraCurrentPosition", 0);
-      C().remove("extraCurrentPosition");
+    if (getArguments() != null && getArguments().containsKey("extraCurrentPosition")) {
+      comparePos = getArguments().getInt("extraCurrentPosition", 0);
+      getArguments().remove("extraCurrentPosition");
     }
     imageAdapter = new SelectableImageAdapter();
-    BaseImageAdapter.setupRecyclerView(mainActivity, binding.rvPhotos, scrollListener).Z(imageAdapter.getSpanSizeLookup());
+    BaseImageAdapter.setupRecyclerView(mainActivity, binding.rvPhotos, scrollListener).setSpanSizeLookup(imageAdapter.getSpanSizeLookup());
     binding.rvPhotos.setAdapter(imageAdapter);
     setOnClick(binding.btnSearch, v -> {
       search();
@@ -464,8 +465,8 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
   public final void showTypeMenu(View anchor) {
     try {
       if (typePopup == null) {
-        typePopup = new ListPopup(mainActivity);
-        typePopup.setWidth(R().getDimensionPixelSize(R.dimen.popup_type_time_w));
+        typePopup = new ListPopupWindow(mainActivity);
+        typePopup.setWidth(getResources().getDimensionPixelSize(R.dimen.popup_type_time_w));
         typePopup.setAdapter(new BaseAdapter() {
           @Override public int getCount() {
             return SEARCH_TYPE_NAMES.length;
@@ -530,7 +531,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
   public final void showHistory() {
     try {
       if (historyPopup == null) {
-        historyPopup = new ListPopup(mainActivity);
+        historyPopup = new ListPopupWindow(mainActivity);
         historyAdapter = new HistoryAdapter();
         historyPopup.setAdapter(historyAdapter);
         historyPopup.setOnItemClickListener((parent, view, position, id) -> {
@@ -551,7 +552,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
       if (items != null && !items.isEmpty()) {
         historyAdapter.setItems(items);
         if (items.size() > 5) {
-          historyPopup.setHeight(R().getDimensionPixelSize(R.dimen.popup_history_h));
+          historyPopup.setHeight(getResources().getDimensionPixelSize(R.dimen.popup_history_h));
         } else {
           historyPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -636,17 +637,18 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         toggleSearchPanel();
         return;
       }
-      searchType = source.searchType;
+      searchType = source.type;
       if (searchType < 0 || searchType > 3) searchType = 0;
       binding.tvSearchType.setText(SEARCH_TYPE_NAMES[searchType]);
       binding.edtSearch.setHint(SEARCH_HINTS[searchType]);
-      if (source.useQuery) {
-        binding.edtSearch.setText(source.query);
+      if (source.isPreset) {
+        binding.edtSearch.setText(source.name);
       } else {
         binding.edtSearch.setText(FlickrPhotoManager.getInstance().getSourceValueForType(searchType));
       }
       if (FlickrPhotoManager.getInstance().hasPhotos(false)) {
-        imageAdapter.setItems(FlickrPhotoManager.getInstance().getPhotos(false), position, 0);
+        imageAdapter.setItems(FlickrPhotoManager.getInstance().getPhotos(false));
+        imageAdapter.scrollToItem(position);
         CacheManager.getInstance().setSelectedIndex(0);
       }
     } catch (Exception e) {
@@ -664,12 +666,12 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         // the same search just hides the panel.
         if (FlickrPhotoManager.getInstance().isSourceDifferent(searchType, searchKey)) {
           final FlickrItem item = new FlickrItem();
-          item.searchType = searchType;
+          item.type = searchType;
           // id and group searches take the key as an id, the others as a query
-          if (item.searchType == 0 || item.searchType == 3) {
+          if (item.type == 0 || item.type == 3) {
             item.id = searchKey;
           } else {
-            item.query = searchKey;
+            item.name = searchKey;
           }
           downloadItem(item);
         }
@@ -680,14 +682,14 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     }
   }
 
-  @Override public void v0() {
-    super.v0();
+  @Override public void onDestroy() {
+    super.onDestroy();
     hideKeyboard();
     dismissHistory();
     dismissTypePopup();
   }
 
-  @Override public void deselectAt(int position) {
+  @Override public void onItemDeselected(int position) {
     try {
       if (imageAdapter != null) imageAdapter.resetSelection(position);
     } catch (Exception e) {
@@ -697,7 +699,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
 
   public void refreshItem(int position) {
     try {
-      if (imageAdapter != null) imageAdapter.refreshAt(position);
+      if (imageAdapter != null) imageAdapter.refreshItem(position);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -705,7 +707,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
 
   private void stopLoader() {
     try {
-      if (scrollLoader != null) scrollLoader.stop();
+      if (scrollLoader != null) scrollLoader.hide();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -714,22 +716,22 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
   private void updateSelectedText() {
     try {
       if (isSelectMode()) {
-        binding.tvSelectedInfo.setText(imageAdapter.getSelectedCount() > 0 ? Y(R.string.format_selected_flickr_dl,
-            imageAdapter.getSelectedCount(), mainActivity.getMaxSelection())
-            : X(R.string.tap_image_to_select));
+        binding.tvSelectedInfo.setText(imageAdapter.getSelectedCount() > 0 ? getString(R.string.format_selected_flickr_dl,
+            imageAdapter.getSelectedCount(), mainActivity.getMaxDownloadCount())
+            : getString(R.string.tap_image_to_select));
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
-  @Override public void x0() {
+  @Override public void onDestroyView() {
     try {
       if (imageAdapter != null && imageAdapter.getSelectedCount() > 0) imageAdapter.clearSelection();
     } catch (Throwable t) {
       t.printStackTrace();
     }
-    super.x0();
+    super.onDestroyView();
   }
 
   /**
@@ -743,7 +745,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
       super(mainActivity, binding.rvPhotos, false, true);
     }
 
-    @Override public int getTypeOf(Object obj) {
+    @Override public int getItemType(Object obj) {
       return getViewType((PhotoItem) obj);
     }
 
@@ -751,7 +753,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
       return item.viewType;
     }
 
-    @Override public boolean isSelectableItem(Object obj) {
+    public boolean isSelectableItem(Object obj) {
       return isSelectable((PhotoItem) obj);
     }
 
@@ -759,11 +761,11 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
       return item.selectable;
     }
 
-    @Override public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    @Override public void bindHolder(RecyclerView.ViewHolder holder, int position) {
       bindItem((ImageViewHolder) holder, position);
     }
 
-    @Override public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
+    @Override public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
       ImageViewHolder viewHolder =
           new ImageViewHolder(FlickrItemBinding.inflate(LayoutInflater.from(mainActivity), parent, false));
       ((FlickrItemBinding) viewHolder.binding).image.setOnClickListener(
@@ -775,7 +777,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
      * Assigns a fresh map instead of clearing the old one, so a map previously returned by
      * getSelectedItems is not emptied by this call.
      */
-    @Override public void clearSelectedMap() {
+    public void clearSelectedMap() {
       selectedItems = new HashMap<>();
     }
 
@@ -789,7 +791,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
           toggleSelection(holder.getAdapterPosition());
           return;
         }
-        if (!isClickBlocked()) {
+        if (!mainActivity.isDoubleClick()) {
           mainActivity.openViewer(mainActivity.buildViewerData(holder.getAdapterPosition(), false));
         }
       } catch (Throwable e) {
@@ -808,22 +810,22 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         Object imageToLoad;
         if (item.downloaded) {
           if (isSelectMode()) {
-            ((FlickrItemBinding) holder.binding).overlay.setBackground(downloadedDrawable);
-            ((FlickrItemBinding) holder.binding).overlay.setVisibility(View.VISIBLE);
+            ((FlickrItemBinding) holder.binding).checkedOverlay.setBackground(addedBackground);
+            ((FlickrItemBinding) holder.binding).checkedOverlay.setVisibility(View.VISIBLE);
           } else {
-            ((FlickrItemBinding) holder.binding).overlay.setVisibility(View.GONE);
+            ((FlickrItemBinding) holder.binding).checkedOverlay.setVisibility(View.GONE);
           }
-          imageToLoad = mainActivity.getDownloadedImage(item.getFileName());
+          imageToLoad = mainActivity.getDownloadFile(item.getName());
         } else {
-          ((FlickrItemBinding) holder.binding).overlay.setBackground(selectedDrawable);
-          ((FlickrItemBinding) holder.binding).overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+          ((FlickrItemBinding) holder.binding).checkedOverlay.setBackground(selectedBackground);
+          ((FlickrItemBinding) holder.binding).checkedOverlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
           if (item.hasCache) {
-            imageToLoad = mainActivity.getCachedImage(true, item.getFileName());
+            imageToLoad = mainActivity.getFile(true, item.getName());
           } else {
-            imageToLoad = item.thumbnail;
+            imageToLoad = item.urlThumb;
           }
         }
-        ImageLoader.loadSized(((FlickrItemBinding) holder.binding).image, imageToLoad, loadOptions);
+        ImageLoader.loadSized(((FlickrItemBinding) holder.binding).image, imageToLoad, thumbSize);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -867,8 +869,8 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         if (selectedItems.containsKey(position)) {
           selectedItems.remove(position);
         } else {
-          if (selectedItems.size() >= mainActivity.getMaxSelection()) {
-            showToastMessage(isPremium() ? Y(R.string.msg_max_select_premium, 50) : Y(R.string.msg_max_select,
+          if (selectedItems.size() >= mainActivity.getMaxDownloadCount()) {
+            showToast(isPremium() ? getString(R.string.msg_max_select_premium, 50) : getString(R.string.msg_max_select,
                 10, 50));
             return;
           }
@@ -929,7 +931,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         convertView = LayoutInflater.from(mainActivity).inflate(R.layout.item_list_rcm_flickr, parent, false);
       }
       TextView mText = convertView.findViewById(android.R.id.text1);
-      mText.setText(getItem(position).query);
+      mText.setText(getItem(position).name);
       return convertView;
     }
 

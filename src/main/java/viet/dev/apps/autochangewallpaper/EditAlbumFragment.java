@@ -86,7 +86,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
     }
 
     @Override
-    public String getScreenName2() {
+    public String getScreenName() {
         return isSingleFolder() ? "EditOneFolder" : "EditAlbum";
     }
 
@@ -139,8 +139,8 @@ public abstract class EditAlbumFragment extends PermissionFragment {
             this.prepareData();
             // The adapter constructor reads binding.recyclerView, so binding must be assigned
             // first.
-            BaseImageAdapter.createPreloader(this.mainActivity, this.binding.recyclerView, null)
-                    .Z((this.photoAdapter = new EditAlbumFragment.PhotoGridAdapter()).getPreloadProvider());
+            BaseImageAdapter.setupRecyclerView(this.mainActivity, this.binding.recyclerView, null)
+                    .setSpanSizeLookup((this.photoAdapter = new EditAlbumFragment.PhotoGridAdapter()).getSpanSizeLookup());
             this.binding.recyclerView.setAdapter(this.photoAdapter);
             setClickListener(this.binding.btnBack, v -> goBack());
             this.setupTouchHelper(view);
@@ -155,7 +155,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
     public void goBack() {
         MainActivity mainActivity = this.mainActivity;
         if (mainActivity != null) {
-            mainActivity.popFragment();
+            mainActivity.showMainWithState();
         }
     }
 
@@ -171,7 +171,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
             }
 
             @Override
-            public void onLoadComplete() {
+            public void onScroll() {
             }
         });
     }
@@ -179,7 +179,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
     public void resetSelectionHelper() {
         try {
             if (this.touchHelper != null) {
-                this.touchHelper.reset();
+                this.touchHelper.hide();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -197,7 +197,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                 this.hideLoading();
             }
             if (event.isSuccess() && this.album != null) {
-                if (this.mainActivity.isActiveAlbum(this.album.id)) {
+                if (this.mainActivity.isCurrentAlbum(this.album.id)) {
                     this.applyAlbumChange(this.setAsWallpaperPending && event.isSetWallpaper());
                 }
             } else if (this.setAsWallpaperPending && event.isSetWallpaper()) {
@@ -215,7 +215,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
      * most once because the flag is cleared with it.
      */
     public final void applyAlbumChange(boolean applyWallpaper) {
-        Album updated = this.mainActivity.reloadAlbum(this.album);
+        Album updated = this.mainActivity.findAlbum(this.album);
         if (updated != null) {
             this.album = updated;
         }
@@ -240,7 +240,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                 this.pendingPosition = -1;
                 this.restorePending = false;
                 this.showLoading(this.getString(R.string.msg_loading_photo), false);
-                this.mainActivity.setActiveAlbum(this.album);
+                this.mainActivity.markAlbumSelected(this.album);
                 this.setAsWallpaperPending = false;
                 this.applyAlbumChange(true);
                 this.mainActivity.applyAlbum(this.album, this.isSingleFolder(), new AlbumAppliedCallback(this));
@@ -256,6 +256,14 @@ public abstract class EditAlbumFragment extends PermissionFragment {
         } catch (Throwable th) {
             th.printStackTrace();
         }
+    }
+
+    /**
+     * Result of the permission asked for the first-item code (getFirstItemLimit): the wallpaper
+     * choice held in currentPosition is applied now.
+     */
+    public void onRequestNotHandled() {
+        applyCurrentWallpaper();
     }
 
     public final void showCropDialog(PhotoItem2 photo, CropParams cropParams) {
@@ -277,7 +285,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
     public final void setFirstPhoto() {
         try {
             if (this.photoAdapter != null) {
-                if (!this.isLockedItem(0, this.getFirstItemLimit())) {
+                if (!this.requestPermissionsIfNeeded(0, this.getFirstItemLimit())) {
                     this.photoAdapter.applyWallpaperAtPosition();
                 }
             }
@@ -299,14 +307,14 @@ public abstract class EditAlbumFragment extends PermissionFragment {
             @Override
             public void onConfirm() {
                 try {
-                    EditAlbumFragment.this.mainActivity.setActiveAlbum(EditAlbumFragment.this.album);
+                    EditAlbumFragment.this.mainActivity.markAlbumSelected(EditAlbumFragment.this.album);
                     if (EditAlbumFragment.this.isSingleFolder()) {
                         // Single-folder mode resets the stored list to an empty string. Otherwise
                         // the database is synced only while live wallpaper is enabled.
-                        EditAlbumFragment.this.mainActivity.putString("list_photo_one_folder_installed", "");
-                    } else if (LiveWallpaperSettings.getInstance().isEnabled()) {
-                        WallpaperRepository.ensureInitialized();
-                        WallpaperRepository.livePhotoDao.syncAlbum(EditAlbumFragment.this.album.id);
+                        PreferenceStore.getInstance().putString("list_photo_one_folder_installed", "");
+                    } else if (LiveWallpaperSettings.getInstance().isLiveWallpaperActive()) {
+                        WallpaperRepository.getInstance();
+                        WallpaperRepository.LivePhotoDao.clearOther2(EditAlbumFragment.this.album.id);
                     }
                     EditAlbumFragment.this.photoAdapter.applyWallpaperAtPosition();
                 } catch (Exception ex) {
@@ -342,7 +350,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                             if (photo != null && photo.hasCropData()) {
                                 // A null or false result from deleteCropData, or a thrown error,
                                 // is reported as an error toast.
-                                result = EditAlbumFragment.this.mainActivity.deleteCropData(photo.cropData);
+                                result = EditAlbumFragment.this.mainActivity.deletePhotoEdit(photo.itemThumb);
                             }
                         } catch (Throwable th) {
                             th.printStackTrace();
@@ -355,7 +363,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                             if (result != null && result) {
                                 EditAlbumFragment.this.photoAdapter.clearCropData(position);
                                 EditAlbumFragment.this.showToast(R.string.msg_cleared_crop_data);
-                                Analytics.logEvent(new AnalyticsEvent("Actions", EditAlbumFragment.this.getScreenName2() + "ClearCrop"));
+                                Analytics.logEvent(new AnalyticsEvent("Actions", EditAlbumFragment.this.getScreenName() + "ClearCrop"));
                             } else {
                                 EditAlbumFragment.this.showToast(R.string.msg_has_error);
                             }
@@ -402,7 +410,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
         }
 
         public boolean isHidden(PhotoItem2 item) {
-            return item.isPlaceholder();
+            return item.isMarker();
         }
 
         @Override
@@ -427,9 +435,9 @@ public abstract class EditAlbumFragment extends PermissionFragment {
         private void onCropClick(PhotoViewHolder2 photoHolder) {
             try {
                 int adapterPosition = photoHolder.getAdapterPosition();
-                // Crop is refused for items isLockedItem reports locked under getSelectionLimit.
+                // Crop waits while requestPermissionsIfNeeded asks under getSelectionLimit.
                 // Adjust uses getSecondLimit instead.
-                if (!EditAlbumFragment.this.isLockedItem(adapterPosition, EditAlbumFragment.this.getSelectionLimit())) {
+                if (!EditAlbumFragment.this.requestPermissionsIfNeeded(adapterPosition, EditAlbumFragment.this.getSelectionLimit())) {
                     EditAlbumFragment.this.onCropSelected(adapterPosition);
                 }
             } catch (Throwable th) {
@@ -440,7 +448,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
         private void onAdjustClick(PhotoViewHolder2 photoHolder) {
             try {
                 int adapterPosition = photoHolder.getAdapterPosition();
-                if (!EditAlbumFragment.this.isLockedItem(adapterPosition, EditAlbumFragment.this.getSecondLimit())) {
+                if (!EditAlbumFragment.this.requestPermissionsIfNeeded(adapterPosition, EditAlbumFragment.this.getSecondLimit())) {
                     EditAlbumFragment.this.onAdjustSelected(adapterPosition);
                 }
             } catch (Throwable th) {
@@ -451,10 +459,14 @@ public abstract class EditAlbumFragment extends PermissionFragment {
         private void onMenuClick(PhotoViewHolder2 photoHolder) {
             try {
                 EditAlbumFragment.this.showCropDialog((PhotoItem2) this.getItem(photoHolder.getAdapterPosition()),
-                        option -> onMenuOptionSelected(photoHolder, option));
+                        new IntegerResultListener(this, photoHolder));
             } catch (Throwable th) {
                 th.printStackTrace();
             }
+        }
+
+        public static void onMenuAction(PhotoGridAdapter adapter, PhotoViewHolder2 photoHolder, Integer option) {
+            adapter.onMenuOptionSelected(photoHolder, option);
         }
 
         // 0: set as wallpaper, 1: crop, 2: clear crop, 3: remove from album
@@ -474,7 +486,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                         EditAlbumFragment.this.mainActivity.performAction(() -> this.startWallpaperFrom(photoHolder));
                     }
                 } else if (selected == 1) {
-                    if (!EditAlbumFragment.this.isLockedItem(adapterPosition, EditAlbumFragment.this.getSelectionLimit())) {
+                    if (!EditAlbumFragment.this.requestPermissionsIfNeeded(adapterPosition, EditAlbumFragment.this.getSelectionLimit())) {
                         EditAlbumFragment.this.onCropSelected(adapterPosition);
                     }
                 } else if (selected == 2) {
@@ -505,12 +517,12 @@ public abstract class EditAlbumFragment extends PermissionFragment {
             try {
                 PhotoItem2 photo = (PhotoItem2) this.getItem(position);
                 int placeholder = R.drawable.not_found;
-                ImageLoader.load(((ItemPhotoBinding) photoHolder.binding).photoView, photo.getImageSource(), placeholder, this.requestManager);
+                ImageLoader.loadWithPoint(((ItemPhotoBinding) photoHolder.binding).photoView, photo.getFile(), placeholder, this.thumbSize);
                 if (EditAlbumFragment.this.isSingleFolder()) {
                     ((ItemPhotoBinding) photoHolder.binding).cropBadge.setVisibility(photo.hasCropData() ? View.VISIBLE : View.GONE);
                 } else {
                     if (isSelectionMode()) {
-                        ((ItemPhotoBinding) photoHolder.binding).orderText.setText("" + (EditAlbumFragment.this.mainActivity.getOriginIndex(position) + 1));
+                        ((ItemPhotoBinding) photoHolder.binding).orderText.setText("" + (EditAlbumFragment.this.mainActivity.toPhotoPosition(position) + 1));
                         ((ItemPhotoBinding) photoHolder.binding).orderBadge.setVisibility(View.VISIBLE);
                     } else {
                         ((ItemPhotoBinding) photoHolder.binding).orderBadge.setVisibility(View.GONE);
@@ -561,7 +573,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                     EditAlbumFragment.this.binding.recyclerView.scrollToPosition(0);
                 }
                 // Finishes a set-as-wallpaper that was waiting for the service to start.
-                if (EditAlbumFragment.this.pendingPosition != -1 && EditAlbumFragment.this.mainActivity.wallpaperServiceRunning) {
+                if (EditAlbumFragment.this.pendingPosition != -1 && EditAlbumFragment.this.mainActivity.isWallpaperActive) {
                     EditAlbumFragment.this.setWallpaperNow();
                 }
             } catch (Exception ex) {
@@ -600,12 +612,12 @@ public abstract class EditAlbumFragment extends PermissionFragment {
             try {
                 boolean shiftOthers = false;
                 PhotoItem2 photo = (PhotoItem2) this.getItem(position);
-                if (photo.isPlaceholder()) {
+                if (photo.isMarker()) {
                     return;
                 }
-                WallpaperRepository.ensureInitialized();
-                WallpaperRepository.livePhotoDao.delete(photo.id);
-                HashMap<String, HashSet<String>> selections = EditAlbumFragment.this.mainActivity.selectedPhotos;
+                WallpaperRepository.getInstance();
+                WallpaperRepository.LivePhotoDao.deleteById(photo.id);
+                HashMap<String, HashSet<String>> selections = EditAlbumFragment.this.mainActivity.photoIdsByAlbum;
                 if (selections != null && !selections.isEmpty()) {
                     HashSet<String> folderSelection = selections.get(photo.folderPath);
                     if (folderSelection != null) {
@@ -615,37 +627,37 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                         }
                     }
                 }
-                int originIndex = EditAlbumFragment.this.mainActivity.getOriginIndex(position);
+                int originIndex = EditAlbumFragment.this.mainActivity.toPhotoPosition(position);
                 String nextSelectedPath = null;
                 // When count reaches 0 there is no current photo. When the removed photo sits
                 // before the current one, the index shifts down; for example, removing origin 2
                 // moves currentIndex 5 to 4. Photos after the current one leave it unchanged and
                 // skip updateCurrentPhoto.
-                --EditAlbumFragment.this.album.photoCount;
-                if (EditAlbumFragment.this.album.photoCount == 0) {
-                    EditAlbumFragment.this.album.currentIndex = -1;
-                    EditAlbumFragment.this.album.currentPath = "";
-                } else if (EditAlbumFragment.this.album.currentIndex >= originIndex) {
-                    if (EditAlbumFragment.this.album.currentIndex == originIndex) {
-                        EditAlbumFragment.this.album.currentIndex = 0;
+                --EditAlbumFragment.this.album.numPhoto;
+                if (EditAlbumFragment.this.album.numPhoto == 0) {
+                    EditAlbumFragment.this.album.currentPhoto = -1;
+                    EditAlbumFragment.this.album.urlCover = "";
+                } else if (EditAlbumFragment.this.album.currentPhoto >= originIndex) {
+                    if (EditAlbumFragment.this.album.currentPhoto == originIndex) {
+                        EditAlbumFragment.this.album.currentPhoto = 0;
                         shiftOthers = true;
                         // The removed photo was current, so the one that will be first after
                         // removal becomes current. That is item 1 when origin index 0 is removed,
                         // otherwise item 0. This read must happen before items.remove below.
                         PhotoItem2 newCurrent = (PhotoItem2) this.items.get(originIndex == 0 ? 1 : 0);
                         nextSelectedPath = EditAlbumFragment.this.mainActivity.getPhotoPath(newCurrent);
-                        EditAlbumFragment.this.album.currentPath = newCurrent.getPath();
+                        EditAlbumFragment.this.album.urlCover = newCurrent.getPath();
                         EditAlbumFragment.this.selectedIndex = 0;
                     } else {
-                        --EditAlbumFragment.this.album.currentIndex;
+                        --EditAlbumFragment.this.album.currentPhoto;
                         if (EditAlbumFragment.this.selectedIndex > 0) {
                             --EditAlbumFragment.this.selectedIndex;
                         }
                     }
-                    EditAlbumFragment.this.mainActivity.updateCurrentPhoto(EditAlbumFragment.this.album.id, nextSelectedPath, EditAlbumFragment.this.album.currentIndex);
+                    EditAlbumFragment.this.mainActivity.updateCurrentPhoto(EditAlbumFragment.this.album.id, new PhotoRef(nextSelectedPath, EditAlbumFragment.this.album.currentPhoto), false);
                 }
-                WallpaperRepository.liveAlbumDao.update(EditAlbumFragment.this.album);
-                EditAlbumFragment.this.binding.photoCountText.setText(EditAlbumFragment.this.getString(R.string.format_num_photo_album, Integer.valueOf(EditAlbumFragment.this.album.photoCount)));
+                WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(EditAlbumFragment.this.album);
+                EditAlbumFragment.this.binding.photoCountText.setText(EditAlbumFragment.this.getString(R.string.format_num_photo_album, Integer.valueOf(EditAlbumFragment.this.album.numPhoto)));
                 this.items.remove(position);
                 this.notifyItemRemoved(position);
                 if (shiftOthers) {
@@ -664,7 +676,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                     // after the removed position is dropped.
                     if (originStartIndex > this.items.size()) {
                         int lastIndex = this.items.size() - 1;
-                        if (lastIndex >= position && ((PhotoItem2) this.items.get(lastIndex)).isPlaceholder()) {
+                        if (lastIndex >= position && ((PhotoItem2) this.items.get(lastIndex)).isMarker()) {
                             this.items.remove(lastIndex);
                             this.notifyItemRemoved(lastIndex);
                         }
@@ -689,7 +701,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                     }
                 }
                 // Persists the final order and selections only after every list edit above.
-                EditAlbumFragment.this.mainActivity.savePhotoOrder(this.items, selections);
+                EditAlbumFragment.this.mainActivity.setSortedPhotos(this.items, selections);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -708,7 +720,7 @@ public abstract class EditAlbumFragment extends PermissionFragment {
          */
         public void clearCropData(int position) {
             try {
-                ((PhotoItem2) this.getItem(position)).cropData = null;
+                ((PhotoItem2) this.getItem(position)).itemThumb = null;
                 this.notifyItemChanged(position);
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -724,13 +736,13 @@ public abstract class EditAlbumFragment extends PermissionFragment {
         public void applyWallpaperAtPosition() {
             if (EditAlbumFragment.this.currentPosition != -1) {
                 try {
-                    if (EditAlbumFragment.this.mainActivity.wallpaperServiceRunning) {
-                        if (EditAlbumFragment.this.mainActivity.isActiveAlbum(EditAlbumFragment.this.album.id)) {
+                    if (EditAlbumFragment.this.mainActivity.isWallpaperActive) {
+                        if (EditAlbumFragment.this.mainActivity.isCurrentAlbum(EditAlbumFragment.this.album.id)) {
                             EditAlbumFragment.this.showLoading(EditAlbumFragment.this.getString(R.string.msg_loading_photo), false);
                             PhotoItem2 photo = (PhotoItem2) this.getItem(EditAlbumFragment.this.currentPosition);
                             EditAlbumFragment.this.setAsWallpaperPending = true;
                             EditAlbumFragment.this.mainActivity.setWallpaperPhoto(photo, EditAlbumFragment.this.getPhotoPosition(photo, EditAlbumFragment.this.currentPosition));
-                            Analytics.logEvent(new AnalyticsEvent("Actions", EditAlbumFragment.this.getScreenName2() + "_StartNow"));
+                            Analytics.logEvent(new AnalyticsEvent("Actions", EditAlbumFragment.this.getScreenName() + "_StartNow"));
                             EditAlbumFragment.this.currentPosition = -1;
                             return;
                         }
@@ -750,8 +762,8 @@ public abstract class EditAlbumFragment extends PermissionFragment {
                     EditAlbumFragment.this.currentPosition = -1;
                     PhotoItem2 photo = (PhotoItem2) this.getItem(EditAlbumFragment.this.pendingPosition);
                     EditAlbumFragment.this.restorePending = true;
-                    EditAlbumFragment.this.mainActivity.startLiveWallpaper(EditAlbumFragment.this.album.id, photo, EditAlbumFragment.this.getPhotoPosition(photo, EditAlbumFragment.this.pendingPosition), EditAlbumFragment.this.isSingleFolder());
-                    Analytics.logEvent(new AnalyticsEvent("Actions", EditAlbumFragment.this.getScreenName2() + "_StartNow"));
+                    EditAlbumFragment.this.mainActivity.applyPhotoAsLiveWallpaper(EditAlbumFragment.this.album.id, photo, EditAlbumFragment.this.getPhotoPosition(photo, EditAlbumFragment.this.pendingPosition), EditAlbumFragment.this.isSingleFolder());
+                    Analytics.logEvent(new AnalyticsEvent("Actions", EditAlbumFragment.this.getScreenName() + "_StartNow"));
                 } catch (Throwable th) {
                     try {
                         th.printStackTrace();

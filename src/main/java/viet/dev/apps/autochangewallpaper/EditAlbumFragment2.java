@@ -61,7 +61,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
             if (selectedIndex != -1) {
                 photoAdapter.notifyItemChanged(selectedIndex);
             }
-            selectedIndex = activity.toListIndex(album.photoPosition);
+            selectedIndex = activity.getPhotoPosition(album.currentPhoto);
             photoAdapter.notifyItemChanged(selectedIndex);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -76,7 +76,6 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
         return activity.toPhotoPosition(index);
     }
 
-    @Override
     public boolean isSelectionEnabled() {
         return true;
     }
@@ -99,8 +98,8 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
             }
             setOnClick(positionBinding.btnOk, v -> onPositionConfirmClick(index));
 
-            positionBinding.txtAlbumName.setText(album.name);
-            positionBinding.txtPhotoCount.setText(" : " + getString(R.string.format_num_photo_album, album.photoCount));
+            positionBinding.txtAlbumName.setText(album.title);
+            positionBinding.txtPhotoCount.setText(" : " + getString(R.string.format_num_photo_album, album.numPhoto));
             // The position is shown 1-based; the input is turned back to 0-based in
             // onPositionConfirmClick.
             positionBinding.txtCurrentPosition.setText(getString(R.string.format_ed_pos_photo, activity.toPhotoPosition(index) + 1));
@@ -118,7 +117,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
         // Computes selectedIndex lazily on first use, so it matches album.photoPosition even
         // before refreshPhotoView has run.
         if (selectedIndex == -1) {
-            selectedIndex = activity.toListIndex(album.photoPosition);
+            selectedIndex = activity.getPhotoPosition(album.currentPhoto);
         }
         return selectedIndex == index;
     }
@@ -140,7 +139,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
         try {
             // The loading view is hidden in onMoved, which runs whether the move worked or not.
             showLoading(getString(R.string.msg_loading_photo), false);
-            final BackgroundTask task = new BackgroundTask() {
+            final PhotoMoveTask task = new PhotoMoveTask() {
                 @Override
                 public void onPostExecute(Object result) {
                     onMoved((Integer) result);
@@ -156,7 +155,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                         // -1 means the move failed: the adapter keeps its old list and no toast is
                         // shown.
                         if (value != null && value != -1) {
-                            photoAdapter.updatePhotos(activity.getPhotoList(), value);
+                            photoAdapter.replacePhotos(activity.getSortedPhotos(), value);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -185,13 +184,13 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                         Integer target = positions[1];
                         int toPos = target;
 
-                        final ArrayList<PhotoItem2> photoList = activity.getPhotoList();
+                        final ArrayList<PhotoItem2> photoList = activity.getSortedPhotos();
                         // The order id is read before the list changes. It is at least 1. When
                         // moving down, the moved item takes the slot after the target, so it gets
                         // one more. Example with ids 1..5 at indexes 0..4, moving 1 to 3: start at
                         // 4+1=5, giving 1,3,4,5,6. Moving 3 to 1: start at 2, giving 1,4,2,3,5
                         // renumbered to 1,2,3,4,5.
-                        int orderId = Math.max(photoList.get(toPos).orderId, 1);
+                        int orderId = Math.max(photoList.get(toPos).order, 1);
                         if (toPos > fieldPos) {
                             ++orderId;
                         }
@@ -206,17 +205,17 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                         WallpaperRepository.getInstance();
 
                         // Update album photo position based on the change from the user.
-                        if (oldFromPos == album.photoPosition) {
+                        if (oldFromPos == album.currentPhoto) {
                             // This album photo is moved.
-                            album.photoPosition = activity.toPhotoPosition(toPos);
+                            album.currentPhoto = activity.toPhotoPosition(toPos);
                             // Update in base photo playlist.
-                            activity.updatePlayingPhoto(album.id, null, album.photoPosition);
+                            activity.updateCurrentPhoto(album.id, new PhotoRef(null, album.currentPhoto), false);
 
-                            WallpaperRepository.albumDao.updateAlbumPhoto(album);
+                            WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(album);
 
                         } else {
                             final int oldToPos = activity.toPhotoPosition(toPos);
-                            final int albumPhotoPos = album.photoPosition;
+                            final int albumPhotoPos = album.currentPhoto;
 
                             // Keep the album photo pointing at the same photo
                             // (suppose: f = from pos, t = to pos):
@@ -226,19 +225,19 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                             if (oldFromPos > albumPhotoPos) {
                                 // Dropping case: f > albumPhoto pos.
                                 if (oldToPos <= albumPhotoPos) {
-                                    ++album.photoPosition;
-                                    activity.updatePlayingPhoto(album.id, null, album.photoPosition);
+                                    ++album.currentPhoto;
+                                    activity.updateCurrentPhoto(album.id, new PhotoRef(null, album.currentPhoto), false);
 
-                                    WallpaperRepository.albumDao.updateAlbumPhoto(album);
+                                    WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(album);
                                 }
                             } else {
                                 // oldFromPos always < this album photo pos.
                                 // Dragging case: f < albumPhotoPos.
                                 if (oldToPos >= albumPhotoPos) {
-                                    --album.photoPosition;
-                                    activity.updatePlayingPhoto(album.id, null, album.photoPosition);
+                                    --album.currentPhoto;
+                                    activity.updateCurrentPhoto(album.id, new PhotoRef(null, album.currentPhoto), false);
 
-                                    WallpaperRepository.albumDao.updateAlbumPhoto(album);
+                                    WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(album);
                                 }
                             }
                         }
@@ -247,13 +246,13 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                         // one slot. The walk goes from fieldPos toward toPos. Each header it meets
                         // is swapped one step back to its former index, and the next columnNum
                         // items are skipped.
-                        if (!activity.isListLayout()) {
-                            final int columnNum = activity.getLayoutConfig(0).columnCount;
+                        if (!activity.isDefaultOrder()) {
+                            final int columnNum = activity.getOrderLayout(0).step;
                             if (toPos > fieldPos) {
                                 PhotoItem2 photoItem2;
                                 while (fieldPos < toPos) {
                                     photoItem2 = photoList.get(fieldPos);
-                                    if (photoItem2.isHeader()) {
+                                    if (photoItem2.isMarker()) {
                                         photoList.remove(fieldPos);
                                         photoList.add(++fieldPos, photoItem2);
                                         fieldPos += columnNum;
@@ -265,7 +264,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                                 PhotoItem2 photoItem2;
                                 while (fieldPos > toPos) {
                                     photoItem2 = photoList.get(fieldPos);
-                                    if (photoItem2.isHeader()) {
+                                    if (photoItem2.isMarker()) {
                                         photoList.remove(fieldPos);
                                         photoList.add(--fieldPos, photoItem2);
                                         fieldPos -= columnNum;
@@ -279,7 +278,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                         // All order-id writes share one transaction. If any write throws,
                         // setTransactionSuccessful is never reached and the method returns -1.
                         WallpaperRepository.beginTransaction();
-                        SQLiteStatement stmt = WallpaperRepository.photoDao.compileUpdateOther1Statement();
+                        SQLiteStatement stmt = WallpaperRepository.LivePhotoDao.compileUpdateOther1Statement();
                         try {
                             // toPos is reused as the loop cursor; target still holds the original
                             // index for the return value.
@@ -287,10 +286,10 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                                 PhotoItem2 item = photoList.get(toPos);
                                 // Headers get no order id, so ids stay consecutive across section
                                 // breaks.
-                                if (!item.isHeader()) {
-                                    item.orderId = orderId;
+                                if (!item.isMarker()) {
+                                    item.order = orderId;
 
-                                    WallpaperRepository.photoDao.updateOther1(item.id, orderId, stmt);
+                                    WallpaperRepository.LivePhotoDao.updateOther1(item.id, orderId, stmt);
                                     ++orderId;
                                 }
                             }
@@ -304,7 +303,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                         }
                         // The playlist is replaced only after the database writes have gone
                         // through.
-                        activity.setPlaylist(photoList, activity.playlistSource);
+                        activity.setSortedPhotos(photoList, activity.photoIdsByAlbum);
 
                         // The list index the item now sits at. onMoved passes it to the adapter.
                         return target;
@@ -334,15 +333,15 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
 
         setOnClick(binding.btnAddPhoto, this::onOptionsClick);
 
-        binding.txtAlbumName.setText(album.name);
-        binding.txtPhotoCount.setText(getString(R.string.format_num_photo_album, album.photoCount));
+        binding.txtAlbumName.setText(album.title);
+        binding.txtPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
 
         if (isRestore) {
             showOptionsDialog(false);
             updateAlbumUi();
             activity.setCreatingAlbum(false);
-        } else if (activity.getCachedPhotoCount(album.id) > 0) {
-            photoAdapter.setPhotos(activity.getPhotoList(), scrollX, scrollY);
+        } else if (activity.getSortedPhotoCountForAlbum(album.id) > 0) {
+            photoAdapter.setPhotosAndScroll(activity.getSortedPhotos(), scrollX, scrollY);
         } else {
             this.scrollX = scrollX;
             this.scrollY = scrollY;
@@ -356,7 +355,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void onDataChanged() {
     }
 
     @Override
@@ -366,9 +365,9 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
         if(requestCode == 16) {
             openLocalPicker();
         } else if(requestCode == 17) {
-            onAdjustSelected(pendingPosition);
+            onAdjustSelected(pendingType);
         } else if(requestCode == 18) {
-            onCropSelected(pendingPosition);
+            onCropSelected(pendingType);
         } else {
             onRequestNotHandled();
         }
@@ -396,7 +395,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
         // Returning false leaves the default IME handling in place.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (renameBinding.edtName.length() <= 0) {
-                showError(R.string.empty_album_name);
+                showToast(R.string.empty_album_name);
                 return true;
             } else {
                 renameBinding.edtName.selectAll();
@@ -415,13 +414,13 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                 final int pos = Integer.parseInt(positionBinding.edtPosition.getText().toString());
                 // The 1-based input is clamped to 0..photoCount-1 and then mapped to a list index.
                 // With 10 photos: 0 gives 0, 4 gives 3, 15 gives 9.
-                final int newIndex = activity.toListIndex(pos < 1 ? 0 : (pos > album.photoCount ? album.photoCount - 1 : pos - 1));
+                final int newIndex = activity.getPhotoPosition(pos < 1 ? 0 : (pos > album.numPhoto ? album.numPhoto - 1 : pos - 1));
 
                 positionDialog.dismiss();
 
                 if (newIndex != index) {
                     // Deferred so the dialog is dismissed before the move starts.
-                    activity.runLater(() -> movePhoto(index, newIndex));
+                    activity.postToUi(() -> movePhoto(index, newIndex));
                     Analytics.logEvent(new AnalyticsEvent("Actions", "ChangePosF"+index+"T"+newIndex));
                 }
             }
@@ -459,24 +458,24 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
             WallpaperRepository.getInstance();
             // Photos are deleted first, then the in-memory album, adapter and playlist are reset.
             // The reset album is saved last.
-            WallpaperRepository.photoDao.deleteByAlbum(album.id);
+            WallpaperRepository.LivePhotoDao.deleteByAlbum(album.id);
 
             // Reset album
-            album.photoPosition = -1;
-            album.thumbnail = "";
-            album.photoCount = 0;
+            album.currentPhoto = -1;
+            album.urlCover = "";
+            album.numPhoto = 0;
 
             // Reset photo adapter
-            photoAdapter.clear();
+            photoAdapter.clearPhotos();
             // Reset playlist.
-            activity.setPlaylist(null, null);
+            activity.setSortedPhotos(null, null);
             // Update album in database.
-            WallpaperRepository.albumDao.updateAlbumPhoto(album);
+            WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(album);
 
-            binding.txtPhotoCount.setText(getString(R.string.format_num_photo_album, album.photoCount));
+            binding.txtPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
             // Check if the cleared album is currently playing then stop it.
-            if (activity.isAlbumPlaying(album.id)) {
-                activity.stopPlaying();
+            if (activity.isCurrentAlbum(album.id)) {
+                activity.clearCurrentAlbum();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,7 +490,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
     public final void loadAlbumPhotos() {
         try {
             // onAlbumPhotosLoaded applies the scroll offsets saved in restorePosition.
-            activity.loadAlbumPhotos(album.id, this::onAlbumPhotosLoaded);
+            activity.loadAlbumById(album.id, this::onAlbumPhotosLoaded);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,12 +498,12 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
 
     private void onAlbumPhotosLoaded() {
         try {
-            if (activity.getPhotoCount() > 0) {
-                photoAdapter.setPhotos(activity.getPhotoList(), scrollX, scrollY);
+            if (activity.getSortedPhotoCount() > 0) {
+                photoAdapter.setPhotosAndScroll(activity.getSortedPhotos(), scrollX, scrollY);
             } else {
                 updateAlbumUi();
             }
-            binding.txtPhotoCount.setText(getString(R.string.format_num_photo_album, album.photoCount));
+            binding.txtPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,7 +564,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
      */
     public final void chooseSource() {
         // True means a permission request was started instead, so the picker is not opened here.
-        if (requestPermissionIfNeeded(0, 11)) {
+        if (requestPermissionsIfNeeded(0, 11)) {
             return;
         }
         openLocalPicker();
@@ -577,7 +576,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
     public final void openLocalPicker() {
         try {
             if(activity != null) {
-                activity.openLocalPicker(album);
+                activity.showAlbumSettings(album);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -588,7 +587,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
     public final void openFlickrPicker()  {
         try {
             if (activity != null) {
-                activity.openFlickrPicker(album);
+                activity.showAlbumSort(album);
                 Analytics.sendEvent(new AnalyticsEvent("FlickrActions", "SelectFlickr"));
             }
         } catch (Exception e) {
@@ -739,7 +738,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
             setOnClick(renameBinding.btnOk, v -> onRenameConfirmClick());
             setOnClick(renameBinding.btnCancel, v -> onRenameCancelClick());
         }
-        renameBinding.edtName.setText(album.name);
+        renameBinding.edtName.setText(album.title);
         renameBinding.edtName.selectAll();
         renameDialog.show();
     }
@@ -756,17 +755,17 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
         try {
             if (renameBinding.edtName.length() > 0) {
                 // The name is trimmed only after the length check.
-                album.name = renameBinding.edtName.getText().toString().trim();
+                album.title = renameBinding.edtName.getText().toString().trim();
                 WallpaperRepository.getInstance();
-                WallpaperRepository.albumDao.updateTitle(album.id, album.name);
+                WallpaperRepository.LiveAlbumDao.updateTitle(album.id, album.title);
                 // The header is updated only while the view exists. The database is updated either
                 // way.
                 if(getView() != null) {
-                    binding.txtAlbumName.setText(album.name);
+                    binding.txtAlbumName.setText(album.title);
                 }
                 renameDialog.dismiss();
             } else {
-                showError(R.string.empty_album_name);
+                showToast(R.string.empty_album_name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -805,7 +804,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
     public void onAdjustSelected(int index) {
         try {
             if (activity != null) {
-                activity.showPhotoDetail(album, index, 2);
+                activity.openLocalAlbumPhotos(album, index, 2);
                 Analytics.logEvent(new AnalyticsEvent("Actions", "EditAlbumViewDetail"));
             }
         } catch (Exception e) {
@@ -817,7 +816,7 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
     public void onCropSelected(int index) {
         try {
             if(activity != null) {
-                activity.showCropScreen(2, index, null);
+                activity.showPhotoDetail(2, index, null);
                 Analytics.logEvent(new AnalyticsEvent("Actions", "EditAlbumShowCrop"));
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import viet.dev.apps.autochangewallpaper.activities.MainActivity;
  * Pages through Flickr photos. When the user reaches the last item, the next page is requested.
  * The saving flag blocks further requests until onSelectionChanged runs.
  */
-public class FlickrDetailFragment extends BaseFragment implements ItemSelectListener, SelectionListener {
+public class FlickrDetailFragment extends DetailPagerFragment implements ItemSelectListener, SelectionListener {
 
     public ProgressDialog dialog;
 
@@ -44,10 +44,10 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
                 FlickrItem nextFlickrItem = photoManager.getNextSource();
                 saveToFlickr(nextFlickrItem);
                 // The label is "P" plus the page number, then "_" and a key. For example, page 3
-                // in mode 2 gives "P3_" plus exploreKey. Any other mode uses searchKey.
+                // for type 2 gives "P3_" plus the name. Any other type uses the id.
                 Analytics.logEvent(new AnalyticsEvent("FlickrActions",
                         "P" + nextFlickrItem.page +
-                                "_" + (nextFlickrItem.mode == 2 ? nextFlickrItem.exploreKey : nextFlickrItem.searchKey)));
+                                "_" + (nextFlickrItem.type == 2 ? nextFlickrItem.name : nextFlickrItem.id)));
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -55,37 +55,37 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
     }
 
     @Override
-    public Object resolveUrl(boolean fullImageNeeded, Object item) {
+    public Object getItemImage(boolean fullImageNeeded, Object item) {
         return getItemUrl(fullImageNeeded, (PhotoItem) item);
     }
 
     @Override
-    public int resolveItemId(Object item) {
+    public int getItemIndex(Object item) {
         return getItemId((PhotoItem) item);
     }
 
     @Override
-    public boolean resolveDeleted(Object item) {
+    public boolean isItemHidden(Object item) {
         return isDeleted((PhotoItem) item);
     }
 
     @Override
-    public void closeScreen() {
+    public void goBack() {
         showDetailOrBack();
     }
 
     @Override
-    public void onBindPage(Object item, int position) {
+    public void onBindItem(Object item, int position) {
         bindItem((PhotoItem) item, position);
     }
 
     @Override
-    public void onRefreshItem(Object item) {
+    public void onItemChanged(Object item) {
         updateActionVisibility((PhotoItem) item);
     }
 
     public int getItemId(PhotoItem item){
-        return item.itemId;
+        return item.id;
     }
 
     public boolean isDeleted(PhotoItem item){
@@ -94,15 +94,15 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
 
     public final void sendAction(){
         try {
-            if(mainActivity == null || !mainActivity.isActive())
+            if(mainActivity == null || mainActivity.isInvalid())
                 return;
 
-            PhotoItem item = (PhotoItem)adapter.getItem(binding.viewPager.getCurrentItem());
+            PhotoItem item = (PhotoItem)pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
             // Deleted items cannot be added to an album.
             if(item.deleted)
                 return;
 
-            mainActivity.showAlbumChooser(album -> onAlbumChosen(item, album));
+            mainActivity.pickAlbum(album -> onAlbumChosen(item, album));
         } catch (Throwable e){
             e.printStackTrace();
         }
@@ -113,10 +113,10 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
             try {
                 // Only an album that already has photos can hold a duplicate, so empty albums skip
                 // the lookup.
-                if(album.photoCount > 0){
+                if(album.numPhoto > 0){
                     // Called first so the static instance exists before it is read.
                     WallpaperRepository.getInstance();
-                    if(WallpaperRepository.instance.existsInAlbum(album.id, item.photoId, mainActivity.getStorageType())){
+                    if(WallpaperRepository.LivePhotoDao.existsInAlbum(album.id, item.getName(), mainActivity.getDownloadDirPath())){
                         showToast(R.string.msg_already_add_to_album);
                         return;
                     }
@@ -130,7 +130,7 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
 
     public final void showDialogIfReady(){
         try{
-            if(mainActivity == null || !mainActivity.isActive())
+            if(mainActivity == null || mainActivity.isInvalid())
                 return;
             // Created once and reused. It is dismissed in onDestroyView.
             if(dialog == null){
@@ -151,7 +151,7 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
         try{
             if(mainActivity == null)
                 return;
-            PhotoItem item = (PhotoItem)adapter.getItem(binding.viewPager.getCurrentItem());
+            PhotoItem item = (PhotoItem)pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
             if(item.deleted)
                 return;
 
@@ -171,8 +171,8 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
 
     private void startDownload(){
         try {
-            int currentItem = binding.viewPager.getCurrentItem();
-            PhotoItem item = (PhotoItem)adapter.getItem(currentItem);
+            int currentItem = pagerBinding.viewPager.getCurrentItem();
+            PhotoItem item = (PhotoItem)pagerAdapter.getItem(currentItem);
             // The page index is stored on the item before it is handed to the activity.
             item.position = currentItem;
             mainActivity.downloadPhoto(item, this);
@@ -185,7 +185,7 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
         try{
             if(mainActivity == null)
                 return;
-            PhotoItem item = (PhotoItem)adapter.getItem(binding.viewPager.getCurrentItem());
+            PhotoItem item = (PhotoItem)pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
             if(item.deleted)
                 return;
 
@@ -200,7 +200,7 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
     }
 
     public void showDetailOrBack(){
-        if(mainActivity == null || !isActiveScreen())
+        if(mainActivity == null || isUnavailable())
             return;
 
         MainActivity activity = mainActivity;
@@ -211,19 +211,19 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
 
         // Returns null for a missing or deleted item, or when the URL needed for this size is
         // empty.
-        if(item == null || item.deleted || TextUtils.isEmpty(fullImageNeeded ? item.fullUrl : item.thumbUrl))
+        if(item == null || item.deleted || TextUtils.isEmpty(fullImageNeeded ? item.url : item.urlThumb))
             return null;
         // Downloaded and album items resolve to a local path. The inAlbum flag chooses where that
         // path points.
         if(item.downloaded || item.inAlbum){
-            return mainActivity.getLocalPath(item.inAlbum, item.getLocalName());
+            return mainActivity.getFile(item.inAlbum, item.getName());
         }
-        return fullImageNeeded ? item.fullUrl : item.thumbUrl;
+        return fullImageNeeded ? item.url : item.urlThumb;
 
     }
 
     @Override
-    public ActionCode[] getFloatingActions() {
+    public ActionCode[] getFragmentOptions() {
         return null;
     }
 
@@ -241,12 +241,12 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
     }
 
     @Override
-    public void inflateExtraViews(LayoutInflater inflater, ViewGroup container) {
+    public void createBindings(LayoutInflater inflater, ViewGroup container) {
         infoBinding = HeaderBinding.inflate(inflater, container, false);
-        binding.infoContainer.addView(infoBinding.getRoot());
+        pagerBinding.topContainer.addView(infoBinding.getRoot());
 
         actionBinding = ViewDetailBottomRcmBinding.inflate(inflater, container, false);
-        binding.actionContainer.addView(actionBinding.getRoot());
+        pagerBinding.bottomContainer.addView(actionBinding.getRoot());
     }
 
     public void bindItem(PhotoItem item, int position){
@@ -266,7 +266,7 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
         ArrayList list = FlickrPhotoManager.getInstance().getPhotos(true);
         // With no photos there is nothing to page through, so the screen closes.
         if(list == null || list.isEmpty()){
-            closeScreen();
+            goBack();
             return;
         }
         Bundle args = getArguments();
@@ -281,16 +281,16 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
         if(currentPosition >= list.size())
             currentPosition = 0;
 
-        initViewPager();
-        setSafeClick(actionBinding.btnDL, v -> downloadCurrent());
-        setSafeClick(actionBinding.btnAddToAlbum, v -> {
+        setupPager();
+        setOnClick(actionBinding.btnDL, v -> downloadCurrent());
+        setOnClick(actionBinding.btnAddToAlbum, v -> {
             try {
                 mainActivity.performAction(() -> sendAction());
             } catch (Throwable e1){
                 e1.printStackTrace();
             }
         });
-        setSafeClick(actionBinding.btnSetAs, v -> {
+        setOnClick(actionBinding.btnSetAs, v -> {
             try {
                 mainActivity.performAction(() -> showDialogIfReady());
             } catch (Throwable e1){
@@ -298,7 +298,7 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
             }
         });
 
-        adapter.setItems(list, currentPosition);
+        pagerAdapter.setItems(list, currentPosition);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
                 if(!photoManager.isSourceExhausted()){
                     // For example, with 20 items only position 19 triggers a load. A one-item list
                     // never does, because its last index is 0.
-                    if(currentPosition > 0 && currentPosition == adapter.getItemCount() - 1) { // last page
+                    if(currentPosition > 0 && currentPosition == pagerAdapter.getItemCount() - 1) { // last page
                         loadNextPage();
                         return;
                     }
@@ -340,12 +340,12 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
     @Override
     public void onSelectionChanged(ArrayList pickedItems, boolean selected) {
         try {
-            if(adapter != null && pickedItems != null && !pickedItems.isEmpty()) {
+            if(pagerAdapter != null && pickedItems != null && !pickedItems.isEmpty()) {
                 // A selected change appends items; otherwise the items replace the current ones.
                 if (selected)
-                    adapter.appendItems(pickedItems);
+                    pagerAdapter.addItems(pickedItems);
                 else
-                    adapter.replaceItems(pickedItems);
+                    pagerAdapter.setItems(pickedItems, 0);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -354,7 +354,6 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
         saving = false;
     }
 
-    @Override
     public void onLayoutChanged(int orientation, boolean forInitialLoad) {
 
     }
@@ -370,9 +369,9 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
     }
 
     @Override
-    public void onItemUpdated(int position) {
+    public void onItemDeselected(int position) {
         try {
-            PhotoItem item = (PhotoItem)adapter.getItem(binding.viewPager.getCurrentItem());
+            PhotoItem item = (PhotoItem)pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
             // This only hides the download action; nothing here shows it again.
             if(item.downloaded){
                 actionBinding.vDL.setVisibility(View.GONE);
@@ -387,11 +386,11 @@ public class FlickrDetailFragment extends BaseFragment implements ItemSelectList
             // Set before the request. It is reset if the activity is inactive or the call throws,
             // so paging is not blocked for good.
             saving = true;
-            if(!mainActivity.isActive()) {
+            if(mainActivity.isInvalid()) {
                 saving = false;
                 return;
             }
-            mainActivity.loadFlickrPhotos(flickrItem, this);
+            mainActivity.searchFlickr(flickrItem, this);
         } catch (Exception e) {
             e.printStackTrace();
             saving = false;

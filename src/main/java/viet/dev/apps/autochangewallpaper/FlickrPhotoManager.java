@@ -54,7 +54,7 @@ public class FlickrPhotoManager {
 					int posBegin = data.indexOf(keyBegin);
 					if (posBegin != -1) {
 						posBegin += keyBegin.length();
-						result = data.substring(posBegin, posBegin + getMaxPages());
+						result = data.substring(posBegin, posBegin + API_KEY_LENGTH);
 						break;
 					}
 				}
@@ -67,6 +67,10 @@ public class FlickrPhotoManager {
 	}
 
 	public static volatile FlickrPhotoManager instance;
+	// Flickr API keys are 32 characters long.
+	public static final int API_KEY_LENGTH = 32;
+	// Base address of the REST API; tests point it at a server on this machine.
+	public static String restBaseUrl = "https://api.flickr.com/services/rest/";
 	public String apiUrl, apiKeyConfig;
 	public String scrapedApiKey = null;
 	public int maxPages = 0, keyIndex = -1;
@@ -176,7 +180,7 @@ public class FlickrPhotoManager {
 	public String sourcesJson = null;
 	public ArrayList _source = null;
 
-	public ArrayList loadSources(BaseActivity2 activity) {
+	public ArrayList loadSources(BaseActivity activity) {
 		try {
 			ArrayList<FlickrItem> lstSource = _source;
 			if (lstSource != null)
@@ -192,7 +196,7 @@ public class FlickrPhotoManager {
 				if (json_array.length() > 0) {
 					_source = new ArrayList<FlickrItem>();
 					int appVersion = SettingsState.getInstance().getVersionCode();
-					boolean isEnableAll = activity.isFunctionEnabled("is_enable_all_function");
+					boolean isEnableAll = activity.getBoolPref("is_enable_all_function");
 					for (int i = 0; i < json_array.length(); i++) {
 						JSONObject obj = json_array.getJSONObject(i);
 						int hidden = obj.optInt("hidden");
@@ -274,7 +278,7 @@ public class FlickrPhotoManager {
 		if (updateSourcesJson(sources))
 			changes.add(new StringConfigChange(ConfigKey.ERC_RCM_FLICKR_JS_ARR, sources));
 
-		ConfigReader pref = PreferenceStore.getInstance();
+		PreferenceStore pref = PreferenceStore.getInstance();
 
 		// Key list
 		String currentList = pref.getString(ConfigKey.ERC_LIST_API_FLICKR);
@@ -411,8 +415,8 @@ public class FlickrPhotoManager {
 		}
 		if (!hasCachedHistory()) {
 			try {
-				WallpaperDatabase.getInstance();
-				HashMap map = WallpaperDatabase.historyDao.loadHistoryByType();
+				WallpaperRepository.getInstance();
+				HashMap map = WallpaperRepository.SearchHistoryDao.loadHistoryByType();
 				if (map != null) {
 					// The map keys 0 to 3 match the source types, and the same order is used by
 					// getCacheForType.
@@ -493,7 +497,7 @@ public class FlickrPhotoManager {
 			// back into source.id so later pages skip the lookup.
 			if (source.type == 0) {
 				String tempId = URLEncoder.encode(source.id, "utf-8");
-				url = "https://api.flickr.com/services/rest/?method=flickr.people.getPublicPhotos&api_key=API_KEY&user_id=USER_ID&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page="
+				url = restBaseUrl + "?method=flickr.people.getPublicPhotos&api_key=API_KEY&user_id=USER_ID&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page="
 						.replace("API_KEY", flickerApiKey).replace("USER_ID", tempId) + source.page;
 			} else if (source.type == 1 || source.type == 3) {
 				if (TextUtils.isEmpty(source.id)) {
@@ -520,12 +524,12 @@ public class FlickrPhotoManager {
 				}
 				String tempId = URLEncoder.encode(source.id, "utf-8");
 				String link = 3 == source.type
-						? "https://api.flickr.com/services/rest/?method=flickr.groups.pools.getPhotos&api_key=API_KEY&group_id=USER_ID&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page="
-						: "https://api.flickr.com/services/rest/?method=flickr.people.getPublicPhotos&api_key=API_KEY&user_id=USER_ID&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page=";
+						? restBaseUrl + "?method=flickr.groups.pools.getPhotos&api_key=API_KEY&group_id=USER_ID&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page="
+						: restBaseUrl + "?method=flickr.people.getPublicPhotos&api_key=API_KEY&user_id=USER_ID&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page=";
 				url = link.replace("API_KEY", flickerApiKey).replace("USER_ID", tempId) + source.page;
 			} else {
 				String tempId = URLEncoder.encode(source.name, "utf-8");
-				url = "https://api.flickr.com/services/rest/?method=flickr.photos.search&api_key=API_KEY&text=TEXT_KEY&content_type=1&media=photos&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page="
+				url = restBaseUrl + "?method=flickr.photos.search&api_key=API_KEY&text=TEXT_KEY&content_type=1&media=photos&per_page=100&extras=url_m,url_l,url_h,url_k,url_o&format=json&nojsoncallback=1&page="
 						.replace("API_KEY", flickerApiKey).replace("TEXT_KEY", tempId) + source.page;
 			}
 
@@ -582,14 +586,14 @@ public class FlickrPhotoManager {
 								final int nPhotos = photos.size();
 								for (int counter = nPhotos - 1; counter >= 0; counter--) {
 									PhotoItem last = photos.get(counter);
-									if (qIns.syncWith(last.isAd, last.adIndex))
+									if (qIns.containsMarker(last.isMarker, last.markerIndex))
 										break;
 								}
-								int triggerPosIns = qIns.firstAdPosition(nPhotos);
+								int triggerPosIns = qIns.finalMarkerIndex(nPhotos);
 								if (triggerPosIns != -1) {
 									PhotoItem ad = new PhotoItem();
-									ad.isAd = true;
-									ad.adIndex = triggerPosIns;
+									ad.isMarker = true;
+									ad.markerIndex = triggerPosIns;
 									result.photos.add(ad);
 								}
 							} else
@@ -600,14 +604,14 @@ public class FlickrPhotoManager {
 								final int nPhotos = secondaryPhotos.size();
 								for (int counter = nPhotos - 1; counter >= 0; counter--) {
 									PhotoItem last = secondaryPhotos.get(counter);
-									if (qGif.syncWith(last.isAd, last.adIndex))
+									if (qGif.containsMarker(last.isMarker, last.markerIndex))
 										break;
 								}
-								int triggerPosGif = qGif.firstAdPosition(nPhotos);
+								int triggerPosGif = qGif.finalMarkerIndex(nPhotos);
 								if (triggerPosGif != -1) {
 									PhotoItem ad = new PhotoItem();
-									ad.isAd = true;
-									ad.adIndex = triggerPosGif;
+									ad.isMarker = true;
+									ad.markerIndex = triggerPosGif;
 									result.secondaryPhotos.add(ad);
 								}
 							} else
@@ -620,7 +624,7 @@ public class FlickrPhotoManager {
 							jsonObject = jsonArray.optJSONObject(i);
 							if (jsonObject != null) {
 								item = new PhotoItem();
-								item.isFlickr = true;
+								item.fromFlickr = true;
 								// The largest size is preferred: url_k, then url_h. The url_o and
 								// url_l fallbacks are kept only when one side is at least 1024 px,
 								// so 800x1200 is kept and 1000x900 is skipped. For those two
@@ -689,44 +693,44 @@ public class FlickrPhotoManager {
 										sizeK = sizeH;
 									}
 								}
-								item.thumbUrl = sizeK;
+								item.urlThumb = sizeK;
 								try {
-									item.fileName = sizeH.substring(sizeH.lastIndexOf("/") + 1);
+									item.photoName = sizeH.substring(sizeH.lastIndexOf("/") + 1);
 								} catch (Exception e) {
 									e.printStackTrace();
 									continue;
 								}
 								// A url ending in '/' yields an empty file name. Such photos are
 								// dropped because file names identify saved copies.
-								if (TextUtils.isEmpty(item.fileName)) {
+								if (TextUtils.isEmpty(item.photoName)) {
 									continue;
 								}
 
 								// The secondary saved state is checked only when the photo is not
 								// already saved in the primary list.
-								if (!(item.isSaved = qp.isSaved(false, item.fileName))) {
-									item.isSavedSecondary = qp.isSaved(true, item.fileName);
+								if (!(item.downloaded = qp.isSaved(false, item.photoName))) {
+									item.inAlbum = qp.isSaved(true, item.photoName);
 								}
-								item.owner = TextUtils.isEmpty(source.id) ? jsonObject.optString("owner") : source.id;
+								item.flickrId = TextUtils.isEmpty(source.id) ? jsonObject.optString("owner") : source.id;
 								result.photos.add(item);
 								// The same PhotoItem object goes into both lists. Ad entries are
 								// inserted into each list independently by its own pager.
 								result.secondaryPhotos.add(item);
 
 								if (canLoadAd) {
-									int insAd = qIns.nextAdPosition();
+									int insAd = qIns.nextMarkerIndex();
 									if (insAd != -1) {
 										PhotoItem ad = new PhotoItem();
-										ad.isAd = true;
-										ad.adIndex = insAd;
+										ad.isMarker = true;
+										ad.markerIndex = insAd;
 										result.photos.add(ad);
 									}
 
-									int gifAd = qGif.nextAdPosition();
+									int gifAd = qGif.nextMarkerIndex();
 									if (gifAd != -1) {
 										PhotoItem ad = new PhotoItem();
-										ad.isAd = true;
-										ad.adIndex = gifAd;
+										ad.isMarker = true;
+										ad.markerIndex = gifAd;
 										result.secondaryPhotos.add(ad);
 									}
 								}
@@ -758,7 +762,7 @@ public class FlickrPhotoManager {
 						if (s_list != null && !s_list.isEmpty()) {
 							int counter = 0;
 							for (CacheEntry item : s_list) {
-								if (item.value.equals(newVal)) {
+								if (item.text.equals(newVal)) {
 									cache = item;
 									replacementIdx = counter;
 									break;
@@ -767,10 +771,10 @@ public class FlickrPhotoManager {
 							}
 						}
 
-						WallpaperDatabase.getInstance();
+						WallpaperRepository.getInstance();
 						if (cache != null) {// Exists before
 							cache.time = System.currentTimeMillis();
-							if (WallpaperDatabase.historyDao.updateTime(cache) > 0) {
+							if (WallpaperRepository.SearchHistoryDao.updateTime(cache) > 0) {
 								try {
 									if (cache.type == 0) {
 										idHistory.remove(replacementIdx);
@@ -791,11 +795,13 @@ public class FlickrPhotoManager {
 							}
 						} else {// New entry
 							cache = new CacheEntry();
-							cache.value = newVal;
+							cache.text = newVal;
 							cache.type = source.type;
 							cache.time = System.currentTimeMillis();
 
-							if (WallpaperDatabase.historyDao.insertHistory(cache) != -1) {
+							long rowId = WallpaperRepository.SearchHistoryDao.insertHistory(cache);
+							if (rowId != -1) {
+								cache.id = (int) rowId;
 								if (cache.type == 0) {
 									if (idHistory == null)
 										idHistory = new ArrayList();
@@ -829,7 +835,7 @@ public class FlickrPhotoManager {
 
 	public final FlickrUserResult findFlickrUserId(String name, String flickerApiKey) {
 		try {
-			String findTempUrl = "https://api.flickr.com/services/rest/?method=flickr.people.findByUsername&api_key=API_KEY&format=json&nojsoncallback=1&username="
+			String findTempUrl = restBaseUrl + "?method=flickr.people.findByUsername&api_key=API_KEY&format=json&nojsoncallback=1&username="
 					.replace("API_KEY", flickerApiKey) + URLEncoder.encode(name, "utf-8");
 			InputStream in = WallpaperUtils.openHttpStream(findTempUrl, 5000, 5000, "getFlickrId");
 			if (in != null) {

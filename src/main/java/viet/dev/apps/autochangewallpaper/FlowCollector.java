@@ -1,9 +1,12 @@
 package viet.dev.apps.autochangewallpaper;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Redeclares collect from Flow; implementations receive the emitter and the continuation.
  */
 public interface FlowCollector extends Flow {
    @Override
-   Object collect(FlowEmitter collector, ContinuationCallback continuation);
+   Object collect(kotlinx.coroutines.flow.FlowCollector collector, Continuation continuation);
 }

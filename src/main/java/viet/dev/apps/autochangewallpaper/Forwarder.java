@@ -8,7 +8,7 @@ public final class Forwarder implements ActivityCommand {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         // Hands the held command to AdHost instead of running it directly.
         AdHost.notifyComplete(this.delegate);
     }

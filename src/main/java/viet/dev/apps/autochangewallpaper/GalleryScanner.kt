@@ -42,7 +42,7 @@ class GalleryScanner() {
         }.onFailure { it.printStackTrace() }
     }
 
-    private suspend fun collectDirectory(d: DirectoryEntity, file: File, sort: Int, albumRoot: Boolean, checkMedia: Boolean, pn: CoroutineScope) {
+    private suspend fun collectDirectory(d: AlbumFolder, file: File, sort: Int, albumRoot: Boolean, checkMedia: Boolean, pn: CoroutineScope) {
         // checkMedia is true only for the direct children of a storage root. processBatch passes
         // its albumRoot flag in this slot, so the android/music skip never applies deeper down.
         if (checkMedia) {
@@ -79,7 +79,7 @@ class GalleryScanner() {
         // arrive in listing order.
         for(list in asyncList.awaitAll()) {
             list.forEach { fileEntity ->
-                if(fileEntity is DirectoryEntity) {
+                if(fileEntity is AlbumFolder) {
                     d.addChildDirectory(fileEntity)
                     d.addTotalPhoto(fileEntity.totalPhoto)
                 } else {
@@ -146,14 +146,14 @@ class GalleryScanner() {
                 val file = File("$fullpath${File.separator}$fileName")
                 if (file.isDirectory) {
                     // Build sub-folder entity
-                    val subEntity = DirectoryEntity(file, fileName)
+                    val subEntity = AlbumFolder(file, fileName)
                     // Nested folders get normal batching (albumRoot false). A sub-folder is kept
                     // only if hasMedia() reports media somewhere inside it.
                     collectDirectory(subEntity, file, sort, false, albumRoot, pn)
                     if (subEntity.hasMedia()) {
                         ret.add(subEntity)
                     }
-                } else if (fileName.isImageFileName()){
+                } else if (WallpaperUtils.isImageFileName(fileName)){
                     ret.add(MediaItem(file, fileName))
                 }
             }
@@ -161,10 +161,10 @@ class GalleryScanner() {
         }
     }
 
-    private suspend fun scanFolderAsync(file: File, sort: Int, pn: CoroutineScope): Deferred<DirectoryEntity?> {
+    private suspend fun scanFolderAsync(file: File, sort: Int, pn: CoroutineScope): Deferred<AlbumFolder?> {
         return pn.async(Dispatchers.IO) {
             if (file.isDirectory) {
-                val albumEntity = DirectoryEntity(file.absolutePath, file.name)
+                val albumEntity = AlbumFolder(file.absolutePath, file.name)
                 // albumRoot true puts each top-level entry in its own batch. checkMedia false
                 // means the root's own name is never filtered; only its children are.
                 collectDirectory(albumEntity, file, sort, true, false, pn)
@@ -179,14 +179,14 @@ class GalleryScanner() {
             scope.launch {
                 try {
                     coroutineScope {
-                        act.ensureConfig()
+                        act.ensurePhotoCaches()
                         var pair = PhotoRef("", 0)
                         if(isGif) {
                             // A GIF cover is reused only if it still exists and lies under the
                             // album folder. Otherwise the first cached item is used, or failing
                             // that the first image in the raw listing.
                             if (album.urlCover == null || album.urlCover.isEmpty() || !album.urlCover.startsWith(album.title) || !File(album.urlCover).exists()) {
-                                val pair2 = act.getCachedPhotoList(album.title)
+                                val pair2 = act.getCachedPhotos(album.title)
                                 if (pair2?.items != null && pair2.items.isNotEmpty()) {
                                     val item = pair2.items[0]
                                     pair.position = item.index
@@ -197,9 +197,9 @@ class GalleryScanner() {
                                         val arr = parent.list()
 
                                         if (arr != null && arr.isNotEmpty()) {
-                                            val map = act.getFileInfoMap(album.title)
+                                            val map = act.getEditsForFolder(album.title)
                                             for (j in arr.indices) {
-                                                if(arr[j].isImageFileName()) {
+                                                if(WallpaperUtils.isImageFileName(arr[j])) {
                                                     val file = File(parent, arr[j])
                                                     if (file.isDirectory) continue
                                                     val dFile = map?.get(arr[j])
@@ -208,7 +208,7 @@ class GalleryScanner() {
                                                     pair.position = j
                                                     // A valid recorded path from the info map wins;
                                                     // otherwise the file's own absolute path is used.
-                                                    pair.path = if (dFile?.isValid() == true) dFile.path else ""
+                                                    pair.path = if (dFile?.isValid() == true) dFile.cropPath else ""
                                                     if (pair.path == null || pair.path!!.isEmpty()) {
                                                         pair.path = file.absolutePath
                                                     }
@@ -219,28 +219,27 @@ class GalleryScanner() {
                                     }
                                 }
                             } else {
-                                pair.position = album.coverPosition
-                                val map = act.getFileInfoMap(album.title)
+                                pair.position = album.currentPhoto
+                                val map = act.getEditsForFolder(album.title)
                                 // This strips the "title/" prefix to get the map key, which relies
                                 // on the startsWith check above. For example, title "/a/b" and
                                 // cover "/a/b/x.gif" give "x.gif".
                                 val dFileA = map?.get(album.urlCover.substring(album.title.length + 1))
-                                pair.path = if (dFileA?.isValid() == true) dFileA.path else ""
+                                pair.path = if (dFileA?.isValid() == true) dFileA.cropPath else ""
                                 if (pair.path == null || pair.path!!.isEmpty()) {
                                     pair.path = album.urlCover
                                 }
                             }
                         } else if (album.urlCover == null || album.urlCover.isEmpty() || !File(album.urlCover).exists()) {
-                            pair = CoverLoader.loadCover(album.id, album.coverPosition)
+                            pair = WallpaperRepository.LivePhotoDao.getPhotoAt(album.id, album.currentPhoto)
                         } else {
-                            pair.position = album.coverPosition
-                            // The cover is split at its first '/' into the two keys for
-                            // findFileInfo.
-                            val firstIndex = album.urlCover.indexOf("/")
+                            pair.position = album.currentPhoto
+                            // The cover is split at its last '/' into the folder and file keys.
+                            val firstIndex = album.urlCover.lastIndexOf("/")
                             val nName = album.urlCover.substring(0, firstIndex)
                             val fName = album.urlCover.substring(firstIndex + 1)
-                            val dFileA =  act.findFileInfo(nName, fName)
-                            pair.path = if (dFileA?.isValid() == true) dFileA.path else ""
+                            val dFileA =  act.getEdit(nName, fName)
+                            pair.path = if (dFileA?.isValid() == true) dFileA.cropPath else ""
                             if (pair.path == null || pair.path!!.isEmpty()) {
                                 pair.path = album.urlCover
                             }
@@ -256,14 +255,14 @@ class GalleryScanner() {
                 }
                 if (isActive)
                     withContext(Dispatchers.Main) {
-                        listener.onFinished()
+                        listener.execute()
                     }
             }
         } catch (t : Throwable) {
             t.printStackTrace()
             // This is reached only if launch itself throws, so the listener runs on the calling
             // thread.
-            listener.onFinished()
+            listener.execute()
         }
     }
 
@@ -274,7 +273,7 @@ class GalleryScanner() {
                     var folderTime = 0L
                     val photos = ArrayList<PhotoItem2>()
                     coroutineScope {
-                        act.ensureConfig()
+                        act.ensurePhotoCaches()
                         val parent = File(album.title)
                         if (parent.exists()) {
                             folderTime = parent.lastModified()
@@ -295,7 +294,7 @@ class GalleryScanner() {
                                             item.index = index
                                             item.albumId = album.id.toInt()
                                             item.folderPath = album.title
-                                            item.name = fname
+                                            item.fileName = fname
                                             sublist.add(item)
                                             if (sublist.size == sliceSize) {
                                                 // The copy is needed because sublist is cleared and
@@ -311,18 +310,18 @@ class GalleryScanner() {
                                         }
                                         // The info map is fetched once and shared by all batches'
                                         // items.
-                                        val map = act.getFileInfoMap(album.title)
+                                        val map = act.getEditsForFolder(album.title)
                                         for (dTask in asyncList.awaitAll()) {
                                             if(dTask.isEmpty()) continue
                                             dTask.forEach { item ->
-                                                item.fileInfo = map?.get(item.name)
+                                                item.itemThumb = map?.get(item.fileName)
                                                 photos.add(item)
                                             }
                                         }
 
                                         if (photos.isNotEmpty()) {
-                                            if (album.sortType != 0)
-                                                sortFileList(photos, album.sortType)
+                                            if (album.int2Value != 0)
+                                                sortFileList(photos, album.int2Value)
                                         }
                                     }
                                 } catch (t : Throwable) {
@@ -358,7 +357,7 @@ class GalleryScanner() {
         return pn.async {
             val out = ArrayList<PhotoItem2>()
             fArr.forEach {
-                if (it.name.isImageFileName()) {
+                if (WallpaperUtils.isImageFileName(it.fileName)) {
                     val file = it.file
                     if (!file.isDirectory) {
                         it.size = file.length()
@@ -379,13 +378,13 @@ class GalleryScanner() {
                 try {
                     coroutineScope {
                         val extDirs = findExternalStorages(context, this)
-                        val rootEntity: DirectoryEntity?
+                        val rootEntity: AlbumFolder?
                         if (extDirs == null || extDirs.size <= 1) {
                             val fileE = Environment.getExternalStorageDirectory()
                             rootEntity = scanFolderAsync(fileE, sort, this).await()
                             rootEntity?.let {
                                 try {
-                                    AnalyticsHelper.logEvent ("PhotoGalleryInfo", true, false,
+                                    Analytics.logEvent ("PhotoGalleryInfo", true, false,
                                         AnalyticsEvent("FolderPath", it.absolutePath),
                                         AnalyticsEvent("ActionsOk", "Total:" + it.totalPhoto)
                                     )
@@ -394,8 +393,8 @@ class GalleryScanner() {
                                 }
                             }
                         } else {
-                            rootEntity = DirectoryEntity()
-                            val asyncs = ArrayList<Deferred<DirectoryEntity?>>(extDirs.size)
+                            rootEntity = AlbumFolder()
+                            val asyncs = ArrayList<Deferred<AlbumFolder?>>(extDirs.size)
                             for(file in extDirs) {
                                 asyncs.add(scanFolderAsync(file, sort, this))
                             }
@@ -411,7 +410,7 @@ class GalleryScanner() {
                                     rootEntity.addChildDirectory(albumEntity)
                                     rootEntity.addTotalPhoto(albumEntity.totalPhoto)
                                     try {
-                                        AnalyticsHelper.logEvent ("PhotoGalleryInfo", true, false,
+                                        Analytics.logEvent ("PhotoGalleryInfo", true, false,
                                             AnalyticsEvent("FolderPath", albumEntity.absolutePath),
                                             AnalyticsEvent("ActionsOk", "Total:" + albumEntity.totalPhoto)
                                         )
@@ -423,7 +422,7 @@ class GalleryScanner() {
                         }
                         // Whole seconds are logged, rounded down: 2500 ms is logged as "2s".
                         val timeDiff = System.currentTimeMillis() - timeStart
-                        AnalyticsHelper.logEvent(
+                        Analytics.logEvent(
                             "PhotoGalleryInfo", true, false,
                             AnalyticsEvent(
                                 "ActionsCancel",
@@ -433,20 +432,20 @@ class GalleryScanner() {
                         PreferenceStore.getInstance().putLong("time_read_storage", timeDiff)
                         if (isActive)
                             withContext(Dispatchers.Main) {
-                                listener.onLoaded(rootEntity, false)
+                                listener.onFolderLoaded(rootEntity, false)
                             }
                     }
                 } catch (t : Throwable) {
                     t.printStackTrace()
                     if (isActive)
                         withContext(Dispatchers.Main) {
-                            listener.onLoaded(null, false)
+                            listener.onFolderLoaded(null, false)
                         }
                 }
             }
         } catch (t : Throwable) {
             t.printStackTrace()
-            listener.onLoaded(null, false)
+            listener.onFolderLoaded(null, false)
         }
     }
     /**
@@ -461,16 +460,16 @@ class GalleryScanner() {
                 } catch (t: Throwable) { t.printStackTrace() }
                 if (isActive)
                     withContext(Dispatchers.Main) {
-                        listener.onFinished()
+                        listener.execute()
                     }
             }
         } catch (t : Throwable) {
             t.printStackTrace()
-            listener.onFinished()
+            listener.execute()
         }
     }
 
-    fun scanFolderEntries(fileEntity: DirectoryEntity, sort: Int, listener: FolderLoadListener) {
+    fun scanFolderEntries(fileEntity: AlbumFolder, sort: Int, listener: FolderLoadListener) {
         try {
             scope.launch {
                 try {
@@ -478,20 +477,20 @@ class GalleryScanner() {
                         scanChildren(fileEntity, sort, this)
                         if (isActive)
                             withContext(Dispatchers.Main) {
-                                listener.onLoaded(fileEntity, true)
+                                listener.onFolderLoaded(fileEntity, true)
                             }
                     }
                 } catch (t : Throwable) {
                     t.printStackTrace()
                     if (isActive)
                         withContext(Dispatchers.Main) {
-                            listener.onLoaded(fileEntity, true)
+                            listener.onFolderLoaded(fileEntity, true)
                         }
                 }
             }
         } catch (t : Throwable) {
             t.printStackTrace()
-            listener.onLoaded(fileEntity, true)
+            listener.onFolderLoaded(fileEntity, true)
         }
     }
 
@@ -499,14 +498,14 @@ class GalleryScanner() {
      * All child folders are finished before this folder is sorted, with sibling subtrees running
      * in parallel.
      */
-    private suspend fun scanChildren(fileEntity: DirectoryEntity, sort: Int, pn: CoroutineScope) {
+    private suspend fun scanChildren(fileEntity: AlbumFolder, sort: Int, pn: CoroutineScope) {
         if(fileEntity.listChildDirectory.isNotEmpty()) {
             val asyncList = ArrayList<Deferred<Unit>>()
             fileEntity.listChildDirectory.forEach { d ->
                 asyncList.add(pn.async(Dispatchers.IO) {
-                    // The cast holds because collectDirectory adds only DirectoryEntity items to
+                    // The cast holds because collectDirectory adds only AlbumFolder items to
                     // listChildDirectory.
-                    scanChildren(d as DirectoryEntity, sort, this)
+                    scanChildren(d as AlbumFolder, sort, this)
                 })
             }
             asyncList.awaitAll()
@@ -520,7 +519,7 @@ class GalleryScanner() {
      * Modes: 0 sortIndex; 1/2 name ascending/descending; 3/4 size ascending/descending; 5/6
      * lastModified ascending/descending. Any other value leaves the order unchanged.
      */
-    private fun sortEntries(xa: DirectoryEntity, sort: Int) {
+    private fun sortEntries(xa: AlbumFolder, sort: Int) {
         when(sort) {
             0 ->{
                 if(xa.listChildDirectory.size > 1)
@@ -582,10 +581,10 @@ class GalleryScanner() {
                 list.sortWith { o1: PhotoItem2, o2: PhotoItem2 -> compareValues(o1.index, o2.index) }
         } else if (sort == 1) {
             if (list.size > 1) // A-Z
-                list.sortWith { o1: PhotoItem2, o2: PhotoItem2 -> compareValues(o1.name, o2.name) }
+                list.sortWith { o1: PhotoItem2, o2: PhotoItem2 -> compareValues(o1.fileName, o2.fileName) }
         } else if (sort == 2) {
             if (list.size > 1)
-                list.sortWith { o1: PhotoItem2, o2: PhotoItem2 -> compareValues(o2.name, o1.name) }
+                list.sortWith { o1: PhotoItem2, o2: PhotoItem2 -> compareValues(o2.fileName, o1.fileName) }
         } else if (sort == 3) {
             if (list.size > 1)
                 list.sortWith { o1: PhotoItem2, o2: PhotoItem2 -> compareValues(o1.size, o2.size) }

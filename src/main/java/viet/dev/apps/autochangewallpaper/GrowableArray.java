@@ -25,7 +25,7 @@ public final class GrowableArray {
         } else {
             // Grows to at least index + 1 and at least double the old length: from 4, index 5
             // gives 8 and index 10 gives 11. A capacity of 0 still grows.
-            AtomicReferenceArray<Object> newArray = new AtomicReferenceArray<>(MathUtils.max(index + 1, oldSize * 2));
+            AtomicReferenceArray<Object> newArray = new AtomicReferenceArray<>(Math.max(index + 1, oldSize * 2));
 
             for(int i = 0; i < oldSize; ++i) {
                 newArray.set(i, oldArray.get(i));

@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.NotificationManager;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,7 @@ public class HomeFragment extends PermissionFragment {
 
     public static HomeFragment newInstance(Bundle savedInstanceState) {
         HomeFragment fragment = new HomeFragment();
-        fragment.x1(savedInstanceState);
+        fragment.setArguments(savedInstanceState);
         return fragment;
     }
 
@@ -92,8 +93,8 @@ public class HomeFragment extends PermissionFragment {
 
     public final Fragment getCurrentFragment() {
 
-        return D()
-                .c(R.id.frameHome);
+        return getChildFragmentManager()
+                .findFragmentById(R.id.frameHome);
     }
 
 
@@ -157,7 +158,6 @@ public class HomeFragment extends PermissionFragment {
         }
     }
 
-    @Override
     public int getHeaderType() {
         return 0;
     }
@@ -202,9 +202,9 @@ public class HomeFragment extends PermissionFragment {
         // restore state
         int startTab = 0;
 
-        if (C() != null) {
+        if (getArguments() != null) {
 
-            startTab = C().getInt("extra_current_page");
+            startTab = getArguments().getInt("extra_current_page");
 
             // A stored index outside 0..4 falls back to the photos tab.
             if (startTab > 4 || startTab < 0)
@@ -213,26 +213,26 @@ public class HomeFragment extends PermissionFragment {
 
             // Each key is removed once it is copied into savedState, so these arguments are
             // applied at most once.
-            if (C().containsKey("data_list_album")) {
+            if (getArguments().containsKey("data_list_album")) {
                 savedState.listAlbumState
-                        = C().getBundle("data_list_album");
-                C().remove("data_list_album");
+                        = getArguments().getBundle("data_list_album");
+                getArguments().remove("data_list_album");
             }
 
 
-            if (C().containsKey("data_one_folder")) {
+            if (getArguments().containsKey("data_one_folder")) {
                 savedState.oneFolderState
-                        = C().getBundle("data_one_folder");
-                C().remove("data_one_folder");
+                        = getArguments().getBundle("data_one_folder");
+                getArguments().remove("data_one_folder");
             }
 
-            if (C().containsKey("data_photo_rcm")) {
+            if (getArguments().containsKey("data_photo_rcm")) {
                 savedState.photoRcmState
-                        = C().getBundle("data_photo_rcm");
-                C().remove("data_photo_rcm");
+                        = getArguments().getBundle("data_photo_rcm");
+                getArguments().remove("data_photo_rcm");
             }
 
-            C().remove("extra_current_page");
+            getArguments().remove("extra_current_page");
 
 
         }
@@ -334,7 +334,6 @@ public class HomeFragment extends PermissionFragment {
         }
     }
 
-    @Override
     public boolean isBackHandled() {
         return true;
     }
@@ -359,7 +358,7 @@ public class HomeFragment extends PermissionFragment {
         if (currentTab == 3) {
             Fragment fragment = getCurrentFragment();
             if (fragment instanceof ScheduleFragment) {
-                ((ScheduleFragment) fragment).refreshList();
+                ((ScheduleFragment) fragment).reloadSchedules();
             }
         }
     }
@@ -424,10 +423,10 @@ public class HomeFragment extends PermissionFragment {
 
             currentTab = index;
 
-            D()
-                    .a()
-                    .i(R.id.frameHome, fragment)
-                    .f();
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.frameHome, fragment)
+                    .commitAllowingStateLoss();
 
             if (tab.isPhotos()) {
                 binding.imgPhoto.setSelected(true);
@@ -467,7 +466,7 @@ public class HomeFragment extends PermissionFragment {
 
     public void updateTabLabel() {
         try {
-            binding.tvPhoto.setText(activity.showVideos ? R.string.tab_videos : R.string.tab_photos);
+            binding.tvPhoto.setText(activity.isTabVideoRcm ? R.string.tab_videos : R.string.tab_photos);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -617,7 +616,7 @@ public class HomeFragment extends PermissionFragment {
                     if (currentTab == 0 && fragment instanceof HomeRcmFragment) {
                         ((HomeRcmFragment) fragment).onRelease();
                     } else if (currentTab == 4 && fragment instanceof SettingsFragment) {
-                        ((SettingsFragment) fragment).hidePremiumBanner();
+                        ((SettingsFragment) fragment).hidePremiumRow();
                     }
                 }
             }
@@ -632,7 +631,7 @@ public class HomeFragment extends PermissionFragment {
 
             // Runs whatever allGranted is: notification 126 is cancelled whether or not permission
             // was given.
-            EventBus.c().l(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             ((NotificationManager) activity.getSystemService("notification"))
                     .cancel(126);
 

@@ -15,20 +15,20 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
     public HomeChildCallback contentListener;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_home_rcm;
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.binding = HomeBinding.bind(view);
         Bundle bundle;
-        // The saved child state is removed from C() after it is read, so a later view recreation
+        // The saved child state is removed from the arguments after it is read, so a later view recreation
         // starts without it.
-        if (C() != null && C().containsKey("data_photo_rcm")) {
-            bundle = C().getBundle("data_photo_rcm");
-            C().remove("data_photo_rcm");
+        if (getArguments() != null && getArguments().containsKey("data_photo_rcm")) {
+            bundle = getArguments().getBundle("data_photo_rcm");
+            getArguments().remove("data_photo_rcm");
         } else {
             bundle = null;
         }
@@ -46,19 +46,19 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
             // This branch returns before contentListener is set, and it logs whether or not
             // pushLog is set.
             if (mainActivity.useDefaultPhotos()) {
-                D().a().i(R.id.frameLayout, new DfPhotoFragment()).f();
+                getChildFragmentManager().beginTransaction().replace(R.id.frameLayout, new DfPhotoFragment()).commitAllowingStateLoss();
                 Analytics.logEvent("ClickHomeRcm", false, true, new AnalyticsEvent("OtherActions", "DfPhoto"));
                 return;
             }
-            boolean showingVideo = mainActivity.showVideos;
+            boolean showingVideo = mainActivity.isTabVideoRcm;
             if (showingVideo) {
                 VideoFragment video = VideoFragment.newInstance(savedState);
                 this.contentListener = video;
-                D().a().i(R.id.frameLayout, video).f();
+                getChildFragmentManager().beginTransaction().replace(R.id.frameLayout, video).commitAllowingStateLoss();
             } else {
                 PhotoRcmFragment photo = PhotoRcmFragment.newInstance(savedState);
                 this.contentListener = photo;
-                D().a().i(R.id.frameLayout, photo).f();
+                getChildFragmentManager().beginTransaction().replace(R.id.frameLayout, photo).commitAllowingStateLoss();
             }
             // Icons and label point to the other tab: the video view offers photos and the photo
             // view offers videos.
@@ -84,7 +84,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
      */
     public void onSwitchDfClick() {
         if (this.contentListener != null) {
-            Fragment c = D().c(R.id.frameLayout);
+            Fragment c = getChildFragmentManager().findFragmentById(R.id.frameLayout);
             if (c instanceof PhotoRcmFragment || c instanceof VideoFragment) {
                 return;
             }
@@ -99,7 +99,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
      */
     public final boolean shouldHideBar() {
         try {
-            if (!mainActivity.getHomeData().getItems().isEmpty()) {
+            if (!mainActivity.getHomeData().getCurrentList().isEmpty()) {
                 if (!mainActivity.useDefaultPhotos()) {
                     return false;
                 }
@@ -258,7 +258,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
      */
     public static void onRefreshClicked(HomeRcmFragment this$0, View view) {
         try {
-            this$0.mainActivity.refreshHomeContent();
+            this$0.mainActivity.toggleVideoTab();
             this$0.showContent(null, true);
         } catch (Throwable th) {
             th.printStackTrace();
@@ -266,21 +266,20 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
     }
 
     /**
-     * The data is nested under data_photo_rcm and passed to x1, then read back once in P0; null
-     * data skips x1.
+     * The data is nested under data_photo_rcm and passed to setArguments, then read back once in
+     * onViewCreated; null data sets no arguments.
      */
     public static HomeRcmFragment newInstance(Bundle data) {
         HomeRcmFragment homeRcmFragment = new HomeRcmFragment();
         if (data != null) {
             Bundle bundle = new Bundle();
             bundle.putBundle("data_photo_rcm", data);
-            homeRcmFragment.x1(bundle);
+            homeRcmFragment.setArguments(bundle);
         }
         return homeRcmFragment;
     }
 
-    @Override
-    public boolean getConsumesBackPress() {
+    public boolean isBackHandled() {
         return true;
     }
 }

@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -15,6 +19,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static entry points that only delegate to the shared Companion instance.
@@ -55,7 +62,7 @@ public abstract class ImageLoader {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -91,12 +98,12 @@ public abstract class ImageLoader {
          * Returns null, not an exception, when data is neither a String nor a Uri.
          */
         public final Bitmap decodeGlideBitmap(Context context, Object data, int width, int height) throws InterruptedException, ExecutionException {
-            ImageRequestBuilder bitmapRequest;
+            RequestBuilder bitmapRequest;
             Future pendingBitmap;
             if (data instanceof String) {
-                bitmapRequest = Glide.with(context).b().load((String) data);
+                bitmapRequest = Glide.with(context).asBitmap().load((String) data);
             } else if (data instanceof Uri) {
-                bitmapRequest = Glide.with(context).b().load((Uri) data);
+                bitmapRequest = Glide.with(context).asBitmap().load((Uri) data);
             } else {
                 bitmapRequest = null;
             }
@@ -108,7 +115,7 @@ public abstract class ImageLoader {
             // the original size.
             if (width > 0) {
                 if (height > 0) {
-                    bitmapRequest = (ImageRequestBuilder) bitmapRequest.centerCrop();
+                    bitmapRequest = (RequestBuilder) bitmapRequest.centerCrop();
                     pendingBitmap = bitmapRequest.submit(width, height);
                 } else {
                     pendingBitmap = bitmapRequest.submit(width, 0);
@@ -212,7 +219,7 @@ public abstract class ImageLoader {
          * view or the callback.
          */
         public final void loadGlide(ImageView imageView, Object data, Object placeholder, Object error, int width, int height, boolean cropToFill, ActionCallback callback) {
-            ImageRequestBuilder request;
+            RequestBuilder request;
             if (data instanceof String) {
                 request = Glide.with(imageView.getContext()).load((String) data);
             } else if (data instanceof Uri) {
@@ -227,9 +234,9 @@ public abstract class ImageLoader {
             // cropToFill, (500, 300) becomes resize(500, 0).
             if (width > 0 || height > 0) {
                 if (cropToFill && width > 0 && height > 0) {
-                    ((ImageRequestBuilder) request.resize(width, height)).centerCrop();
+                    ((RequestBuilder) request.override(width, height)).centerCrop();
                 } else if (width > 0) {
-                    request.resize(width, 0);
+                    request.override(width, 0);
                 }
             }
             // A placeholder or error image may be a Drawable or a resource id; any other value is
@@ -297,8 +304,8 @@ public abstract class ImageLoader {
         public final void loadResource(ImageView imageView, int drawableId) {
             Intrinsics.checkNotNullParameter(imageView, "imageView");
             try {
-                Glide.with(imageView.getContext()).as(DecodedImage.class).transition(new ImageTransition())
-                        .apply(((LoadOptions) new LoadOptions().decode(DecodedImage.class)).prepare()).load(drawableId).into(imageView);
+                Glide.with(imageView.getContext()).as(GifDrawable.class).transition(new DrawableTransitionOptions())
+                        .apply(new RequestOptions().decode(GifDrawable.class).lock()).load(drawableId).into(imageView);
             } catch (Throwable th) {
                 th.printStackTrace();
             }

@@ -1,10 +1,10 @@
 package viet.dev.apps.autochangewallpaper;
 
 public final class IntegerResultListener implements CropParams {
-    public final PhotoGridFragment.PhotoGridAdapter callback;
+    public final EditAlbumFragment.PhotoGridAdapter callback;
     public final PhotoViewHolder2 subject;
 
-    public IntegerResultListener(PhotoGridFragment.PhotoGridAdapter callback, PhotoViewHolder2 subject) {
+    public IntegerResultListener(EditAlbumFragment.PhotoGridAdapter callback, PhotoViewHolder2 subject) {
         this.callback = callback;
         this.subject = subject;
     }
@@ -15,6 +15,6 @@ public final class IntegerResultListener implements CropParams {
      */
     @Override
     public final void onResult(Object result) {
-        PhotoGridFragment.PhotoGridAdapter.onMenuAction(callback, subject, (Integer) result);
+        EditAlbumFragment.PhotoGridAdapter.onMenuAction(callback, subject, (Integer) result);
     }
 }

@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -328,7 +329,7 @@ public class InterstitialAdManager {
                 loadedAd.destroy();
                 loadedAd = null;
             }
-            AppEventBus.getDefault().post(new AdClosedEvent());
+            EventBus.getDefault().post(new AdClosedEvent());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -336,7 +337,7 @@ public class InterstitialAdManager {
 
     public final void postReady() {
         try {
-            AppEventBus.getDefault().post(new AdReadyEvent());
+            EventBus.getDefault().post(new AdReadyEvent());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -484,7 +485,7 @@ public class InterstitialAdManager {
                     // 5 increment.
                     clickInterstitialCount++;
                     try {
-                        AppEventBus.getDefault().post(new AdClickEvent(2, position, type));
+                        EventBus.getDefault().post(new AdClickEvent(2, position, type));
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -881,8 +882,8 @@ public class InterstitialAdManager {
         return AdConfigManager.getInstance().getFullAdInterval();
     }
 
-    public final Preferences getPreferences() {
-        return Preferences.getInstance();
+    public final PreferenceStore getPreferences() {
+        return PreferenceStore.getInstance();
     }
 
     public final String getAdOrder() {

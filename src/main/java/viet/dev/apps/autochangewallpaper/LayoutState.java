@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 

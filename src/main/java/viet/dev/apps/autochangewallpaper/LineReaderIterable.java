@@ -4,15 +4,18 @@ import java.io.BufferedReader;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+
 /**
  * Yields the reader's lines lazily. All iterators share one reader, so a second iterator continues
  * where the first stopped.
  */
-public final class LineReaderIterable implements ItemSequence {
+public final class LineReaderIterable implements Sequence {
     public final BufferedReader reader;
 
     public LineReaderIterable(BufferedReader reader) {
-        NullChecks.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(reader, "reader");
         this.reader = reader;
     }
 
@@ -46,7 +49,7 @@ public final class LineReaderIterable implements ItemSequence {
                     String answer = this.nextLine;
                     // Cleared so the next hasNext call reads a fresh line.
                     this.nextLine = (String)null;
-                    NullChecks.checkNotNull(answer);
+                    Intrinsics.checkNotNull(answer);
                     return answer;
                 }
             }

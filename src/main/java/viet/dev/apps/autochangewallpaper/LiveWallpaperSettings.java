@@ -1,5 +1,7 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -41,8 +43,18 @@ public class LiveWallpaperSettings {
     public int dimAmount = -1;
     public int rewardedBlurBg = -1;
     public int[] screenSize = null;
+    /**
+     * {doubleTap, tripleTap}; null until first read from SettingsState.
+     */
+    public int[] tapActions = null;
 
     public boolean initialized;
+    /**
+     * Set while the app's screen is in front, and on the first start after install; kept for
+     * the wallpaper service.
+     */
+    public boolean appVisible;
+    public boolean firstInstall;
     public ScreenPrefsEvent visibleHandle = null;
 
     public static LiveWallpaperSettings getInstance() {
@@ -63,7 +75,7 @@ public class LiveWallpaperSettings {
     public static void postWallpaperEvent(boolean isHome, boolean isLockscreen) {
         try {
             if (sharedSettings != null && sharedSettings.initialized) {
-                EventBus.c().l(new WallpaperChangeEvent(isHome, isLockscreen));
+                EventBus.getDefault().post(new WallpaperChangeEvent(isHome, isLockscreen));
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -216,6 +228,35 @@ public class LiveWallpaperSettings {
     public void setIntervalTime(int time) {
         PreferenceStore.getInstance().putInt("setting_interval_time_change_wallpaper", time);
         intervalTime = time;
+    }
+
+    /**
+     * Caches the tap actions that the caller has already saved.
+     */
+    public void setTapActions(int doubleTap, int tripleTap) {
+        tapActions = new int[]{doubleTap, tripleTap};
+    }
+
+    public int[] getTapActions() {
+        if (tapActions == null) {
+            tapActions = SettingsState.getInstance().getTapSettings();
+        }
+        return tapActions;
+    }
+
+    public void setAppVisible(boolean visible) {
+        appVisible = visible;
+    }
+
+    public void setFirstInstall(boolean firstInstall) {
+        this.firstInstall = firstInstall;
+    }
+
+    /**
+     * Writes the cached album id, which resetAlbumId may have changed without writing.
+     */
+    public void saveCurrentAlbum() {
+        PreferenceStore.getInstance().putLong("current_id_album_live", getAlbumId());
     }
 
     public void setInitialized(boolean initialized) {

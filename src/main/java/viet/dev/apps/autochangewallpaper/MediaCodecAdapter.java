@@ -10,6 +10,10 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.CryptoInfo;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+
 /**
  * Abstraction over a MediaCodec instance: buffer queueing, output release, surface, parameters and
  * lifecycle.
@@ -29,19 +33,19 @@ public interface MediaCodecAdapter {
          * Without a surface, surface is null. Both static factories pass flags 0, so only the
          * constructor sets other flags.
          */
-        public static Configuration createWithoutSurface(CodecInfo codecInfo, MediaFormat mediaFormat, androidx.media3.common.h format, MediaCrypto keyString) {
+        public static Configuration createWithoutSurface(MediaCodecInfo codecInfo, MediaFormat mediaFormat, Format format, MediaCrypto keyString) {
             return new Configuration(codecInfo, mediaFormat, format, /* surface= */ null, keyString, 0);
         }
 
-        public static Configuration createWithSurface(CodecInfo codecInfo, MediaFormat mediaFormat, androidx.media3.common.h format, Surface surface, MediaCrypto cryptoType) {
+        public static Configuration createWithSurface(MediaCodecInfo codecInfo, MediaFormat mediaFormat, Format format, Surface surface, MediaCrypto cryptoType) {
             return new Configuration(codecInfo, mediaFormat, format, surface, cryptoType, 0);
         }
 
-        public final CodecInfo info;
+        public final MediaCodecInfo info;
 
         public final MediaFormat mediaFormat;
 
-        public final androidx.media3.common.h format;
+        public final Format format;
 
         public final Surface surface;
 
@@ -50,9 +54,9 @@ public interface MediaCodecAdapter {
         public final int flags;
 
         public Configuration(
-                CodecInfo info,
+                MediaCodecInfo info,
                 MediaFormat mediaFormat,
-                androidx.media3.common.h format,
+                Format format,
                 Surface surface,
                 MediaCrypto crypto,
                 int flags) {
@@ -90,7 +94,7 @@ public interface MediaCodecAdapter {
             int index, int offset, int size, long presentationTimeUs, int flags);
 
     void queueSecureInputBuffer(
-            int index, int offset, SecureBufferInfo info, long presentationTimeUs, int flags);
+            int index, int offset, CryptoInfo info, long presentationTimeUs, int flags);
 
     /**
      * render decides whether the buffer is shown or dropped. releaseOutputBufferAt instead gives

@@ -2,7 +2,10 @@ package viet.dev.apps.autochangewallpaper;
 
 import android.util.Pair;
 
-import androidx.media3.extractor.metadata.id3.MlltFrame;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.metadata.id3.MlltFrame;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Maps between byte positions and playback time using parallel arrays of reference points. Lookups
@@ -17,7 +20,7 @@ public final class MlltSeekMap implements SeekMapInterface {
         this.referencePositions = referencePositions;
         this.referenceTimesMs = referenceTimesMs;
         // -9223372036854775807L marks an unknown duration; fall back to the last reference time
-        this.durationUs = durationUs == -9223372036854775807L ? ByteBufferUtil.msToUs(referenceTimesMs[referenceTimesMs.length - 1]) : durationUs;
+        this.durationUs = durationUs == -9223372036854775807L ? Util.msToUs(referenceTimesMs[referenceTimesMs.length - 1]) : durationUs;
     }
 
     /**
@@ -25,7 +28,7 @@ public final class MlltSeekMap implements SeekMapInterface {
      * y refs {100,600}, x=400 gives proportion 0.4 and y = 100 + 200 = 300.
      */
     public static Pair interpolate(long x, long[] xReference, long[] yReference) {
-        int index = ByteBufferUtil.binarySearchFloor(xReference, x, true, true);
+        int index = Util.binarySearchFloor(xReference, x, true, true);
         long x1 = xReference[index];
         long y1 = yReference[index];
         int next = index + 1;
@@ -73,11 +76,11 @@ public final class MlltSeekMap implements SeekMapInterface {
     }
 
     @Override
-    public SeekMapResult.SeekPoints getSeekPoints(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         // The time is clamped to [0, durationUs] before the millisecond lookup, and the result
         // time is converted back to microseconds.
-        Pair<Long, Long> interpolate = interpolate(ByteBufferUtil.usToMs(ByteBufferUtil.constrainValue(timeUs, 0L, this.durationUs)), this.referenceTimesMs, this.referencePositions);
-        return new SeekMapResult.SeekPoints(new SeekPoint2(ByteBufferUtil.msToUs(interpolate.first.longValue()), interpolate.second.longValue()));
+        Pair<Long, Long> interpolate = interpolate(Util.usToMs(Util.constrainValue(timeUs, 0L, this.durationUs)), this.referenceTimesMs, this.referencePositions);
+        return new SeekMap.SeekPoints(new SeekPoint(Util.msToUs(interpolate.first.longValue()), interpolate.second.longValue()));
     }
 
     @Override
@@ -92,6 +95,6 @@ public final class MlltSeekMap implements SeekMapInterface {
 
     @Override
     public long getTimeUs(long position) {
-        return ByteBufferUtil.msToUs(((Long) interpolate(position, this.referencePositions, this.referenceTimesMs).second).longValue());
+        return Util.msToUs(((Long) interpolate(position, this.referencePositions, this.referenceTimesMs).second).longValue());
     }
 }

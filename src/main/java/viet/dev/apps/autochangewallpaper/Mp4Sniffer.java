@@ -1,7 +1,10 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 import java.io.EOFException;
-import java.io.InterruptedIOException;
+import java.io.IOException;
 
 /** Sniffer for mp4 containers. */
 public abstract class Mp4Sniffer {
@@ -74,7 +77,7 @@ public abstract class Mp4Sniffer {
      * @throws EOFException If the input ends unexpectedly.
      */
     public static boolean sniffInternal(ExtractorInput input, boolean fragmented,
-                                        boolean isQuickTimePossible) throws EOFException, InterruptedIOException, ErrorTypes.SourceException, IoErrors.ReadFailedException, IoFailureException, ChannelErrors.ParseFailure, ChunkErrors.TimeoutException, DataErrors.ClosedException {
+                                        boolean isQuickTimePossible) throws IOException {
         long inputLength = input.getLength();
         // Example: a 1000-byte input gives 1000, and an unknown length (-1) or a larger input
         // gives 4096.
@@ -198,7 +201,7 @@ public abstract class Mp4Sniffer {
      * @return Whether the input is a supported fragmented file.
      * @throws EOFException If the input ends unexpectedly.
      */
-    public static boolean sniff(ExtractorInput input) throws EOFException, InterruptedIOException, ErrorTypes.SourceException, IoErrors.ReadFailedException, IoFailureException, ChannelErrors.ParseFailure, ChunkErrors.TimeoutException, DataErrors.ClosedException {
+    public static boolean sniff(ExtractorInput input) throws IOException {
         // heic is never accepted on this path.
         return sniffInternal(
                 input, /* fragmented= */ true, /* isQuickTimePossible= */ false);
@@ -213,7 +216,7 @@ public abstract class Mp4Sniffer {
      * @return Whether the input is a supported non-fragmented file.
      * @throws EOFException If the input ends unexpectedly.
      */
-    public static boolean sniffWithFlags(ExtractorInput input, boolean isQuickTimePossible) throws EOFException, InterruptedIOException, ErrorTypes.SourceException, IoErrors.ReadFailedException, IoFailureException, ChannelErrors.ParseFailure, ChunkErrors.TimeoutException, DataErrors.ClosedException {
+    public static boolean sniffWithFlags(ExtractorInput input, boolean isQuickTimePossible) throws IOException {
         return sniffInternal(input, /* fragmented= */ false, isQuickTimePossible);
     }
 

@@ -1,5 +1,7 @@
 package viet.dev.apps.autochangewallpaper;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable pair of a name and a work spec id. Both must be non-null, checked at construction.
  */

@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.NetworkRequest;
 
 public final class NetworkRequestInfo {
@@ -12,16 +13,16 @@ public final class NetworkRequestInfo {
      * Both getters return the arrays exactly as NetworkRequest hands them out.
      */
     public final int[] getCapabilities(NetworkRequest request) {
-        Intrinsics.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         int[] capabilities = request.getCapabilities();
-        Intrinsics.d(capabilities, "request.capabilities");
+        Intrinsics.checkNotNullExpressionValue(capabilities, "request.capabilities");
         return capabilities;
     }
 
     public final int[] getTransportTypes(NetworkRequest request) {
-        Intrinsics.e(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         int[] transportTypes = request.getTransportTypes();
-        Intrinsics.d(transportTypes, "request.transportTypes");
+        Intrinsics.checkNotNullExpressionValue(transportTypes, "request.transportTypes");
         return transportTypes;
     }
 }

@@ -12,6 +12,9 @@ import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -124,7 +127,7 @@ public final class NetworkTypeMonitor {
             case 18:
                 return 2;
             case 20:
-                if (BinarySearch.SDK_INT >= 29) {
+                if (Util.SDK_INT >= 29) {
                     return 9;
                 }
                 return 0;
@@ -184,7 +187,7 @@ public final class NetworkTypeMonitor {
         public void onReceive(Context context, Intent intent) {
             int networkType = NetworkTypeMonitor.getNetworkType(context);
             // On API 31+ an LTE result may be refined by the display override before it is stored.
-            if (BinarySearch.SDK_INT >= 31 && networkType == 5) {
+            if (Util.SDK_INT >= 31 && networkType == 5) {
                 NetworkTypeMonitor.TelephonyHelper.registerDisplayCallback(context, NetworkTypeMonitor.this);
             } else {
                 NetworkTypeMonitor.setNetworkType(NetworkTypeMonitor.this, networkType);

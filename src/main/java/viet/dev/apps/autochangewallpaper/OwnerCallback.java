@@ -11,7 +11,7 @@ public final class OwnerCallback implements Releasable {
    }
 
    @Override
-   public final void run() {
+   public final void execute() {
       FlickrDetailFragment.onItemSelected(this.owner);
    }
 }

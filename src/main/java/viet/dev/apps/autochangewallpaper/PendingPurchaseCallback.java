@@ -36,7 +36,7 @@ public class PendingPurchaseCallback implements PremiumBillingActivity.BillingCa
                 callback.activity.consumeOnClient(billingClient, purchase);
             } else {
                 PremiumBillingActivity.setNumItemNeedConsume(callback.activity, 0);
-                callback.activity.putPrefInt("num_item_need_consume", 0);
+                callback.activity.putIntPref("num_item_need_consume", 0);
             }
         } catch (Throwable th) {
             th.printStackTrace();

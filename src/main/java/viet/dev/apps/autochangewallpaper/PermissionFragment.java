@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Base for screens that need media read access. Subclasses map request codes to action codes
  * through getRequestMappings and receive the outcome in onPermissionResult.
@@ -39,13 +41,13 @@ public abstract class PermissionFragment extends BaseFragment2 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             int singleRequestCode = getTypeForRequestCode(requestCode);
-            // A cancelled request can deliver empty arrays, and request codes missing from the
-            // mappings are ignored.
-            if(singleRequestCode == -1 || permissions.length <= 0){
+            // A cancelled request can deliver empty arrays. Media results of request codes missing
+            // from the mappings are ignored; the notification request (555) has no mapping.
+            if(permissions.length <= 0){
                 return;
             }
 
-            if (WallpaperUtils.containsReadPermission(permissions)) {
+            if (singleRequestCode != -1 && WallpaperUtils.containsReadPermission(permissions)) {
                 int permissionResult = WallpaperUtils.resolvePermissionResult(permissions, grantResults);
                 // 2: full access, 1: partial access
                 if (permissionResult == 2 || permissionResult == 1) {
@@ -59,7 +61,7 @@ public abstract class PermissionFragment extends BaseFragment2 {
                 } else {
                     // On denial the dialog leads to app settings with the action code as request
                     // code, so onActivityResult can match it through isKnownType.
-                    showMessageDialog(getStringResource(R.string.msg_request_permission), false,
+                    showMessageDialog(getString(R.string.msg_request_permission), false,
                             dialogInterface -> openSettingsFromDialog(this, singleRequestCode, dialogInterface));
                 }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && "android.permission.POST_NOTIFICATIONS".equals(permissions[0])) {
@@ -96,7 +98,7 @@ public abstract class PermissionFragment extends BaseFragment2 {
                     return;
                 }
 
-                if (PermissionCompat.checkSelfPermission(hostActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     // When a rationale should be shown, no request is made here.
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 555);

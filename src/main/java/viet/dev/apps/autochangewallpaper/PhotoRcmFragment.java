@@ -43,7 +43,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         PhotoRcmFragment fragment = new PhotoRcmFragment();
         // A null bundle leaves the fragment without arguments.
         if (bundle != null) {
-            fragment.x1(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -53,9 +53,37 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         return R.layout.fragment_rcm_photo;
     }
 
-    @Override
     public boolean consumesBackPress() {
         return true;
+    }
+
+    // HomeChildCallback: what the photos tab forwards to this child.
+    @Override
+    public void setBarVisible(boolean isVisible) {
+    }
+
+    @Override
+    public void onShown() {
+        onDataChanged();
+    }
+
+    @Override
+    public void onHidden() {
+        hideAlbumList();
+    }
+
+    @Override
+    public void onTabPosition(int position) {
+    }
+
+    @Override
+    public void onPageReady() {
+        onDataChanged();
+    }
+
+    @Override
+    public void onRelease() {
+        dismissAlbumPopup();
     }
 
     @Override
@@ -85,12 +113,12 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         // Position and offset are removed after reading, so a later view recreation with the same
         // arguments does not reapply a stale scroll. The offset is only read when a position was
         // saved.
-        if (C() != null && C().containsKey("extraCurrentPosition")) {
-            position = C().getInt("extraCurrentPosition");
-            C().remove("extraCurrentPosition");
-            if (C().containsKey("extraCurrentOffset")) {
-                offset = C().getInt("extraCurrentOffset");
-                C().remove("extraCurrentOffset");
+        if (getArguments() != null && getArguments().containsKey("extraCurrentPosition")) {
+            position = getArguments().getInt("extraCurrentPosition");
+            getArguments().remove("extraCurrentPosition");
+            if (getArguments().containsKey("extraCurrentOffset")) {
+                offset = getArguments().getInt("extraCurrentOffset");
+                getArguments().remove("extraCurrentOffset");
             }
         }
         // Albums are loaded and the album name set before the first photo load.
@@ -106,11 +134,12 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             // This goes by the source's loaded count rather than the page result.
             if (activity.getRcmSource().getLoadedCount() > 0) {
                 if (photoAdapter != null) {
-                    photoAdapter.setItems(activity.getRcmSource().getItems(), position, offset);
+                    photoAdapter.setItems(activity.getRcmSource().getItems());
+                    ((GridLayoutManager) binding.rvPhotos.getLayoutManager()).scrollToPositionWithOffset(position, offset);
                 }
             } else {
                 if (photoAdapter != null) {
-                    photoAdapter.clearItems();
+                    photoAdapter.clear();
                 }
             }
         } catch (Throwable e) {
@@ -154,7 +183,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             // branch below.
             if (!loadPending) {
                 loadPending = true;
-                if (activity.getRcmSource().isDownloadedAlbum() || activity.checkNetwork()) {
+                if (activity.getRcmSource().isDownloadedAlbum() || !activity.isOfflineMode()) {
                     activity.loadMoreRcm(this);
                 } else {
                     loadPending = false;
@@ -173,7 +202,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
 
             updateEmptyVisibility();
             // Retry appears only when the grid is empty and the network is connected.
-            binding.btnRetry.setVisibility(hasData || !activity.getNetworkState().isConnected() ? View.GONE : View.VISIBLE);
+            binding.btnRetry.setVisibility(hasData || activity.isOfflineMode() ? View.GONE : View.VISIBLE);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -193,7 +222,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                     // Re-picking the current album does nothing. Albums after index 0 also need a
                     // network connection. Index 0 is the downloaded album, tagged "DL" in
                     // analytics.
-                    if (activity.getRcmSource().currentAlbum != position && (position <= 0 || activity.checkNetwork())) {
+                    if (activity.getRcmSource().currentAlbum != position && (position <= 0 || !activity.isOfflineMode())) {
                         activity.getRcmSource().currentAlbum = position;
                         // Leaves select mode and hides the select bar for the downloaded album
                         // before the new photos load.
@@ -254,14 +283,14 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             }
 
             @Override
-            public void onLoadRequested() {
+            public void onLoadMore() {
                 if (!activity.getRcmSource().isLoadComplete()) {
                     requestLoad();
                 }
             }
 
             @Override
-            public void onAlbumListDismissed() {
+            public void onScroll() {
                 try {
                     if (isAlbumListShown()) {
                         hideAlbumList();
@@ -275,7 +304,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
     }
 
     @Override
-    public Bundle saveState2() {
+    public Bundle getSavedState() {
         return saveState();
     }
 
@@ -324,10 +353,11 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             // A positive count shows the loaded items and zero shows the empty state. Anything
             // else means nothing has been fetched yet.
             if (count > 0) {
-                photoAdapter.setItems(activity.getRcmSource().getItems(), position, offset);
+                photoAdapter.setItems(activity.getRcmSource().getItems());
+                ((GridLayoutManager) binding.rvPhotos.getLayoutManager()).scrollToPositionWithOffset(position, offset);
 
             } else if (count == 0) {
-                photoAdapter.clearItems();
+                photoAdapter.clear();
                 refreshEmptyView();
 
             } else {
@@ -363,7 +393,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         binding.ivArrow.startAnimation(rotateOpenAnim);
         binding.lvAlbums.setVisibility(View.VISIBLE);
         binding.lvAlbums.startAnimation(listSlideInAnim);
-        activity.putBooleanPref("expandListRcm", true);
+        activity.putBoolPref("expandListRcm", true);
     }
 
     public void hideAlbumList() {
@@ -381,7 +411,6 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         }
     }
 
-    @Override
     public void onDataChanged() {
         try {
             // Returns early once items are shown, so a later data notification does not reset the
@@ -391,7 +420,8 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             }
             if (activity.getRcmSource().getLoadedCount() > 0) {
                 if (photoAdapter != null) {
-                    photoAdapter.setItems(activity.getRcmSource().getItems(), pendingPosition, pendingOffset);
+                    photoAdapter.setItems(activity.getRcmSource().getItems());
+                    ((GridLayoutManager) binding.rvPhotos.getLayoutManager()).scrollToPositionWithOffset(pendingPosition, pendingOffset);
                 }
             }
 
@@ -401,12 +431,10 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         refreshEmptyView();
     }
 
-    @Override
     public void onNoData() {
         refreshEmptyView();
     }
 
-    @Override
     public void onAlbumsChanged(boolean load) {
         try {
             if (!load) {
@@ -451,13 +479,13 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         loadPending = false;
     }
 
-    @Override
     public void onRefresh() {
         try {
             // Only a grid that already shows items is reset, and it is rebound from the top.
             if (photoAdapter != null && photoAdapter.getItemCount() > 0) {
                 showLoadingState();
-                photoAdapter.setItems(activity.getRcmSource().getItems(), 0, 0);
+                photoAdapter.setItems(activity.getRcmSource().getItems());
+                ((GridLayoutManager) binding.rvPhotos.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
 
         } catch (Exception e) {
@@ -466,10 +494,9 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         refreshEmptyView();
     }
 
-    @Override
     public void onEmpty() {
         // The spinner is shown only when nothing is displayed and the device is online.
-        if ((photoAdapter == null || photoAdapter.getItemCount() == 0) && activity.getNetworkState().isConnected()) {
+        if ((photoAdapter == null || photoAdapter.getItemCount() == 0) && !activity.isOfflineMode()) {
             showLoadingState();
         }
     }
@@ -490,7 +517,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
 
     public final void launchCheckout() {
         try {
-            if (activity.checkNetwork()) {
+            if (!activity.isOfflineMode()) {
                 showLoadingState();
                 activity.reloadRcm();
             }
@@ -539,7 +566,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
 
     public final void setSelectMode(boolean enable) {
         try {
-            if (binding == null || a0() == null) return;
+            if (binding == null || getActivity() == null) return;
 
             // Disabling always proceeds. Enabling proceeds only when requestPermissionIfNeeded
             // returns false, that is, when no prompt was needed.
@@ -585,7 +612,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                     }
                     activity.setBottomBarVisible(false);
                 } else { // hide selection bar
-                    binding.tvSelect.setText(X(R.string.title_select));
+                    binding.tvSelect.setText(getString(R.string.title_select));
                     if (photoAdapter != null) photoAdapter.clearSelections();
 
                     // GONE is set on cancel as well as end, so an interrupted slide-out cannot
@@ -683,7 +710,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             if (isSelectMode()) {
                 // Shows the selected count against the maximum, or a prompt to tap while nothing
                 // is selected.
-                binding.tvSelect.setText(photoAdapter.getSelectedCount() > 0 ? getString(R.string.format_selected_flickr_dl, photoAdapter.getSelectedCount(), activity.getMaxSelect()) : X(R.string.tap_image_to_select));
+                binding.tvSelect.setText(photoAdapter.getSelectedCount() > 0 ? getString(R.string.format_selected_flickr_dl, photoAdapter.getSelectedCount(), activity.getMaxDownloadCount()) : getString(R.string.tap_image_to_select));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -691,7 +718,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         try {
             // Selections are cleared before delegating to the base class.
             if (photoAdapter != null && photoAdapter.getSelectedCount() > 0) {
@@ -700,10 +727,9 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        super.x0();
+        super.onDestroyView();
     }
 
-    @Override
     public void onItemRemoved(int position) {
         try {
             if (photoAdapter != null) {
@@ -768,8 +794,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
     public class PhotoRcmAdapter extends BaseImageAdapter {
         public HashMap selectedItems;
 
-        @Override
-        public void onNearEnd(int pos) {
+                public void onNearEnd(int pos) {
             // The memory cache is trimmed once binding reaches the activity's cache limit.
             if (pos >= activity.getCacheLimit()) {
                 CacheManager.getInstance().trimMemory(0);
@@ -783,12 +808,11 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         }
 
         @Override
-        public int getItemOrder(Object item) {
+        public int getItemType(Object item) {
             return getOrder((PhotoItem) item);
         }
 
-        @Override
-        public boolean isItemSelectable(Object item) {
+                public boolean isItemSelectable(Object item) {
             return isFlagged((PhotoItem) item);
         }
 
@@ -800,8 +824,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             return photo.flagged;
         }
 
-        @Override
-        public void resetSelection() {
+                public void resetSelection() {
             selectedItems = new HashMap();
         }
 
@@ -856,8 +879,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             }
         }
 
-        @Override
-        public void onLoadStarted() {
+                public void onLoadStarted() {
             binding.layoutEmpty.setVisibility(View.GONE);
             binding.tvEmptyHint.setVisibility(View.GONE);
             binding.btnRetry.setVisibility(View.GONE);
@@ -865,16 +887,16 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
 
 
         @Override
-        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            PhotoViewHolder viewHolder = new PhotoViewHolder(PhotoItemBinding.inflate(LayoutInflater.from(activity), parent, false));
-            ((PhotoItemBinding) viewHolder.binding).ivPhoto.setOnClickListener(v -> {
+        public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+            PhotoViewHolder viewHolder = new PhotoViewHolder(ItemPhotoBinding2.inflate(LayoutInflater.from(activity), parent, false));
+            viewHolder.binding.imageView.setOnClickListener(v -> {
                 try {
                     // In select mode a tap toggles selection, except in the downloaded album where
                     // select mode is not offered. Otherwise the preview opens only when not busy
                     // and the photo is local or the network is available.
                     if (isSelectMode() && !activity.getRcmSource().isDownloadedAlbum()) {
                         toggleSelection(viewHolder.getAdapterPosition());
-                    } else if (!PhotoRcmFragment.this.isBusy() && (activity.getRcmSource().isDownloadedAlbum() || activity.checkNetwork())) {
+                    } else if (!PhotoRcmFragment.this.isLoading() && (activity.getRcmSource().isDownloadedAlbum() || !activity.isOfflineMode())) {
                         activity.openPreview(activity.createPreview(viewHolder.getAdapterPosition(), false));
                     }
 
@@ -886,7 +908,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         }
 
         @Override
-        public void bindItemView(RecyclerView.ViewHolder holder, int position) {
+        public void bindHolder(RecyclerView.ViewHolder holder, int position) {
             bindPhoto((PhotoViewHolder) holder, position);
         }
 
@@ -898,22 +920,22 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                 // downloaded overlay only in select mode. Otherwise: the cached copy if present,
                 // else the thumbnail URL, with the badge overlay.
                 if (activity.getRcmSource().isDownloadedAlbum()) {
-                    ((PhotoItemBinding) viewHolder.binding).ivOverlay.setVisibility(View.GONE);
+                    viewHolder.binding.selectionView.setVisibility(View.GONE);
                     url = activity.getLocalImageSource(photo.localPath);
                 } else if (photo.downloaded) {
                     if (isSelectMode()) {
-                        ((PhotoItemBinding) viewHolder.binding).ivOverlay.setBackground(downloadedBackground);
-                        ((PhotoItemBinding) viewHolder.binding).ivOverlay.setVisibility(View.VISIBLE);
+                        viewHolder.binding.selectionView.setBackground(addedBackground);
+                        viewHolder.binding.selectionView.setVisibility(View.VISIBLE);
                     } else {
-                        ((PhotoItemBinding) viewHolder.binding).ivOverlay.setVisibility(View.GONE);
+                        viewHolder.binding.selectionView.setVisibility(View.GONE);
                     }
                     url = activity.getLocalImageSource(photo.getDownloadedPath());
                 } else {
-                    ((PhotoItemBinding) viewHolder.binding).ivOverlay.setBackground(badgeBackground);
-                    ((PhotoItemBinding) viewHolder.binding).ivOverlay.setVisibility(photo.showBadge ? View.VISIBLE : View.GONE);
-                    url = photo.hasCache ? activity.getImageSource(true, photo.getDownloadedPath()) : photo.thumbUrl;
+                    viewHolder.binding.selectionView.setBackground(selectedBackground);
+                    viewHolder.binding.selectionView.setVisibility(photo.showBadge ? View.VISIBLE : View.GONE);
+                    url = photo.hasCache ? activity.getImageSource(true, photo.getDownloadedPath()) : photo.urlThumb;
                 }
-                ImageLoader.loadSized(((PhotoItemBinding) viewHolder.binding).ivPhoto, url, imageSize);
+                ImageLoader.loadSized(viewHolder.binding.imageView, url, thumbSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -933,8 +955,8 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                     } else {
                         // The cap from getMaxSelect applies only to adding. Deselecting is always
                         // allowed.
-                        if (selectedItems.size() >= activity.getMaxSelect()) {
-                            showToastText(isPremium() ? getString(R.string.msg_max_select_premium, 50) : getString(R.string.msg_max_select, 10, 50));
+                        if (selectedItems.size() >= activity.getMaxDownloadCount()) {
+                            showToast(isPremium() ? getString(R.string.msg_max_select_premium, 50) : getString(R.string.msg_max_select, 10, 50));
                             return;
                         }
                         PhotoItem photo = (PhotoItem) getItem(position);

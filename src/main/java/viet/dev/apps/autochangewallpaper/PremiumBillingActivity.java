@@ -232,7 +232,7 @@ public abstract class PremiumBillingActivity
 
     public String getPremiumPurchaseInfo() {
         if (premiumPurchaseInfo == null) {
-            premiumPurchaseInfo = getPrefString("info_purchase_premium", "");
+            premiumPurchaseInfo = getPurchaseJson();
         }
         return premiumPurchaseInfo;
     }
@@ -243,21 +243,21 @@ public abstract class PremiumBillingActivity
 
     public final int getBlackState() {
         if (blackState == -1) {
-            blackState = getPrefInt("state_black_rtdb", 0);
+            blackState = getIntPref("state_black_rtdb", 0);
         }
         return blackState;
     }
 
     public final boolean isHistoryChecked() {
         if (historyCheckedState == -1) {
-            historyCheckedState = getPrefBoolean("is_checked_history_purchase") ? 1 : 0;
+            historyCheckedState = getBoolPref("is_checked_history_purchase") ? 1 : 0;
         }
         return historyCheckedState == 1;
     }
 
     public final boolean isOrderInfoChecked() {
         if (orderInfoState == -1) {
-            orderInfoState = getPrefBoolean("is_checked_order_info") ? 1 : 0;
+            orderInfoState = getBoolPref("is_checked_order_info") ? 1 : 0;
         }
         return orderInfoState == 1;
     }
@@ -277,7 +277,7 @@ public abstract class PremiumBillingActivity
         try {
             if (!isBillingReady()) {
                 if (showDialog) {
-                    showProgressDialog(getString(R.string.msg_setup_billing), false);
+                    showLoading(getString(R.string.msg_setup_billing), false);
                 }
                 billingClient = BillingClient.newBuilder(this)
                         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -288,7 +288,7 @@ public abstract class PremiumBillingActivity
 
                     public void onBillingServiceDisconnected() {
                         if (showDialog) {
-                            hideProgressDialog();
+                            hideLoading();
                         }
                         if (getBillingCallback(PremiumBillingActivity.this) != null) {
                             getBillingCallback(PremiumBillingActivity.this).onError();
@@ -299,7 +299,7 @@ public abstract class PremiumBillingActivity
                     public void onBillingSetupFinished(BillingResult billingResult) {
                         try {
                             if (showDialog) {
-                                hideProgressDialog();
+                                hideLoading();
                             }
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                                     && isBillingReady()) {
@@ -326,7 +326,7 @@ public abstract class PremiumBillingActivity
         } catch (Exception e) {
             e.printStackTrace();
             if (showDialog) {
-                hideProgressDialog();
+                hideLoading();
             }
             if (callback != null) {
                 callback.onError();
@@ -359,10 +359,10 @@ public abstract class PremiumBillingActivity
     public final void incrementConsumeCount() {
         try {
             if (numItemNeedConsume < 0) {
-                numItemNeedConsume = readPrefInt("num_item_need_consume");
+                numItemNeedConsume = getIntPref("num_item_need_consume", 0);
             }
             numItemNeedConsume++;
-            putPrefInt("num_item_need_consume", numItemNeedConsume);
+            putIntPref("num_item_need_consume", numItemNeedConsume);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -396,13 +396,13 @@ public abstract class PremiumBillingActivity
             purchaseInfoMap.put(orderId, purchase.getOriginalJson());
             if (productIds.equals("product_premium")) {
                 premiumPurchaseInfo = purchase.getOriginalJson();
-                putPrefs(
+                saveUserState(
                         new StringConfigChange("info_purchase_premium", premiumPurchaseInfo),
                         new StringConfigChange("list_purchase_info_need_upload", purchaseInfoMap.toString()),
                         new CounterEntry("num_item_need_consume", numItemNeedConsume)
                 );
             } else {
-                putPrefs(
+                saveUserState(
                         new StringConfigChange("list_purchase_info_need_upload", purchaseInfoMap.toString()),
                         new CounterEntry("num_item_need_consume", numItemNeedConsume)
                 );
@@ -444,7 +444,7 @@ public abstract class PremiumBillingActivity
     public final void loadPurchaseInfo() {
         if (purchaseInfoMap == null) {
             try {
-                String json = readPrefString("list_purchase_info_need_upload");
+                String json = PreferenceStore.getInstance().getString("list_purchase_info_need_upload");
                 if (!TextUtils.isEmpty(json)) {
                     purchaseInfoMap = new JSONObject(json);
                 } else {
@@ -462,7 +462,7 @@ public abstract class PremiumBillingActivity
             loadPurchaseInfo();
             if (purchaseInfoMap.has(orderId)) {
                 purchaseInfoMap.remove(orderId);
-                putPrefString("list_purchase_info_need_upload", purchaseInfoMap.toString());
+                PreferenceStore.getInstance().putString("list_purchase_info_need_upload", purchaseInfoMap.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,7 +591,7 @@ public abstract class PremiumBillingActivity
                         BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder()
                                 .setProductDetailsParamsList(productDetailsParamsList);
                         BillingFlowParams flowParams = flowParamsBuilder.build();
-                        billingClient.launchBillingFlow(getActivity(), flowParams);
+                        billingClient.launchBillingFlow(PremiumBillingActivity.this, flowParams);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -618,7 +618,7 @@ public abstract class PremiumBillingActivity
         try {
             ensureFirebaseLogin(new PurchaseHistoryUploadTask(this, historyRecord));
             premiumPurchaseInfo = historyRecord.getOriginalJson();
-            putPrefString("info_purchase_premium", premiumPurchaseInfo);
+            PreferenceStore.getInstance().putString("info_purchase_premium", premiumPurchaseInfo);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,7 +629,7 @@ public abstract class PremiumBillingActivity
     public void consumeNextPurchase() {
         try {
             if (numItemNeedConsume < 0) {
-                numItemNeedConsume = readPrefInt("num_item_need_consume");
+                numItemNeedConsume = getIntPref("num_item_need_consume", 0);
             }
             if (numItemNeedConsume <= 0) {
                 uploadPendingPurchaseInfo();
@@ -675,13 +675,13 @@ public abstract class PremiumBillingActivity
             if (firebaseAuth.getCurrentUser() != null) {
                 taskCallback.onSuccess();
             } else {
-                firebaseEmail = getConfigString(ConfigKey.ERC_USER_FIREBASE);
+                firebaseEmail = getRemoteString(ConfigKey.ERC_USER_FIREBASE);
                 if (!TextUtils.isEmpty(firebaseEmail)) {
-                    firebaseEmail = SecretUtils.getInstance().decryptWithFallback(getActivity(), firebaseEmail, false);
+                    firebaseEmail = SecretUtils.getInstance().decryptWithFallback(PremiumBillingActivity.this, firebaseEmail, false);
                 }
-                firebasePassword = getConfigString(ConfigKey.ERC_PW_FIREBASE);
+                firebasePassword = getRemoteString(ConfigKey.ERC_PW_FIREBASE);
                 if (!TextUtils.isEmpty(firebasePassword)) {
-                    firebasePassword = SecretUtils.getInstance().decryptWithFallback(getActivity(), firebasePassword, false);
+                    firebasePassword = SecretUtils.getInstance().decryptWithFallback(PremiumBillingActivity.this, firebasePassword, false);
                 }
                 if (!TextUtils.isEmpty(firebaseEmail) && !TextUtils.isEmpty(firebasePassword)) {
                     firebaseAuth.signInWithEmailAndPassword(firebaseEmail, firebasePassword)
@@ -689,8 +689,8 @@ public abstract class PremiumBillingActivity
                                     this,
                                     task -> notifyTaskResult(taskCallback, task));
                 } else {
-                    firebaseEmail = SecretUtils.getInstance().getFallbackUser(getActivity());
-                    firebasePassword = SecretUtils.getInstance().getFallbackPassword(getActivity());
+                    firebaseEmail = SecretUtils.getInstance().getFallbackUser(PremiumBillingActivity.this);
+                    firebasePassword = SecretUtils.getInstance().getFallbackPassword(PremiumBillingActivity.this);
                     firebaseAuth.signInWithEmailAndPassword(firebaseEmail, firebasePassword)
                             .addOnCompleteListener(
                                     this,
@@ -777,7 +777,7 @@ public abstract class PremiumBillingActivity
                             if (record.purchaseToken.equals(t)) {
                                 if (isRefund) {
                                     String final2 = "errRefunded_" + final1;
-                                    putPrefBoolean("is_refunded", true);
+                                    putBoolPref("is_refunded", true);
                                     refundState = 1;
                                     Analytics.logInfo("RestoreInfo", final2);
                                     break;
@@ -1008,7 +1008,7 @@ public abstract class PremiumBillingActivity
         try {
             if (value != getBlackState()) {
                 blackState = value;
-                putPrefInt("state_black_rtdb", value);
+                putIntPref("state_black_rtdb", value);
                 if (value > 0) {
                     setServerTime(-1);
                 }
@@ -1022,17 +1022,17 @@ public abstract class PremiumBillingActivity
         if (isPremiumVersion()) {
             if (!isPremium) {
                 if (isRefunded) {
-                    putPrefs(
+                    saveUserState(
                             new BoolConfigEntry("is_premium_version", false),
                             new BoolConfigEntry("is_refunded", true)
                     );
                     refundState = 1;
                 } else {
-                    putPrefBoolean("is_premium_version", false);
+                    putBoolPref("is_premium_version", false);
                 }
                 refreshPremiumUi();
-                WallpaperUtils.restartApp(getActivity());
-                updatePremiumMode(0);
+                WallpaperUtils.restartApp(PremiumBillingActivity.this);
+                setPremiumState(false);
                 String label = key + "_" + MyApplication.getInstallId();
                 String action = isRefunded ? "ActionsCancel" : "OtherActions";
                 Analytics.logEvent("PremiumState", false, false, new AnalyticsEvent(action, label));
@@ -1045,7 +1045,7 @@ public abstract class PremiumBillingActivity
             } else {
                 isPremiumChecked = true;
                 if (isRefunded) {
-                    putPrefBoolean("is_refunded", true);
+                    putBoolPref("is_refunded", true);
                     refundState = 1;
                 }
                 if (isBlackPremium()) {
@@ -1061,7 +1061,7 @@ public abstract class PremiumBillingActivity
     }
 
     public final void markOrderInfoChecked() {
-        putPrefBoolean("is_checked_order_info", true);
+        putBoolPref("is_checked_order_info", true);
         orderInfoState = 1;
     }
 }

@@ -5,6 +5,11 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.Map;
 
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.upstream.DataReader;
+
 public interface ProgressiveLoader {
 
     public interface Factory {

@@ -14,7 +14,7 @@ public class PurchaseConsumeCallback implements PremiumBillingActivity.BillingCa
     public static void onConsumeFinished(
             PurchaseConsumeCallback purchaseConsumeCallback, BillingResult billingResult, String str, Purchase purchase) {
         try {
-            purchaseConsumeCallback.activity.hideProgressDialog();
+            purchaseConsumeCallback.activity.hideLoading();
             try {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     PremiumBillingActivity.verifyPurchase(purchaseConsumeCallback.activity, purchase, true);
@@ -36,7 +36,7 @@ public class PurchaseConsumeCallback implements PremiumBillingActivity.BillingCa
     @Override
     public void onReady(BillingClient billingClient) {
         try {
-            activity.showProgressDialog(activity.getString(
+            activity.showLoading(activity.getString(
                     R.string.msg_verifying_purchase), false);
 
             ConsumeParams params = ConsumeParams.newBuilder()
@@ -47,7 +47,7 @@ public class PurchaseConsumeCallback implements PremiumBillingActivity.BillingCa
                     (billingResult, purchaseToken) -> postConsumeResult(this, purchase, billingResult, purchaseToken));
         } catch (Exception e) {
             e.printStackTrace();
-            activity.hideProgressDialog();
+            activity.hideLoading();
             PremiumBillingActivity.setConsuming(activity, false);
         }
     }

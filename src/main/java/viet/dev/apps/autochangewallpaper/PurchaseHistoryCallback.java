@@ -42,7 +42,7 @@ public class PurchaseHistoryCallback implements PremiumBillingActivity.BillingCa
                     }
                 }
 
-                purchaseHistoryCallback.activity.putPrefBoolean("is_checked_history_purchase", true);
+                purchaseHistoryCallback.activity.putBoolPref("is_checked_history_purchase", true);
                 PremiumBillingActivity.setHistoryChecked(purchaseHistoryCallback.activity, 1);
                 purchaseHistoryCallback.activity.consumeNextPurchase();
             }

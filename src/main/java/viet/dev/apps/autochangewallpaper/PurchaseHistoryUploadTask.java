@@ -20,7 +20,7 @@ public class PurchaseHistoryUploadTask implements PremiumBillingActivity.TaskCal
             PurchaseHistoryUploadTask purchaseHistoryUploadTask, Task task) {
         if (task.isSuccessful()) {
             try {
-                purchaseHistoryUploadTask.activity.putPrefBoolean("is_checked_history_purchase", true);
+                purchaseHistoryUploadTask.activity.putBoolPref("is_checked_history_purchase", true);
                 PremiumBillingActivity.setHistoryChecked(purchaseHistoryUploadTask.activity, 1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -66,7 +66,7 @@ public class PurchaseHistoryUploadTask implements PremiumBillingActivity.TaskCal
                 year = day;
             }
             DatabaseNode reference = FirestoreProvider.getInstance().getReference();
-            PurchaseHistoryEntry entry = new PurchaseHistoryEntry(MyApplication.getUserId(), activity.getDeviceName(),
+            PurchaseHistoryEntry entry = new PurchaseHistoryEntry(MyApplication.getInstallId(), activity.getDeviceName(),
                     Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT, "5.3", purchaseTime,
                     record.getPurchaseToken(), activity.isPremiumVersion());
             reference.child("PremiumHistory").child(year).child(month).child(day).child(time)

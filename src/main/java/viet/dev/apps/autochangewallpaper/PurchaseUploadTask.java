@@ -70,7 +70,7 @@ public class PurchaseUploadTask implements PremiumBillingActivity.TaskCallback {
                 month = time;
                 day = month;
             }
-            PurchaseRecord record = new PurchaseRecord(orderId, MyApplication.getUserId(), activity.getDeviceName(),
+            PurchaseRecord record = new PurchaseRecord(orderId, MyApplication.getInstallId(), activity.getDeviceName(),
                     Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT, "5.3", productId, purchaseTime,
                     purchaseToken, purchaseState);
             Task task = reference

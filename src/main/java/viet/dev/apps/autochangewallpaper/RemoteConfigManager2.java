@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -31,6 +32,7 @@ public class RemoteConfigManager2 {
      */
     public int maxTypePhoto = -2;
     public float maxSaveHours = -1.0f;
+    public boolean recommendInfoChanged;
 
     /**
      * Only the first assignment sticks. Later calls leave the field unchanged for as long as this
@@ -104,7 +106,7 @@ public class RemoteConfigManager2 {
                         while (true) {
                             if (i >= idsArr.length) {
                                 break;
-                            } else if (idsArr[i].equals(MyApplication.getDeviceId())) {
+                            } else if (idsArr[i].equals(MyApplication.getAndroidId())) {
                                 canContinue = true;
                                 break;
                             } else {
@@ -118,7 +120,7 @@ public class RemoteConfigManager2 {
                             // activity still finishes.
                             p().putValues(new BoolConfigEntry("isBlackList", !enable), new BoolConfigEntry("is_premium_version", false), new LongPref("current_id_album_live", -1L));
                             LiveWallpaperSettings.getInstance().resetAlbumId();
-                            Analytics.logEvent("BL_" + MyApplication.getDeviceId() + "_" + MyApplication.getDeviceInfo());
+                            Analytics.logEvent("BL_" + MyApplication.getAndroidId() + "_" + MyApplication.getDeviceInfo());
                             if (!enable) {
                                 AdConfigManager.getInstance().markBlackListed();
                             }
@@ -152,7 +154,7 @@ public class RemoteConfigManager2 {
             try {
                 JSONObject object = new JSONObject(js);
                 String appId = object.optString("id");
-                if (TextUtils.isEmpty(appId) || MyApplication.getDeviceId().equals(appId)) {
+                if (TextUtils.isEmpty(appId) || MyApplication.getAndroidId().equals(appId)) {
                     String key = object.optString("key");
                     if (!TextUtils.isEmpty(key)) {
                         int position = object.optInt("pos", -1);
@@ -519,6 +521,7 @@ public class RemoteConfigManager2 {
         if (!TextUtils.isEmpty(rec) && !rec.equals(currentRec)) {
             result.add(new StringConfigChange(key4, rec));
             LocaleFormatter.getInstance().setRecommendInfo(rec);
+            recommendInfoChanged = true;
         }
         ConfigKey key5 = ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT;
         result.add(new CounterEntry(key5, configSource.getInt(key5)));
@@ -558,7 +561,7 @@ public class RemoteConfigManager2 {
                 result.add(new StringConfigChange(key14, visibleHandleStr));
                 ScreenPrefsEvent visibleHandle = new ScreenPrefsEvent(visibleHandleStr);
                 LiveWallpaperSettings.getInstance().setVisibleHandle(visibleHandle);
-                EventDispatcher.getInstance().post(visibleHandle);
+                EventBus.getDefault().post(visibleHandle);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -623,6 +626,18 @@ public class RemoteConfigManager2 {
     }
 
     /**
+     * Drops every cached value, so the getters read them again from storage.
+     */
+    public void reset() {
+        this.remoteConfig = null;
+        this.reviewRequestState = -1;
+        this.lastFetchTime = -1;
+        this.isDefaultConfig = -1;
+        this.maxTypePhoto = -2;
+        this.maxSaveHours = -1.0f;
+    }
+
+    /**
      * Zero makes needsFetch return true on the next call.
      */
     public void resetFetchTime() {
@@ -636,6 +651,13 @@ public class RemoteConfigManager2 {
         this.lastFetchTime = System.currentTimeMillis();
         result.add(new LongPref("last_time_fetch_config", this.lastFetchTime));
         p().putAll(result);
+    }
+
+    /**
+     * True once a config changed the recommended-photo info, so the home screen reloads.
+     */
+    public boolean hasChanges() {
+        return recommendInfoChanged;
     }
 
     public void markRated() {

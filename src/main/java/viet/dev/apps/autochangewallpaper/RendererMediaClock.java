@@ -1,6 +1,12 @@
 package viet.dev.apps.autochangewallpaper;
 
-import androidx.media3.common.PlaybackParameters;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.MediaClock;
+import com.google.android.exoplayer2.util.StandaloneMediaClock;
 
 /**
  * A {@link MediaClock} that follows an enabled renderer's media clock when possible and a
@@ -12,7 +18,7 @@ class RendererMediaClock
   /**
    * Always kept running and aligned, as the fallback whenever the renderer clock cannot be used.
    */
-  public final StandaloneClock standaloneClock;
+  public final StandaloneMediaClock standaloneClock;
   public final PlaybackParametersListener listener;
 
   public boolean isUsingStandalone;
@@ -20,9 +26,9 @@ class RendererMediaClock
   public Renderer rendererClock;
   public MediaClock rendererMediaClock;
 
-  public RendererMediaClock(PlaybackParametersListener listener, Clock2 clock) {
+  public RendererMediaClock(PlaybackParametersListener listener, Clock clock) {
     this.listener = listener;
-    standaloneClock = new StandaloneClock(clock);
+    standaloneClock = new StandaloneMediaClock(clock);
     // Starts on the standalone clock until a renderer clock is enabled and syncClock switches
     // over.
     isUsingStandalone = true;
@@ -32,16 +38,16 @@ class RendererMediaClock
    * Notifies the media clock that {@code renderer} has been enabled.
    *
    * @param renderer The renderer that was enabled.
-   * @throws PlaybackException If the renderer provides a media clock and another renderer already
+   * @throws ExoPlaybackException If the renderer provides a media clock and another renderer already
    *     provides its own media clock.
    */
   public void onRendererEnabled(Renderer renderer)
-      throws PlaybackException {
+      throws ExoPlaybackException {
     MediaClock rendererMediaClock = renderer.getMediaClock();
     // Enabling the same renderer clock again does nothing. A second, different one throws.
     if (rendererMediaClock != null && rendererMediaClock != this.rendererMediaClock) {
       if (this.rendererMediaClock != null) {
-        throw PlaybackException.create(
+        throw ExoPlaybackException.createForUnexpected(
             new IllegalStateException("Multiple renderer media clocks enabled."));
       }
       this.rendererMediaClock = rendererMediaClock;
@@ -80,7 +86,7 @@ class RendererMediaClock
   @Override
   public long getPositionUs() {
     return isUsingStandalone ? standaloneClock.getPositionUs()
-        : Media3Assertions.checkNotNull(rendererMediaClock).getPositionUs();
+        : Assertions.checkNotNull(rendererMediaClock).getPositionUs();
   }
 
   public void resetPosition(long positionUs) {
@@ -126,7 +132,7 @@ class RendererMediaClock
         standaloneClock.start();
       }
     } else {
-      MediaClock rendererMediaClock = Media3Assertions.checkNotNull(this.rendererMediaClock);
+      MediaClock rendererMediaClock = Assertions.checkNotNull(this.rendererMediaClock);
       long rendererClockPositionUs = rendererMediaClock.getPositionUs();
       if (isUsingStandalone) {
         // Keeps the standalone clock until the renderer clock catches up, so the position never

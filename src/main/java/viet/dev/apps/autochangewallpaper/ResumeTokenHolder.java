@@ -1,8 +1,10 @@
 package viet.dev.apps.autochangewallpaper;
 
+import kotlinx.coroutines.internal.Symbol;
+
 public abstract class ResumeTokenHolder {
     /**
-     * Shared LD0 constant created with the label RESUME_TOKEN.
+     * Shared Symbol constant created with the label RESUME_TOKEN.
      */
-    public static final LD0 RESUME_TOKEN = new LD0("RESUME_TOKEN");
+    public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
 }

@@ -28,7 +28,7 @@ public class SaveCropDataTask extends BackgroundTask {
     }
 
     @Override
-    public void onResult(Object b) {
+    public void onPostExecute(Object b) {
         final Boolean boolean1 = (Boolean) b;
         try {
             fragment.hideLoading();

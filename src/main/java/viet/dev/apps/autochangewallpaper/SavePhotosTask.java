@@ -34,9 +34,9 @@ public class SavePhotosTask extends BackgroundTask {
                 Iterator iterator = fragment.selectionsByFolder.keySet().iterator();
 
                 try {
-                    WallpaperDatabase.openDatabase();
-                    WallpaperDatabase.beginTransaction();
-                    SQLiteStatement statement = WallpaperDatabase.livePhotoDao.compileInsertStatement();
+                    WallpaperRepository.getInstance();
+                    WallpaperRepository.beginTransaction();
+                    SQLiteStatement statement = WallpaperRepository.LivePhotoDao.compileInsertStatement();
                     ArrayList albumPhotos = fragment.mainActivity.getAlbumPhotos();
                     if (albumPhotos == null) {
                         albumPhotos = new ArrayList();
@@ -47,26 +47,26 @@ public class SavePhotosTask extends BackgroundTask {
                     if (photoPaths == null) {
                         photoPaths = new HashMap();
                     }
-                    boolean isPremium = fragment.mainActivity.isPremiumUser();
+                    boolean isPremium = fragment.mainActivity.isPremium();
 
                     int photoIndex = -1;
                     PhotoPager pager = null;
                     if (!albumPhotos.isEmpty()) {
                         int i = albumPhotos.size() - 1;
                         if (!isPremium) {
-                            pager = fragment.mainActivity.getPhotoPagerAt(0);
+                            pager = fragment.mainActivity.getPagerAt(0);
                         }
                         // Walk back from the end to find the index that new photos continue from
                         while (!isPremium && i >= 0) {
-                            PhotoItem photoItem = (PhotoItem) albumPhotos.get(i);
-                            if (!pager.isAdAt(photoItem.isMarker(), photoItem.isMarker() ? ((CountMarker) photoItem).getCount() : 0)) {
+                            PhotoItem2 photoItem = (PhotoItem2) albumPhotos.get(i);
+                            if (!pager.containsMarker(photoItem.isMarker(), photoItem.isMarker() ? ((CountMarker) photoItem).getCount() : 0)) {
                                 if (photoIndex == -1) {
-                                    photoIndex = photoItem.index;
+                                    photoIndex = photoItem.order;
                                 }
                                 i--;
                             } else {
                                 if (photoItem.isMarker() && photoIndex == -1 && i > 0) {
-                                    photoIndex = ((PhotoItem) albumPhotos.get(i - 1)).index;
+                                    photoIndex = ((PhotoItem2) albumPhotos.get(i - 1)).order;
                                 }
                                 break;
                             }
@@ -74,24 +74,24 @@ public class SavePhotosTask extends BackgroundTask {
                         // For premium users there are no ad markers, so the last entry's index is
                         // the one to continue from.
                         if (isPremium) {
-                            photoIndex = ((PhotoItem) albumPhotos.get(i)).index;
+                            photoIndex = ((PhotoItem2) albumPhotos.get(i)).order;
                         } else {
                             // A trailing ad marker is appended before new photos so the ad
                             // sequence continues.
-                            int trailingAdIndex = pager.getTrailingAd(albumPhotos.size());
+                            int trailingAdIndex = pager.finalMarkerIndex(albumPhotos.size());
                             if (trailingAdIndex != -1) {
                                 albumPhotos.add(new CountMarker(trailingAdIndex));
                             }
                         }
                     } else if (!isPremium) {
-                        pager = fragment.mainActivity.getPhotoPager();
+                        pager = fragment.mainActivity.getPager();
                     }
 
                     // An empty list, or finding no index, falls back to the album's photo count.
                     // Indexes are pre-incremented, so with a count of 12 the first new photo gets
                     // 13.
                     if (photoIndex == -1) {
-                        photoIndex = fragment.album.photoCount;
+                        photoIndex = fragment.album.numPhoto;
                     }
 
                     boolean isFirstPhoto = true;
@@ -112,31 +112,31 @@ public class SavePhotosTask extends BackgroundTask {
                                     cropItem = (CropItem) photoInfos.get(mediaItem.getPath());
                                 }
 
-                                long insertId = WallpaperDatabase.livePhotoDao.insertPhotoStatement(
+                                long insertId = WallpaperRepository.LivePhotoDao.insertPhotoStatement(
                                         fragment.album.id, mediaItem.getPath(), folderPath, photoIndex,
-                                        cropItem != null ? cropItem.cropId : 0, statement);
+                                        cropItem != null ? cropItem.id : 0, statement);
 
                                 if (insertId != -1) {
-                                    PhotoItem newPhotoItem = new PhotoItem();
+                                    PhotoItem2 newPhotoItem = new PhotoItem2();
                                     newPhotoItem.id = (int) insertId;
                                     newPhotoItem.albumId = (int) fragment.album.id;
-                                    newPhotoItem.name = mediaItem.getPath();
-                                    newPhotoItem.albumPath = folderPath;
-                                    newPhotoItem.index = photoIndex;
-                                    newPhotoItem.crop = cropItem;
+                                    newPhotoItem.fileName = mediaItem.getPath();
+                                    newPhotoItem.folderPath = folderPath;
+                                    newPhotoItem.order = photoIndex;
+                                    newPhotoItem.itemThumb = cropItem;
 
                                     HashSet pathSet = (HashSet) photoPaths.get(folderPath);
                                     if (pathSet == null) {
                                         pathSet = new HashSet();
                                     }
-                                    pathSet.add(newPhotoItem.name);
-                                    photoPaths.put(newPhotoItem.albumPath, pathSet);
+                                    pathSet.add(newPhotoItem.fileName);
+                                    photoPaths.put(newPhotoItem.folderPath, pathSet);
 
                                     albumPhotos.add(newPhotoItem);
-                                    fragment.album.photoCount++;
+                                    fragment.album.numPhoto++;
 
                                     if (!isPremium) {
-                                        int adIndex = pager.getNextAd();
+                                        int adIndex = pager.nextMarkerIndex();
                                         if (adIndex != -1) {
                                             albumPhotos.add(new CountMarker(adIndex));
                                         }
@@ -146,9 +146,9 @@ public class SavePhotosTask extends BackgroundTask {
                                 // The cover is set only when the album has none, from the first
                                 // selected photo processed, whether or not its insert succeeded.
                                 if (isFirstPhoto) {
-                                    if (TextUtils.isEmpty(fragment.album.coverPath)) {
-                                        fragment.album.coverType = 0;
-                                        fragment.album.coverPath = folderPath + "/" + mediaItem.getPath();
+                                    if (TextUtils.isEmpty(fragment.album.urlCover)) {
+                                        fragment.album.currentPhoto = 0;
+                                        fragment.album.urlCover = folderPath + "/" + mediaItem.getPath();
                                     }
                                     isFirstPhoto = false;
                                 }
@@ -160,16 +160,16 @@ public class SavePhotosTask extends BackgroundTask {
                     // If anything before setTransactionSuccessful() throws, the transaction ends
                     // without being marked successful.
                     fragment.mainActivity.savePhotoList(albumPhotos, photoPaths);
-                    WallpaperDatabase.setTransactionSuccessful();
+                    WallpaperRepository.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    WallpaperDatabase.endTransaction();
+                    WallpaperRepository.endTransaction();
                 }
 
                 // The album row is updated outside the transaction, even after a failed insert
                 // loop.
-                WallpaperDatabase.liveAlbumDao.updateAlbumPhoto(fragment.album);
+                WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(fragment.album);
             }
 
         } catch (Throwable e) {
@@ -182,12 +182,12 @@ public class SavePhotosTask extends BackgroundTask {
         fragment.hideLoading();
         try {
             Analytics.logEvents(new AnalyticsCount("CountSelect", fragment.selectedCount),
-                    new AnalyticsCount("PhotoInAlbum", fragment.album.photoCount), new AnalyticsEvent("Actions", "SelectPhoto"),
-                    new AnalyticsEvent("AlbumInfo", fragment.album.title + ":" + fragment.album.photoCount));
+                    new AnalyticsCount("PhotoInAlbum", fragment.album.numPhoto), new AnalyticsEvent("Actions", "SelectPhoto"),
+                    new AnalyticsEvent("AlbumInfo", fragment.album.title + ":" + fragment.album.numPhoto));
             fragment.mainActivity.showDialog(5, fragment.getString(R.string.msg_added_photos_to_album, fragment.selectedCount), () -> {
                 try {
                     // The album is opened at the list position of its last photo.
-                    fragment.openAlbumAt(fragment.mainActivity.getPhotoListIndex(fragment.album.photoCount - 1));
+                    fragment.openAlbumAt(fragment.mainActivity.getPhotoListIndex(fragment.album.numPhoto - 1));
                 } catch (Throwable e) {
                     e.printStackTrace();
                     fragment.closeFragment();

@@ -32,7 +32,7 @@ public class ScheduleFragment extends BaseFragment2 {
 		if (savedInstanceState != null) {
 			Bundle args = new Bundle();
 			args.putBundle("EXTRA_SAVE_INSTANCE_STATE", savedInstanceState);                    //Save dữ liệu tạm của Activity
-			newFragment.x1(args);
+			newFragment.setArguments(args);
 		}
 		return newFragment;
 	}
@@ -55,7 +55,7 @@ public class ScheduleFragment extends BaseFragment2 {
 		binding.intervalSeekBar.setMax(st.getMaxProgress());     //Thanh trượt có tổng tối đa là bao nhiêu so với st
 
 		//Thanh kéo set giá trị cho this.binding.intervalSeekBar.setProgress
-		int timeSave = preferMain.getInterval(false);
+		int timeSave = preferMain.getIntervalTime(false);
 		int progress;
 		//Nếu -1 time save chưa có, lấy giá trị mặc định của st
 		if (timeSave == -1) {
@@ -96,7 +96,7 @@ public class ScheduleFragment extends BaseFragment2 {
 		setOnClick(binding.typeText, new TypeClickHandler(this));
 
 		//Lấy dữ liệu cho checkBox
-		boolean isEnable = preferMain.isScheduleEnabled();
+		boolean isEnable = preferMain.isAutoChangeEnabled();
 		//Cho checkbox enable và set lại enable cho thanh trượt
 		this.binding.enableSwitch.setChecked(isEnable);
 
@@ -113,10 +113,10 @@ public class ScheduleFragment extends BaseFragment2 {
 		this.adapter = new ScheduleAdapter();
 		this.binding.scheduleList.setAdapter(adapter);
 		// Otherwise the adapter takes its own copy of the store's items; setItems copies the list.
-		if (activity.needsDataLoad()) {
-			activity.loadData("Schedule");
+		if (ScheduleStore.getInstance().needsLoad()) {
+			ScheduleStore.getInstance().load(activity, this::reloadSchedules);
 		} else {
-			this.adapter.setItems(activity.scheduleStore.items);
+			this.adapter.setItems(ScheduleStore.getInstance().items);
 		}
 	}
 
@@ -125,7 +125,6 @@ public class ScheduleFragment extends BaseFragment2 {
 		return R.layout.fragment_schedule;
 	}
 
-	@Override
 	public boolean hasBackButton() {
 		return true;
 	}
@@ -136,7 +135,7 @@ public class ScheduleFragment extends BaseFragment2 {
 	public void refreshIfEmpty() {
 		try {
 			if (adapter != null && adapter.getItemCount() <= 0) {
-				adapter.setItems(activity.scheduleStore.items);
+				adapter.setItems(ScheduleStore.getInstance().items);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -146,7 +145,7 @@ public class ScheduleFragment extends BaseFragment2 {
 	public void reloadSchedules() {
 		try {
 			if (adapter != null) {
-				adapter.setItems(activity.scheduleStore.items);
+				adapter.setItems(ScheduleStore.getInstance().items);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -158,7 +157,7 @@ public class ScheduleFragment extends BaseFragment2 {
 	 * refreshRunnable cannot call onSaveClick after this point.
 	 */
 	@Override
-	public void v0() {
+	public void onDestroy() {
 		try {
 			if (this.typePopup != null) {
 				this.typePopup.destroy();
@@ -177,7 +176,7 @@ public class ScheduleFragment extends BaseFragment2 {
 			e.printStackTrace();
 		}
 
-		super.v0();
+		super.onDestroy();
 	}
 	
 	public static void onAddClick(ScheduleFragment f, View v) {
@@ -188,24 +187,24 @@ public class ScheduleFragment extends BaseFragment2 {
 		try {
 			// Without premium, adding while at least one schedule exists shows the limit dialog
 			// first; confirming it still opens the editor for a new item.
-			if (!activity.hasPremium() && adapter.getItemCount() != 0) {
-				activity.showConfirmDialog(R.string.title_limit,
-						X(activity.isPremiumOnly() ? R.string.msg_limit_schedule_only_premium
+			if (!activity.isPremium() && adapter.getItemCount() != 0) {
+				activity.showLimitDialog(R.string.title_limit,
+						getString(activity.isPremiumOnly() ? R.string.msg_limit_schedule_only_premium
 								: R.string.msg_limit_schedule), true, "AddSchedule",
-						new DialogListener() {
+						new UnlockCallback() {
 							@Override
-							public void onNegative() {
+							public void onCancel() {
 							}
 
 							@Override
-							public void onPositive() {
+							public void onUnlocked() {
 								MainActivity mainActivity = ScheduleFragment.this.activity;
-								mainActivity.openScheduleEditor(new ScheduleItem(mainActivity));
+								ScheduleEditor.show(mainActivity, new ScheduleItem(mainActivity), ScheduleFragment.this::reloadSchedules);
 							}
 						});
 				return;
 			}
-			activity.openScheduleEditor(new ScheduleItem(activity));
+			ScheduleEditor.show(activity, new ScheduleItem(activity), this::reloadSchedules);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -218,7 +217,7 @@ public class ScheduleFragment extends BaseFragment2 {
 	public static void onSaveClick(ScheduleFragment f) {
 		try {
 			if (f.activity != null) {
-				f.activity.applySchedule();
+				f.activity.onScheduleChanged();
 
 				ScheduleType selectedType = f.findSelectedType();
 				String value = selectedType.toInterval(f.binding.intervalSeekBar.getProgress()) + selectedType.getLogName();
@@ -272,7 +271,7 @@ public class ScheduleFragment extends BaseFragment2 {
 			f.binding.intervalSeekBar.setEnabled(isChecked);// seekBarEnable
 			f.binding.typeText.setEnabled(isChecked);// typeEnable
 			f.binding.intervalText.setEnabled(isChecked);// timeEnable
-			LiveWallpaperSettings.getInstance().setScheduleEnabled(isChecked);// save checkbox enable
+			LiveWallpaperSettings.getInstance().setAutoChangeEnabled(isChecked);// save checkbox enable
 			f.scheduleRefresh();
 			Analytics.logAction(isChecked ? "Enable wallpaper" : "Disable wallpaper");
 		} catch (Throwable e) {
@@ -299,7 +298,7 @@ public class ScheduleFragment extends BaseFragment2 {
 			if (this.seekDialog == null) {
 				this.seekDialog = new SeekDialog(activity);
 			}
-			this.seekDialog.showValue(progress, title, min, max, event);
+			this.seekDialog.show(progress, title, min, max, event);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -337,7 +336,7 @@ public class ScheduleFragment extends BaseFragment2 {
 	public final void commitTime() {
 		try {
 			ScheduleType st = findSelectedType();
-			LiveWallpaperSettings.getInstance().setInterval(st.toInterval(this.binding.intervalSeekBar.getProgress()));// save time
+			LiveWallpaperSettings.getInstance().setIntervalTime(st.toInterval(this.binding.intervalSeekBar.getProgress()));// save time
 			scheduleRefresh();
 			Analytics.logParam(new AnalyticsEvent("Actions", "TimeChange"));
 		} catch (Throwable e) {
@@ -355,7 +354,7 @@ public class ScheduleFragment extends BaseFragment2 {
 	public final void showTypePicker() {
 		try {
 			if (this.typePopup == null) {
-				// The popup is built once and reused; v0 destroys it.
+				// The popup is built once and reused; onDestroy destroys it.
 				this.typePopup = new TypePopup(activity, ScheduleTypes.TYPES, R.dimen.popup_type_time_w);
 			}
 			this.typePopup.showAt(this.binding.typeText, findSelectedType().id, new TypePopup.OnTypeSelectedListener() {
@@ -437,9 +436,9 @@ public class ScheduleFragment extends BaseFragment2 {
 				ScheduleItem item = getItem(root.getAdapterPosition());
 				// Premium items open the editor only if showPremiumIfRequired returns false. The
 				// editor receives a copy, so edits do not touch the listed item.
-				if (!item.isPremium() || !ScheduleFragment.this.activity.showPremiumIfRequired(true, false,
+				if (!item.isPremium() || !ScheduleFragment.this.activity.checkLimit(true, false,
 						"ScheduleClick")) {
-					ScheduleFragment.this.activity.openScheduleEditor(item.copy());
+					ScheduleEditor.show(ScheduleFragment.this.activity, item.copy(), ScheduleFragment.this::reloadSchedules);
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -452,8 +451,8 @@ public class ScheduleFragment extends BaseFragment2 {
 				ScheduleItem cur = getItem(position);
 				// bindItem's setChecked also fires this listener. Because of this check, rebinding
 				// to the item's own state does nothing.
-				if (isChecked != cur.enabled) {
-					if (isChecked && cur.isPremium() && ScheduleFragment.this.activity.showPremiumIfRequired(true,
+				if (isChecked != cur.active) {
+					if (isChecked && cur.isPremium() && ScheduleFragment.this.activity.checkLimit(true,
 							false, "ScheduleSwA")) {
 						//Bị chặn, vẽ lại trạng thái cũ
 						notifyItemChanged(position);
@@ -475,27 +474,27 @@ public class ScheduleFragment extends BaseFragment2 {
 			try {
 				ScheduleItem schedule = getItem(position);
 
-				String infoTimeLabel = WallpaperUtils.twoDigits(schedule.hour)
-						+ ":" + WallpaperUtils.twoDigits(schedule.minute);
+				String infoTimeLabel = WallpaperUtils.padTwoDigits(schedule.hour)
+						+ ":" + WallpaperUtils.padTwoDigits(schedule.minute);
 				holder.binding.timeText.setText(infoTimeLabel);
 
-				int typeLabel = schedule.labelRes;
+				int typeLabel = schedule.getLabelRes();
 				holder.binding.repeatText.setText(typeLabel);
 
 				if (schedule.hasCollection()) {
 					holder.binding.actionIcon.setVisibility(View.VISIBLE);
-					holder.binding.actionText.setText(schedule.collectionName);
+					holder.binding.actionText.setText(schedule.albumNameOrUrl);
 				} else {
 					holder.binding.actionIcon.setVisibility(View.GONE);
 					holder.binding.actionText.setText(R.string.lbl_action_next_wp);
 				}
 
 				//CheckBox
-				holder.binding.timeText.setEnabled(schedule.enabled);
-				holder.binding.repeatText.setEnabled(schedule.enabled);
-				holder.binding.actionIcon.setEnabled(schedule.enabled);
-				holder.binding.actionText.setEnabled(schedule.enabled);
-				holder.binding.enableSwitch.setChecked(schedule.enabled);
+				holder.binding.timeText.setEnabled(schedule.active);
+				holder.binding.repeatText.setEnabled(schedule.active);
+				holder.binding.actionIcon.setEnabled(schedule.active);
+				holder.binding.actionText.setEnabled(schedule.active);
+				holder.binding.enableSwitch.setChecked(schedule.active);
 				if (position == getItemCount() - 1) {
 					holder.binding.bottomSpace.setVisibility(View.VISIBLE);
 				} else {
@@ -516,7 +515,7 @@ public class ScheduleFragment extends BaseFragment2 {
 			try {
 				for (int i = 0; i < this.items.size(); ) {
 					ScheduleItem schedule = this.items.get(i);
-					if (schedule.hasCollection() && schedule.collectionId == id) {
+					if (schedule.hasCollection() && schedule.albumId == id) {
 						this.items.remove(i);
 						this.notifyItemRemoved(i);
 						//Không cần tăng i khi this.items.remove(i);
@@ -566,23 +565,23 @@ public class ScheduleFragment extends BaseFragment2 {
 	 */
 	public final void toggleScheduleEnabled(final int position) {
 		try {
-			showLoading(X(R.string.msg_loading), false);
+			showLoading(getString(R.string.msg_loading), false);
 
 			//Save async with BackgroundTask class
-			this.runTask(new BackgroundTask<ScheduleItem>() {
+			this.runTask(new AsyncTaskBase<ScheduleItem>() {
 				@Override
 				public ScheduleItem doInBackground() {
 					try {
 						//Change status enable or disable
 						ScheduleItem cur = adapter.getItem(position).copy();
-						cur.enabled = !cur.enabled;
-						boolean nextLoadNow = cur.enabled && cur.isDueNow();	// cập nhật lịch load ảnh tiếp theo
+						cur.active = !cur.active;
+						boolean nextLoadNow = cur.active && cur.isDueNow();	// cập nhật lịch load ảnh tiếp theo
 
 						// The repository must be initialised before instance is used.
-						WallpaperRepository.init();
-						long id = WallpaperRepository.instance.updateSchedule(ScheduleFragment.this.activity, cur, nextLoadNow);
+						WallpaperRepository.getInstance();
+						long id = WallpaperRepository.ScheduleDao.updateActive(ScheduleFragment.this.activity, cur, nextLoadNow);
 						if (id > 0L) {
-							ScheduleFragment.this.activity.scheduleStore.update(cur, position, id);
+							ScheduleStore.getInstance().update(cur, position, id);
 							Analytics.logEvent("EditSchedule", true, false,
 									new AnalyticsEvent("OtherActions", cur.toLogString(false, true)));
 							return cur;

@@ -1,15 +1,18 @@
 package viet.dev.apps.autochangewallpaper;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.DisposableHandle;
+
 /**
  * Contract for event handling, argument consumption and pairwise matching.
  */
 public interface ScopedHandler {
 
-	void handleEvent(Disposable event);
+	void handleEvent(DisposableHandle event);
 
 	void consume(Object args);
 
 	boolean matches(Object a, Object b);
 
-	Clock getContext();
+	CoroutineContext getContext();
 }

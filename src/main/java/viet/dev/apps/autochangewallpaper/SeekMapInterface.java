@@ -1,30 +1,32 @@
 package viet.dev.apps.autochangewallpaper;
 
-/** A {@link SeekMapResult} with two additional queries. */
-public interface SeekMapInterface extends SeekMapResult {
+import com.google.android.exoplayer2.extractor.SeekMap;
 
-  long getDurationUs();
+/** A {@link SeekMap} with two additional queries. */
+public interface SeekMapInterface extends SeekMap {
 
-  long getSeekPoints(long timeUs);
+  long getTimeUs(long position);
+
+  long getDataEndPosition();
 
   /** Implementation that cannot seek. */
-  class UnseekableSeekMap extends SeekMapResult.SeekMapBase implements SeekMapInterface {
+  class UnseekableSeekMap extends SeekMap.Unseekable implements SeekMapInterface {
 
     /**
-     * Passes Long.MIN_VALUE + 1 to the base. Duration is still reported as -1 and every seek query
-     * as 0.
+     * Passes Long.MIN_VALUE + 1 (unknown duration) to the base. The data end position is reported
+     * as -1 and every position maps to time 0.
      */
     public UnseekableSeekMap() {
       super(-9223372036854775807L);
     }
 
     @Override
-    public long getDurationUs() {
+    public long getDataEndPosition() {
       return -1L;
     }
 
     @Override
-    public long getSeekPoints(long timeUs) {
+    public long getTimeUs(long position) {
       return 0L;
     }
   }

@@ -1,5 +1,8 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Non-negative tolerances in microseconds, allowed before and after a seek target.
  */
@@ -24,8 +27,8 @@ public final class SeekTolerance {
   public final long toleranceAfterUs;
 
   public SeekTolerance(long toleranceBeforeUs, long toleranceAfterUs) {
-    Checks.checkArgument(toleranceBeforeUs >= 0);
-    Checks.checkArgument(toleranceAfterUs >= 0);
+    Assertions.checkArgument(toleranceBeforeUs >= 0);
+    Assertions.checkArgument(toleranceAfterUs >= 0);
     this.toleranceBeforeUs = toleranceBeforeUs;
     this.toleranceAfterUs = toleranceAfterUs;
   }
@@ -43,8 +46,8 @@ public final class SeekTolerance {
 
     // The bounds fall back to Long.MIN_VALUE or Long.MAX_VALUE instead of wrapping, which matters
     // for the MAX_VALUE tolerances above.
-    long minPositionUs = Util.subtractOrDefault(seekPositionUs, toleranceBeforeUs, Long.MIN_VALUE);
-    long maxPositionUs = Util.addOrDefault(seekPositionUs, toleranceAfterUs, Long.MAX_VALUE);
+    long minPositionUs = Util.subtractWithOverflowDefault(seekPositionUs, toleranceBeforeUs, Long.MIN_VALUE);
+    long maxPositionUs = Util.addWithOverflowDefault(seekPositionUs, toleranceAfterUs, Long.MAX_VALUE);
 
     boolean firstSyncPositionValid = minPositionUs <= firstSyncUs && firstSyncUs <= maxPositionUs;
     boolean secondSyncPositionValid =

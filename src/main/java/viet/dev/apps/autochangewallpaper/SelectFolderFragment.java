@@ -104,7 +104,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
             try {
                 GalleryItem item = (GalleryItem) getItem(position);
                 String uri = item.getThumbnailUri(currentFolder.getPath());
-                ImageLoader.loadThumbnail(((FolderItemBinding) holder.binding).thumbnailView, uri, thumbWidth, thumbHeight);
+                ImageLoader.loadWithOptions(((FolderItemBinding) holder.binding).thumbnailView, uri, null, thumbWidth, thumbHeight, true, null);
                 ((FolderItemBinding) holder.binding).nameText.setText(item.getName());
                 ((FolderItemBinding) holder.binding).dateText.setText(mainActivity.formatDate(item.getDate()));
             } catch (Throwable e) {
@@ -187,8 +187,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
          * Nulls currentFolder and replaces folderPath with an empty list. A path still needed
          * afterwards must be saved with saveFolderPath before this runs.
          */
-        @Override
-        public void clearFolders() {
+                public void clearFolders() {
             try {
                 currentFolder = null;
                 folderPath = new ArrayList<>();
@@ -224,7 +223,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
     }
 
     @Override
-    public int getColumnCount() {
+    public int getSpanCount() {
         return 5;
     }
 
@@ -239,11 +238,11 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
         // outcome, including a refusal of another code, still refreshes folders and media access.
         try {
             if (result) binding.permissionLayout.getRoot().setVisibility(View.GONE);
-            if (!result && requestCode == 82) Analytics.logAction("Cancel" + getScreenName3(), "ActionsOk");
+            if (!result && requestCode == 82) Analytics.logAction("Cancel" + getScreenName(), "ActionsOk");
             else {
                 refreshFolders();
-                mainActivity.refreshMediaAccess();
-                Analytics.logAction((requestCode == 82 ? "AppSetting" : "SelectMore") + getScreenName3(), "ActionsOk");
+                mainActivity.reloadFolders();
+                Analytics.logAction((requestCode == 82 ? "AppSetting" : "SelectMore") + getScreenName(), "ActionsOk");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -252,7 +251,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
 
     @Override
     public void goBack() {
-        if (mainActivity != null) mainActivity.closeFragment();
+        if (mainActivity != null) mainActivity.showMainWithState();
     }
 
     @Override
@@ -262,7 +261,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
     }
 
     @Override
-    public String getScreenName3() {
+    public String getScreenName() {
         return "SelectFolder";
     }
 
@@ -284,11 +283,11 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
             }
 
             @Override
-            public void onLoadStart() {
+            public void onScroll() {
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onLoadMore() {
             }
         });
     }
@@ -297,7 +296,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         binding = SelectFolderBinding.bind(view);
-        BaseImageAdapter.createLayoutManager(mainActivity, binding.recyclerView, null).setSpanSizeLookup((adapter = new FolderAdapter()).getSpanSizeLookup());
+        BaseImageAdapter.setupRecyclerView(mainActivity, binding.recyclerView, null).setSpanSizeLookup((adapter = new FolderAdapter()).getSpanSizeLookup());
         binding.recyclerView.setAdapter(adapter);
         setClickListener(binding.backButton, new BackClickListener(this));
         setClickListener(binding.refreshButton, new SortClickListener(this));
@@ -410,6 +409,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
                 ArrayList<GalleryItem> list = mainActivity.getRootFolder().getItems();
                 AlbumFolder album = null;
                 for (int id : savedPath) {
+                    album = null;
                     int pos = 0;
                     for (GalleryItem item : list) {
                         if (item instanceof AlbumFolder && item.getId() == id) {
@@ -486,24 +486,24 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
             AlbumFolder folder = adapter.getCurrentFolder();
             if (folder != null && folder.isSelectable() && folder.hasItems()) {
                 Album album = new Album(true);
-                album.path = folder.getPath();
-                album.sortType = mainActivity.getSortType();
+                album.title = folder.getPath();
+                album.int2Value = mainActivity.getSortType();
                 int pos = 0;
                 for (GalleryItem item : folder.getItems()) {
                     if (item.isPhoto()) {
-                        album.coverIndex = pos;
-                        album.coverPath = item.getFilePath(album.path);
+                        album.currentPhoto = pos;
+                        album.urlCover = item.getFilePath(album.title);
                         break;
                     }
                     pos++;
                 }
-                if (!TextUtils.isEmpty(album.coverPath)) {
-                    WallpaperRepository.init();
-                    album.id = WallpaperRepository.database.insertAlbum(album);
+                if (!TextUtils.isEmpty(album.urlCover)) {
+                    WallpaperRepository.getInstance();
+                    album.id = WallpaperRepository.LiveAlbumDao.insertAlbumWithInt2(album);
                     if (album.id == -1) showMessage(R.string.msg_has_error);
                     else {
-                        Analytics.logParams(new AnalyticsCount("PhotoInAlbum", folder.getImageCount()), new AnalyticsEvent("AlbumInfo", folder.getImageCount() + ":" + album.path));
-                        mainActivity.openAlbum(album, false);
+                        Analytics.logParams(new AnalyticsCount("PhotoInAlbum", folder.getImageCount()), new AnalyticsEvent("AlbumInfo", folder.getImageCount() + ":" + album.title));
+                        mainActivity.showNewRemoteAlbum(album, false);
                     }
                 } else showMessage(R.string.msg_not_found_photo_in_folder);
             } else showMessage(R.string.msg_not_found_photo_in_folder);

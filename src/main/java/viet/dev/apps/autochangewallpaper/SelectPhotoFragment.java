@@ -43,7 +43,6 @@ public class SelectPhotoFragment extends BaseFragment2
     public Album album;
     public boolean isLoading;
     public FastScroller loadMoreHelper;
-    @Override
     public int getRequestCode() {
         return 15;
     }
@@ -74,7 +73,7 @@ public class SelectPhotoFragment extends BaseFragment2
         // The adapter is created inline so its span lookup reaches the grid manager before
         // setAdapter. PhotoAdapter's constructor reads binding.recyclerView, so binding must be
         // set first.
-        BaseImageAdapter.setupGrid(mainActivity, binding.recyclerView,
+        BaseImageAdapter.setupRecyclerView(mainActivity, binding.recyclerView,
                  scrollListener).setSpanSizeLookup((photoAdapter = new PhotoAdapter()).getSpanSizeLookup());
         binding.recyclerView.setAdapter(photoAdapter);
 
@@ -91,8 +90,8 @@ public class SelectPhotoFragment extends BaseFragment2
                       new ScheduleClickListener(this));
         }
 
-        binding.titleText.setText(album.name);
-        binding.subtitleText.setText(getString(R.string.format_num_photo_album, album.photoCount));
+        binding.titleText.setText(album.title);
+        binding.subtitleText.setText(getString(R.string.format_num_photo_album, album.numPhoto));
         initLoadMoreHelper(view);
 
         // Order matters. A positive state means photos are already loaded and are shown at once.
@@ -105,16 +104,16 @@ public class SelectPhotoFragment extends BaseFragment2
             return;
         }
 
-        // replaceItems uses albumPhotoMap to mark photos already added, so it is loaded before any
+        // replaceItems uses photoIdsByAlbum to mark photos already added, so it is loaded before any
         // photos are listed.
-        if (mainActivity.albumPhotoMap == null && album.photoCount > 0) {
-            mainActivity.loadAlbumData(album.id,
+        if (mainActivity.photoIdsByAlbum == null && album.numPhoto > 0) {
+            mainActivity.loadAlbumById(album.id,
                      new AlbumDataCallback(this));
             return;
         }
 
         if (sourceState < 0) {
-            mainActivity.loadPhotos(this);
+            mainActivity.loadCurrentPhotos(this);
             return;
         }
 
@@ -126,7 +125,6 @@ public class SelectPhotoFragment extends BaseFragment2
         return "SelectPhotoRcm";
     }
 
-    @Override
     public boolean shouldTrackScreen() {
         return true;
     }
@@ -141,7 +139,7 @@ public class SelectPhotoFragment extends BaseFragment2
      * layout is shown. Exceptions are printed and swallowed.
      */
     @Override
-    public void onSourceChanged(PageResult result, int sourceState, 
+    public void onPhotosLoaded(PageResult result, int sourceState, 
             int page) {
         try {
             if (mainActivity.getPhotoSource().getState() > 0 
@@ -157,11 +155,11 @@ public class SelectPhotoFragment extends BaseFragment2
     }
 
     /**
-     * Appends a page from loadNextPage. isLoading is cleared even on a null result or a failed
+     * Appends a page from loadMoreCurrentPhotos. isLoading is cleared even on a null result or a failed
      * append, so paging can be requested again.
      */
     @Override
-    public void onPhotoLoaded(PageResult result) {
+    public void onLoadFinished(PageResult result) {
         try {
             if (result != null) {
                 if (result.hasPhotos() && photoAdapter != null) {
@@ -212,8 +210,7 @@ public class SelectPhotoFragment extends BaseFragment2
             return getItemKind((PhotoItem) item);
         }
 
-        @Override
-        public boolean isItemDisabled(Object item) {
+                public boolean isItemDisabled(Object item) {
             return isDisabledItem((PhotoItem) item);
         }
         
@@ -268,7 +265,7 @@ public class SelectPhotoFragment extends BaseFragment2
                     holder.binding.selectionView.setBackground(addedBackground);
                     holder.binding.selectionView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.binding.selectionView.setBackground(normalBackground);
+                    holder.binding.selectionView.setBackground(selectedBackground);
                     holder.binding.selectionView.setVisibility(item.selected ? View.VISIBLE 
                             : View.GONE);
                 }
@@ -328,12 +325,12 @@ public class SelectPhotoFragment extends BaseFragment2
         public void replaceItems(ArrayList items) {
             try {
                 selectedPositions = new HashSet();
-                itemList = new ArrayList();
+                items = new ArrayList();
                 HashSet nc = null;
                 
-                if (SelectPhotoFragment.this.mainActivity.albumPhotoMap != null 
-                        && !SelectPhotoFragment.this.mainActivity.albumPhotoMap.isEmpty()) {
-                    nc = (HashSet) SelectPhotoFragment.this.mainActivity.albumPhotoMap.get(
+                if (SelectPhotoFragment.this.mainActivity.photoIdsByAlbum != null 
+                        && !SelectPhotoFragment.this.mainActivity.photoIdsByAlbum.isEmpty()) {
+                    nc = (HashSet) SelectPhotoFragment.this.mainActivity.photoIdsByAlbum.get(
                             SelectPhotoFragment.this.mainActivity.getSourceKey());
                 }
                 PhotoItem item;
@@ -349,7 +346,7 @@ public class SelectPhotoFragment extends BaseFragment2
                             && nc.contains(item.photoId);
                 }
                 
-                itemList.addAll(items);
+                items.addAll(items);
                 currentPosition = -1;
                 notifyDataSetChanged();
                 
@@ -375,9 +372,9 @@ public class SelectPhotoFragment extends BaseFragment2
                     }
                     HashSet nc = null;
                     
-                    if (SelectPhotoFragment.this.mainActivity.albumPhotoMap != null
-                            && !SelectPhotoFragment.this.mainActivity.albumPhotoMap.isEmpty()) {
-                        nc = (HashSet) SelectPhotoFragment.this.mainActivity.albumPhotoMap.get(
+                    if (SelectPhotoFragment.this.mainActivity.photoIdsByAlbum != null
+                            && !SelectPhotoFragment.this.mainActivity.photoIdsByAlbum.isEmpty()) {
+                        nc = (HashSet) SelectPhotoFragment.this.mainActivity.photoIdsByAlbum.get(
                                 SelectPhotoFragment.this.mainActivity.getSourceKey());
                     }
                     PhotoItem item;
@@ -393,7 +390,7 @@ public class SelectPhotoFragment extends BaseFragment2
                                 && nc.contains(item.photoId);
                     }
                     
-                    itemList.addAll(items);
+                    items.addAll(items);
                     notifyItemRangeInserted(oldSize, 
                             getItemCount() - oldSize);
                 }
@@ -445,7 +442,7 @@ public class SelectPhotoFragment extends BaseFragment2
      */
     private void loadAlbumPhotos() {
         try {
-            showProgress(getString(R.string.msg_loading), false);
+            showLoading(getString(R.string.msg_loading), false);
             runTask(new AddPhotosTask(this));
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -456,7 +453,7 @@ public class SelectPhotoFragment extends BaseFragment2
     public void openAlbumPhoto(int d) {
         try {
             if (mainActivity != null) {
-                mainActivity.openAlbum(album, d);
+                mainActivity.showLocalAlbumAt(album, d);
             }
             
         } catch (Exception ex) {
@@ -499,7 +496,7 @@ public class SelectPhotoFragment extends BaseFragment2
             }
 
             @Override
-            public void onScrollStopped() {}
+            public void onScroll() {}
 
             @Override
             public void onLoadMore() {
@@ -511,13 +508,13 @@ public class SelectPhotoFragment extends BaseFragment2
     }
 
     /**
-     * isLoading is set before the request, so repeated triggers before onPhotoLoaded do nothing.
+     * isLoading is set before the request, so repeated triggers before onLoadFinished do nothing.
      */
     private void startLoadMore() {
         try {
             if (!isLoading) {
                 isLoading = true;
-                mainActivity.loadNextPage(this);
+                mainActivity.loadMoreCurrentPhotos(this);
             }
             
         } catch (Exception ex) {
@@ -528,7 +525,7 @@ public class SelectPhotoFragment extends BaseFragment2
     private void releaseLoadMoreHelper() {
         try {
             if (loadMoreHelper != null) {
-                loadMoreHelper.release();
+                loadMoreHelper.hide();
             }
             
         } catch (Exception ex) {
@@ -536,7 +533,6 @@ public class SelectPhotoFragment extends BaseFragment2
         }
     }
 
-    @Override
     public void exitWithResult() {
         openAlbumPhoto(0);
     }
@@ -596,7 +592,7 @@ public class SelectPhotoFragment extends BaseFragment2
             int sourceState = f.mainActivity.getPhotoSource().getState();
             
             if (sourceState < 0) {
-                f.mainActivity.loadPhotos(f);
+                f.mainActivity.loadCurrentPhotos(f);
                 
             } else {
                 f.showContent();
@@ -641,7 +637,7 @@ public class SelectPhotoFragment extends BaseFragment2
 
     public static void onChooseFromFlickr(SelectPhotoFragment f, View v) {
         try {
-            f.mainActivity.runAction(new AddPhotosAction(f));
+            f.mainActivity.performAction(new AddPhotosAction(f));
             
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -67,13 +67,12 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         return fragment;
     }
 
-    @Override
     public int getPageType() {
         return 3;
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_select_photo;
     }
 
@@ -96,33 +95,33 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         if (this.album == null) {
             this.closeFragment();
         } else {
-            BaseImageAdapter.attachTo(this.mainActivity, this.binding.photoGrid, null).setLayoutManager((this.photoAdapter = new PhotoGridAdapter()).createLayoutManager());
+            BaseImageAdapter.setupRecyclerView(this.mainActivity, this.binding.photoGrid, null).setSpanSizeLookup((this.photoAdapter = new PhotoGridAdapter()).getSpanSizeLookup());
             this.binding.photoGrid.setAdapter(this.photoAdapter);
-            this.bindClick(this.binding.backButton, clicked -> {
+            this.setClickListener(this.binding.backButton, clicked -> {
                 this.hideFastScrollerView();
                 this.navigateBack();
             });
-            this.bindClick(this.binding.sortButton, clicked -> {
+            this.setClickListener(this.binding.sortButton, clicked -> {
                 this.hideFastScrollerView();
                 this.showSortMenu();
             });
-            this.bindClick(this.binding.reloadButton, clicked -> {
+            this.setClickListener(this.binding.reloadButton, clicked -> {
                 this.hideFastScrollerView();
                 this.loadPhotos();
             });
-            this.bindClick(this.binding.selectAllButton, clicked -> {
+            this.setClickListener(this.binding.selectAllButton, clicked -> {
                 this.hideFastScrollerView();
                 this.selectAllPhotos();
             });
-            this.bindClick(this.binding.actionsButton, clicked -> {
+            this.setClickListener(this.binding.actionsButton, clicked -> {
                 this.hideFastScrollerView();
                 try {
-                    this.mainActivity.runAction(() -> this.startSavingPhotos());
+                    this.mainActivity.performAction(() -> this.startSavingPhotos());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             });
-            this.bindClick(this.binding.moreButton, clicked -> {
+            this.setClickListener(this.binding.moreButton, clicked -> {
                 this.hideFastScrollerView();
                 try {
                     this.photoAdapter.clearSelection();
@@ -131,19 +130,19 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                 }
             });
             this.binding.permissionBanner.getRoot().setVisibility(WallpaperUtils.hasOnlySelectedMedia(this.mainActivity) ? View.VISIBLE : View.GONE);
-            this.bindClick(this.binding.permissionBanner.getRoot(), clicked -> {
+            this.setClickListener(this.binding.permissionBanner.getRoot(), clicked -> {
                 this.hideFastScrollerView();
-                this.requestPermission(83, 85);
+                this.showPermissionDialog(83, 85);
             });
-            this.binding.countText.setText(this.getString(R.string.format_num_photo_album, this.album.photoCount));
+            this.binding.countText.setText(this.getString(R.string.format_num_photo_album, this.album.numPhoto));
             this.initFastScroller(v);
             // A ready folder list is reused as is. When savedSelections is still null and the
             // album has photos, the album is loaded first and the folder load runs as its
             // callback.
-            if (this.mainActivity.isPhotoListReady()) {
-                this.photoAdapter.setAlbumContents(this.mainActivity.getCurrentFolder().getChildren(), this.mainActivity.getCurrentFolder().getPath(), this.mainActivity.getCurrentFolder().getTotalCount());
-            } else if (this.mainActivity.savedSelections == null && this.album.photoCount > 0) {
-                this.mainActivity.loadAlbum(this.album.id, () -> this.loadPhotos());
+            if (this.mainActivity.isFolderLoaded()) {
+                this.photoAdapter.setAlbumContents(this.mainActivity.getRootFolder().getChildren(), this.mainActivity.getRootFolder().getPath(), this.mainActivity.getRootFolder().getTotalCount());
+            } else if (this.mainActivity.photoIdsByAlbum == null && this.album.numPhoto > 0) {
+                this.mainActivity.loadAlbumById(this.album.id, () -> this.loadPhotos());
             } else {
                 this.loadPhotos();
             }
@@ -160,25 +159,23 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
             }
 
             @Override
-            public void onScrollStart() {
+            public void onScroll() {
 
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onLoadMore() {
 
             }
         });
     }
 
-    @Override
     public void closeFragment() {
         // Leaving this screen means opening the album at its first photo.
         this.openAlbumAt(0);
     }
 
-    @Override
-    public boolean canHandleBack() {
+    public boolean isBackHandled() {
         return true;
     }
 
@@ -202,16 +199,16 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
             if (this.binding.selectAllButton.isSelected()) {
                 this.photoAdapter.clearSelection();
                 this.binding.selectAllButton.setSelected(false);
-            } else if (this.mainActivity.isSelectionLimitReached()) {
+            } else if (this.mainActivity.isPremium()) {
                 this.selectFirstN(0);
             } else {
                 MainActivity activity = this.mainActivity;
                 int title = R.string.title_limit;
-                String message = activity.isFunctionRestricted() ? this.getString(R.string.msg_function_not_available)
+                String message = activity.isPremiumOnly() ? this.getString(R.string.msg_function_not_available)
                         : this.getString(R.string.msg_limit_select_all, 200);
-                activity.showConfirm(title, message, false, "SelectAll", new ConfirmCallback() {
+                activity.showLimitDialog(title, message, false, "SelectAll", new UnlockCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onUnlocked() {
                         SelectPhotoFragment2.this.selectFirstN(200);
                     }
 
@@ -236,7 +233,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
     private void startSavingPhotos() {
         try {
             this.showLoading(this.getString(R.string.msg_loading), false);
-            this.executeTask(new SavePhotosTask(this));
+            this.runTask(new SavePhotosTask(this));
         } catch (Exception e) {
             e.printStackTrace();
             this.closeFragment();
@@ -250,7 +247,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
     public void openAlbumAt(int index) {
         try {
             if (this.mainActivity != null) {
-                this.mainActivity.openAlbum(this.album, index);
+                this.mainActivity.showLocalAlbumAt(this.album, index);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,11 +288,12 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         try {
             if (!this.selectedPath.isEmpty()) {
                 this.navStack.clear();
-                ArrayList folders = this.mainActivity.getCurrentFolder().getChildren();
+                ArrayList folders = this.mainActivity.getRootFolder().getChildren();
                 AlbumFolder pickedFolder = null;
                 Iterator idIterator = this.selectedPath.iterator();
 
                 while (idIterator.hasNext()) {
+                    pickedFolder = null;
                     int id = (Integer) idIterator.next();
                     int index = 0;
                     Iterator folderIterator = folders.iterator();
@@ -341,7 +339,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         try {
             this.selectedPath.clear();
             if (!this.navStack.isEmpty()) {
-                ArrayList folders = this.mainActivity.getCurrentFolder().getChildren();
+                ArrayList folders = this.mainActivity.getRootFolder().getChildren();
 
                 for (Object o : this.navStack) {
                     ScrollState scrollState = (ScrollState) o;
@@ -377,7 +375,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                     this.sortMenu = new AlbumActionMenu();
                 }
 
-                this.sortMenu.show(this.mainActivity, this.binding.moreButton, this.mainActivity.getSortType(), sortType -> this.changeSortType(sortType));
+                this.sortMenu.show(this.mainActivity, this.binding.sortButton, this.mainActivity.getSortType(), new IndexCallbackAdapter(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,13 +467,13 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
             if (hasSelection) {
                 this.binding.selectionBar.setVisibility(View.VISIBLE);
                 this.binding.normalActions.setVisibility(View.GONE);
-                this.binding.actionsButton.setVisibility(View.GONE);
-                this.binding.moreButton.setVisibility(View.GONE);
+                this.binding.actionsButton.setVisibility(View.VISIBLE);
+                this.binding.moreButton.setVisibility(View.VISIBLE);
             } else {
                 this.binding.selectionBar.setVisibility(View.GONE);
                 this.binding.normalActions.setVisibility(View.VISIBLE);
-                this.binding.actionsButton.setVisibility(View.VISIBLE);
-                this.binding.moreButton.setVisibility(View.VISIBLE);
+                this.binding.actionsButton.setVisibility(View.GONE);
+                this.binding.moreButton.setVisibility(View.GONE);
             }
         }
 
@@ -599,7 +597,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                 Analytics.logAction("Cancel" + this.getScreenName(), "ActionsOk");
             } else {
                 this.loadPhotos();
-                this.mainActivity.reloadData();
+                this.mainActivity.reloadFolders();
                 Analytics.logAction((requestCode == 85 ? "AppSetting" : "SelectMore") + this.getScreenName(), "ActionsOk");
             }
         } catch (Throwable e) {
@@ -638,8 +636,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
             return item instanceof AdItem;
         }
 
-        @Override
-        public int getAdIndex(Object item) {
+                public int getAdIndex(Object item) {
             return this.getItemIdOf((MediaItem) item);
         }
 
@@ -668,8 +665,8 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         }
 
         /**
-         * Photos already in the album always show the badge with selectedBackground. Other photos
-         * show it, with unselectedBackground, only while selected.
+         * Photos already in the album always show the badge with addedBackground. Other photos
+         * show it, with selectedBackground, only while selected.
          */
         private void bindPhotoHolder(FolderHolder holder, int position) {
             MediaItem item = (MediaItem) this.getItem(position);
@@ -678,10 +675,10 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
             ((FolderItemBinding) holder.binding).sizeText.setText(SelectPhotoFragment2.this.mainActivity.formatDate(item.getDateTaken()));
             boolean alreadySelected = this.isAlreadySelected(item.getPath());
             if (alreadySelected) {
-                ((FolderItemBinding) holder.binding).selectionBadge.setBackground(this.selectedBackground);
+                ((FolderItemBinding) holder.binding).selectionBadge.setBackground(this.addedBackground);
                 ((FolderItemBinding) holder.binding).selectionBadge.setVisibility(View.VISIBLE);
             } else {
-                ((FolderItemBinding) holder.binding).selectionBadge.setBackground(this.unselectedBackground);
+                ((FolderItemBinding) holder.binding).selectionBadge.setBackground(this.selectedBackground);
                 ((FolderItemBinding) holder.binding).selectionBadge.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
             }
         }
@@ -703,7 +700,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                 FolderViewHolder holder = new FolderViewHolder(binding);
                 // The position is read at click time, because the holder may have been rebound to
                 // another entry since it was created.
-                SelectPhotoFragment2.this.bindClick(holder.itemView, clicked -> {
+                SelectPhotoFragment2.this.setClickListener(holder.itemView, clicked -> {
                     try {
                         this.enterFolder(holder.getAdapterPosition());
                         hideFastScrollerView();
@@ -760,7 +757,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                     ++selectedCount;
                 }
 
-                ((MediaItem) this.items.get(position)).select();
+                if (selectedPositions.contains(position)) item.select(); else item.deselect();
                 this.notifyItemChanged(position);
                 updateSelectionUi();
                 this.updateSelectAllState();
@@ -786,9 +783,9 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
          */
         public final void loadItems(ArrayList mediaItems) {
             this.items = new ArrayList<>();
-            if (!SelectPhotoFragment2.this.mainActivity.isPremiumUser()) {
+            if (!SelectPhotoFragment2.this.mainActivity.isPremium()) {
                 PhotoPager pager = SelectPhotoFragment2.this.mainActivity.getPhotoPager();
-                AdPreloader.getInstance().preload(pager.count);
+                NativeAdManager.getInstance().preload();
                 Iterator itemIterator = mediaItems.iterator();
 
                 while (itemIterator.hasNext()) {
@@ -818,8 +815,8 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                 if (snapshot != null) {
                     this.selectedPositions = snapshot.selectedIds;
                 }
-                if (SelectPhotoFragment2.this.mainActivity.savedSelections != null && !SelectPhotoFragment2.this.mainActivity.savedSelections.isEmpty()) {
-                    this.alreadySelected = (HashSet) SelectPhotoFragment2.this.mainActivity.savedSelections.get(this.currentPath);
+                if (SelectPhotoFragment2.this.mainActivity.photoIdsByAlbum != null && !SelectPhotoFragment2.this.mainActivity.photoIdsByAlbum.isEmpty()) {
+                    this.alreadySelected = (HashSet) SelectPhotoFragment2.this.mainActivity.photoIdsByAlbum.get(this.currentPath);
                 }
                 this.loadItems(children);
                 this.updateSelectAllState();
@@ -870,8 +867,8 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                 this.selectedPositions = new HashSet();
                 this.currentTotal = totalCount;
                 SelectPhotoFragment2.this.selectedCount = 0;
-                if (SelectPhotoFragment2.this.mainActivity.savedSelections != null && !SelectPhotoFragment2.this.mainActivity.savedSelections.isEmpty()) {
-                    this.alreadySelected = (HashSet) SelectPhotoFragment2.this.mainActivity.savedSelections.get(this.currentPath);
+                if (SelectPhotoFragment2.this.mainActivity.photoIdsByAlbum != null && !SelectPhotoFragment2.this.mainActivity.photoIdsByAlbum.isEmpty()) {
+                    this.alreadySelected = (HashSet) SelectPhotoFragment2.this.mainActivity.photoIdsByAlbum.get(this.currentPath);
                 }
 
                 if (!SelectPhotoFragment2.this.selectionsByFolder.isEmpty()) {
@@ -910,8 +907,8 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
          */
         public void restoreNavigation(int firstVisibleItem, int topOffset) {
             ArrayList folders = this.rootFolders;
-            String path = SelectPhotoFragment2.this.mainActivity.getCurrentFolder().getPath();
-            int total = SelectPhotoFragment2.this.mainActivity.getCurrentFolder().getTotalCount();
+            String path = SelectPhotoFragment2.this.mainActivity.getRootFolder().getPath();
+            int total = SelectPhotoFragment2.this.mainActivity.getRootFolder().getTotalCount();
 
             for (Object o : navStack) {
                 ScrollState item = (ScrollState) o;
@@ -1112,8 +1109,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
          * Drops all selections and navigation without deselecting the items. currentPath becomes
          * null, so no snapshot is saved until a folder is shown again.
          */
-        @Override
-        public void clearSelectionData() {
+                public void clearSelectionData() {
             try {
                 this.currentPath = null;
                 this.selectedPositions = new HashSet();

@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -48,7 +49,7 @@ public class SettingsFragment extends BaseFragment2 {
         public void run() {
             if (activity==null) return;
             LiveWallpaperSettings.getInstance().setDimAmount(binding.sbDimAmount.getProgress());
-            LF.c().l(new DimAmountChangedEvent());
+            EventBus.getDefault().post(new DimAmountChangedEvent());
             Analytics.logEvent(new AnalyticsEvent("Actions", "DimChange"));
         }
     };
@@ -64,10 +65,10 @@ public class SettingsFragment extends BaseFragment2 {
            try{
                if (activity==null) return;
                if(binding.swLockScreen.isChecked()){
-                   LF.c().l(new LockScreenChangedEvent(false));
+                   EventBus.getDefault().post(new LockScreenChangedEvent(false));
                }else{
                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                       LF.c().l(new LockScreenResetEvent());
+                       EventBus.getDefault().post(new LockScreenResetEvent());
                    }
                }
            } catch (Throwable e) {
@@ -89,7 +90,6 @@ public class SettingsFragment extends BaseFragment2 {
 
 
 
-    @Override
     public boolean isActionBarEnabled() {
         return true;
     }
@@ -105,37 +105,33 @@ public class SettingsFragment extends BaseFragment2 {
 
         //local config options are shown on developer devices only
         binding.layoutLocalConfig.setVisibility(
-                SecretUtils.getInstance().isDeveloperDevice(activity) ? View.VISIBLE : View.GONE);
+                SecretUtils.getInstance().isTestDevice(activity) ? View.VISIBLE : View.GONE);
 
         //bind state for test config switch
-        binding.swUseTestConfig.setChecked(activity.getBool("is_test_config"));
+        binding.swUseTestConfig.setChecked(activity.getBoolPref("is_test_config"));
         // The listener is attached after setChecked, so the initial state does not trigger a
         // config reload.
         binding.swUseTestConfig.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(activity==null) return;
-            activity.putBool("is_test_config", isChecked);
-            WallpaperUtils.reloadConfig(activity);
+            activity.putBoolPref("is_test_config", isChecked);
+            activity.startConfigLoad(false);
         });
 
         //bind state for local config switch
-        binding.swUseLocalConfig.setChecked(activity.getBool("is_use_local_config"));
+        binding.swUseLocalConfig.setChecked(activity.getBoolPref("is_use_local_config"));
         binding.swUseLocalConfig.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(activity==null) return;
-            activity.putBool("is_use_local_config", isChecked);
-            WallpaperUtils.reloadConfig(activity);
+            activity.putBoolPref("is_use_local_config", isChecked);
+            activity.startConfigLoad(false);
         });
 
         //bind action edit local config
-        setOnClick(binding.btnEditLocalConfig,v -> {
-            // This finishes the host activity, so the settings screen is not left behind the
-            // editor.
-            startActivityAndFinish(EditLocalConfigActivity.class);
-        });
+        setOnClick(binding.btnEditLocalConfig,new ClickListener(this));
 
 
 
         // The premium row only gets a click handler while premium is not purchased.
-        if(activity.isPremiumPurchased()==true){
+        if(activity.isPremiumVersion()==true){
             binding.btnPremium.setVisibility(View.GONE);
         }else{
             binding.btnPremium.setVisibility(View.VISIBLE);
@@ -148,7 +144,7 @@ public class SettingsFragment extends BaseFragment2 {
 
         //bind version and id
         binding.tvVersion.setText("5.3");
-        binding.tvUserId.setText(MyApplication.getUserId());
+        binding.tvUserId.setText(MyApplication.getInstallId());
 
         //bind action copy id to clipboard
         setOnClick(binding.btnCopyId, v->{
@@ -231,12 +227,12 @@ public class SettingsFragment extends BaseFragment2 {
         LiveWallpaperSettings wallpaperSettings= LiveWallpaperSettings.getInstance();
 
         //bind actions when lock screen
-        if(SettingsState.getInstance().isLockScreenUnsupported()==false){
-            binding.swLockScreen.setChecked(wallpaperSettings.isLockScreenEnabled());
+        if(SettingsState.getInstance().isMiuiBeforeAndroid12()==false){
+            binding.swLockScreen.setChecked(wallpaperSettings.isLockscreenChangeEnabled());
             binding.swLockScreen.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 try {
                     if(activity==null) return;
-                    LiveWallpaperSettings.getInstance().setLockScreenEnabled(isChecked);
+                    LiveWallpaperSettings.getInstance().setLockscreenChangeEnabled(isChecked);
                     // Debounce: a pending run is dropped before a new one is queued, so fast
                     // toggling sends one event.
                     handler.removeCallbacks(lockScreenRunnable);
@@ -260,9 +256,9 @@ public class SettingsFragment extends BaseFragment2 {
                 // Turning the mode off is never gated. Turning it on needs premium or the stored
                 // rewarded_cws_on flag. Otherwise the unlock dialog is shown and the button stays
                 // as it was.
-                if(isToSetTrue && !isPremiumUser() && !activity.getBool("rewarded_cws_on")){
-                    activity.showUnlockFeatureDialog(R.string.title_unlock_feature,
-                            getString(activity.isUnlockOnlyPremium()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
+                if(isToSetTrue && !activity.isPremium() && !activity.getBoolPref("rewarded_cws_on")){
+                    activity.showLimitDialog(R.string.title_unlock_feature,
+                            getString(activity.isPremiumOnly()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
                             true,"ActCWOn",new ActCWOnCallback(SettingsFragment.this));
                     return;
                 }
@@ -281,9 +277,9 @@ public class SettingsFragment extends BaseFragment2 {
             try {
                 if(activity==null) return;
                 boolean isToSetTrue=!view.isSelected();
-                if(isToSetTrue && !isPremiumUser() && !activity.getBool("rewarded_cws_off")){
-                    activity.showUnlockFeatureDialog(R.string.title_unlock_feature,
-                            getString(activity.isUnlockOnlyPremium()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
+                if(isToSetTrue && !activity.isPremium() && !activity.getBoolPref("rewarded_cws_off")){
+                    activity.showLimitDialog(R.string.title_unlock_feature,
+                            getString(activity.isPremiumOnly()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
                             true,"ActCWOff",new ActCWOffCallback(SettingsFragment.this));
                     return;
                 }
@@ -301,7 +297,7 @@ public class SettingsFragment extends BaseFragment2 {
                 boolean isToSetTrue=!view.isSelected();
                 // Turning off always applies. Turning on applies only when showRequirementIfNeeded
                 // returns false. If it returns true, the button is left unchanged.
-                if(!isToSetTrue || !activity.showRequirementIfNeeded(true,false,"CWUnlock")){
+                if(!isToSetTrue || !activity.checkLimit(true,false,"CWUnlock")){
                     setChangeMode(3,isToSetTrue,false);
                 }
             } catch (Exception e) {
@@ -311,10 +307,10 @@ public class SettingsFragment extends BaseFragment2 {
 
 
         //bind action on random photo
-        binding.swRandomPhoto.setChecked(wallpaperSettings.isRandomPhoto());
+        binding.swRandomPhoto.setChecked(wallpaperSettings.isRandomPhotoEnabled());
         binding.swRandomPhoto.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(activity==null) return;
-            LiveWallpaperSettings.getInstance().setRandomPhoto(isChecked);
+            LiveWallpaperSettings.getInstance().setRandomPhotoEnabled(isChecked);
             Analytics.logAction(isChecked?"Enable RandomPhoto":"Disable RandomPhoto");
         });
 
@@ -366,16 +362,16 @@ public class SettingsFragment extends BaseFragment2 {
         });
 
         //bind action blur bg fit
-        binding.btnBlurBgFit.setSelected(!wallpaperSettings.isBlurBgFit()?false: (isPremiumUser()==true ||wallpaperSettings.isBlurBgFitUnlocked()==true));
+        binding.btnBlurBgFit.setSelected(!wallpaperSettings.isBgTypeFit()?false: (activity.isPremium()==true ||wallpaperSettings.isRewardedBlurBg()==true));
         setOnClick(binding.btnBlurBgFit,view -> {
             try {
                 if(activity==null) return;
                 boolean isToSetTrue=!view.isSelected();
                 // Same gate as the change modes, but the unlock flag comes from
                 // LiveWallpaperSettings, not from a stored bool.
-                if(isToSetTrue && !isPremiumUser() && !LiveWallpaperSettings.getInstance().isBlurBgFitUnlocked()){
-                    activity.showUnlockFeatureDialog(R.string.title_unlock_feature,
-                            getString(activity.isUnlockOnlyPremium()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
+                if(isToSetTrue && !activity.isPremium() && !LiveWallpaperSettings.getInstance().isRewardedBlurBg()){
+                    activity.showLimitDialog(R.string.title_unlock_feature,
+                            getString(activity.isPremiumOnly()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
                             true,"BlurBgFit",new BlurBgUnlockCallback(SettingsFragment.this));
                     return;
                 }
@@ -396,7 +392,7 @@ public class SettingsFragment extends BaseFragment2 {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // Returns without a toast when there is no clipboard service.
             if (clipboard == null) return;
-            ClipData clip = ClipData.newPlainText("id", MyApplication.getUserId());
+            ClipData clip = ClipData.newPlainText("id", MyApplication.getInstallId());
             clipboard.setPrimaryClip(clip);
             showToast(R.string.msg_copied_id_to_clipboard);
         } catch (Exception e) {
@@ -493,7 +489,7 @@ public class SettingsFragment extends BaseFragment2 {
         if(isApplyForNextTime==true){
             entries.add(new BoolConfigEntry("rewarded_act_tap",true));
         }
-        activity.saveConfigs(entries);
+        activity.saveSessionData(entries);
 
         LiveWallpaperSettings.getInstance().setTapActions(doubleTapAction,tripleTapAction);
 
@@ -504,7 +500,7 @@ public class SettingsFragment extends BaseFragment2 {
         Analytics.logNamedEvent("ActionTap", false, true,new AnalyticsEvent("OtherActions", analyticsParam));
 
 
-        LF.c().l(new TapActionEvent(doubleTapAction,tripleTapAction));
+        EventBus.getDefault().post(new TapActionEvent(doubleTapAction,tripleTapAction));
         refreshTapActionLabels();
     }
 
@@ -559,12 +555,12 @@ public class SettingsFragment extends BaseFragment2 {
     public final void updateRcmAppVisibility(ArrayList apps){
         try {
             if(activity==null) return;
-            if(a0()==null) return;
+            if(getActivity()==null) return;
             // The button is shown only when all three hide flags are false. Otherwise it is
             // removed from the layout.
-            if (!activity.isRcmAppDisabled() &&
+            if (!activity.isDisabledTmp() &&
                     !RcmAppProvider.getInstance().isHidden()
-                    && !activity.getRemoteBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL)) {
+                    && !activity.getBoolConfig(ConfigKey.ERC_HIDE_RCM_APP_BOOL)) {
                 binding.btnRcmApps.setVisibility(View.VISIBLE);
                 setOnClick(binding.btnRcmApps,view->{
                     showRcmApp();
@@ -586,6 +582,12 @@ public class SettingsFragment extends BaseFragment2 {
         }
     }
 
+    public static void openLocalConfig(SettingsFragment fragment, View v) {
+        // This finishes the host activity, so the settings screen is not left behind the
+        // editor.
+        fragment.startActivityAndFinish(EditLocalConfigActivity.class);
+    }
+
     public final void startActivityAndFinish(Class clazz){
         this.startActivity(new Intent(activity, clazz));
         activity.finish();
@@ -595,7 +597,7 @@ public class SettingsFragment extends BaseFragment2 {
         try {
             // When billing is not ready, nothing happens and nothing is logged.
             if (activity.isBillingReady()) {
-                activity.purchase("product_premium");
+                activity.checkProductPurchase("product_premium");
                 Analytics.logEvent(new AnalyticsEvent("Actions", "Clickproduct_premium"));
             }
         } catch (Exception e) {
@@ -606,7 +608,7 @@ public class SettingsFragment extends BaseFragment2 {
     public final void purchaseProduct(String productId) {
         try {
             if (activity.isBillingReady()) {
-                activity.purchase(productId);
+                activity.checkProductPurchase(productId);
                 Analytics.logEvent(new AnalyticsEvent("Actions", "Click" + productId));
             }
         } catch (Exception e) {
@@ -627,7 +629,7 @@ public class SettingsFragment extends BaseFragment2 {
      * A single dialog is created on first use and reused, with the range and listener set on each
      * show.
      */
-    private void showSeekDialog(int value, String title, int min, int max, SeekDialog.OnValueSetListener listener) {
+    private void showSeekDialog(int value, String title, int min, int max, SeekDialog.OnValueListener listener) {
         try {
             if (sliderDialog == null) {
                 sliderDialog = new SeekDialog(activity);
@@ -661,7 +663,7 @@ public class SettingsFragment extends BaseFragment2 {
 
     public void hidePremiumRow() {
         try {
-            if (a0() != null) {
+            if (getActivity() != null) {
                 binding.btnPremium.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -738,8 +740,8 @@ public class SettingsFragment extends BaseFragment2 {
         }
 
         // Runs after the buttons are updated, for every mode value.
-        LiveWallpaperSettings.getInstance().setChangeMode(mode,is_enable,f);
-        LF.c().l(new SettingsChangedEvent());
+        LiveWallpaperSettings.getInstance().setChangeEnabledForMode(mode,is_enable,f);
+        EventBus.getDefault().post(new SettingsChangedEvent());
     }
 
 
@@ -750,15 +752,15 @@ public class SettingsFragment extends BaseFragment2 {
     public final void setBlurBgFit(boolean is_enable, boolean f) {
 
         binding.btnBlurBgFit.setSelected(is_enable);
-        LiveWallpaperSettings.getInstance().setBlurBgFit(is_enable,f);
+        LiveWallpaperSettings.getInstance().setBgTypeFit(is_enable,f);
         Analytics.logAction(is_enable?"Enable BlurBgFit":"Disable BlurBgFit");
-        LF.c().l(new BlurBgFitChangedEvent());
+        EventBus.getDefault().post(new BlurChangedEvent());
     }
 
     public final void rateApp(){
         try {
-            Analytics.logNamedEvent("RateAppSetting", true,false,new AnalyticsEvent("OtherActions",activity.getScreenName()));
-            activity.showRateApp();
+            Analytics.logNamedEvent("RateAppSetting", true,false,new AnalyticsEvent("OtherActions",activity.getScreenTag()));
+            activity.openStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -771,16 +773,16 @@ public class SettingsFragment extends BaseFragment2 {
     public Runnable typeChangeRunnable =SettingsFragment::postOffsetEvent;
 
     private static void postFirstEvent(){
-        LF.c().l(new ScaleModeChangedEvent());
+        EventBus.getDefault().post(new ScaleModeChangedEvent());
     }
 
     private static void postOffsetEvent(){
-        LF.c().l(new FitTypeChangedEvent());
+        EventBus.getDefault().post(new FitTypeChangedEvent());
     }
 
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // Only a dialog that is showing is dismissed and dropped, so the next show builds a new
         // one. A hidden dialog is kept.
         if(donateDialog!=null&&donateDialog.isShowing()){
@@ -797,6 +799,6 @@ public class SettingsFragment extends BaseFragment2 {
             // Drops pending debounced runnables, so none run after the view is gone.
             handler.removeCallbacksAndMessages(null);
         }
-        super.v0();
+        super.onDestroy();
     }
 }

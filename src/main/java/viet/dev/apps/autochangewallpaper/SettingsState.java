@@ -1,12 +1,15 @@
 package viet.dev.apps.autochangewallpaper;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+
+import viet.dev.apps.autochangewallpaper.app.MyApplication;
 
 /**
  * Lazily loaded, process-wide flags and counters backed by PreferenceStore. Read failures are
@@ -83,7 +86,7 @@ public class SettingsState {
         int[] taps = {0, 0};
         if (shouldConvertTapSettings()) {
             try {
-                ConfigReader config = PreferenceStore.getConfig();
+                PreferenceStore config = PreferenceStore.getConfig();
                 ArrayList entries = new ArrayList();
                 if (config.readBoolean("setting_enable_double_tap")) {
                     if (config.readBoolean("is_triple_tap")) {
@@ -104,7 +107,7 @@ public class SettingsState {
             }
         } else {
             try {
-                ConfigReader config = PreferenceStore.getConfig();
+                PreferenceStore config = PreferenceStore.getConfig();
                 taps[0] = config.readIntOr("live_wp_act_double_tap", 0);
                 taps[1] = config.readIntOr("live_wp_act_triple_tap", 0);
             } catch (Throwable e) {
@@ -130,6 +133,13 @@ public class SettingsState {
         }
         installerType = 1;
         return installerPackageName;
+    }
+
+    /**
+     * Drops the cached installer, so the next lookup resolves it again.
+     */
+    public void refresh() {
+        installerType = -1;
     }
 
     public int getFirstInstallVersion() {
@@ -275,7 +285,7 @@ public class SettingsState {
      * True once the flag is set or the install is newer than version 18. Otherwise returns the
      * stored flag.
      */
-    public boolean isCropHeightFixNeeded() {
+    public boolean isCropHeightFixed() {
         if (cropHeightFixed) {
             return true;
         }
@@ -301,7 +311,19 @@ public class SettingsState {
             // Called for its side effect of filling installerType.
             resolveInstallerPackage(context);
         }
-        return installerType == 1;
+        return installerType == 0;
+    }
+
+    /**
+     * The screen size measured at start, or null while it is unknown.
+     */
+    public int[] getScreenSize() {
+        Point size = AdBannerSizer.getInstance().screenSize;
+        return size == null ? null : new int[]{size.x, size.y};
+    }
+
+    public int getVersionCode() {
+        return MyApplication.getAppVersion();
     }
 
     public void incrementLoginCount() {

@@ -2,6 +2,10 @@ package viet.dev.apps.autochangewallpaper;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.util.Assertions;
+
 /**
  * A {@link Timeline} consisting of a single period and window.
  */

@@ -15,29 +15,29 @@ public class TapActionListener implements TapActionDialog.Listener {
     public void onActionsSelected(int doubleTapAction, int tripleTapAction) {
         try {
             // Does nothing when both actions are unchanged. If either action is 3 or 4, it
-            // continues only when showRequirementIfNeeded returns false.
+            // continues only when checkLimit returns false.
             if( // only when something changed
                     (doubleTapAction!=fragment.getDoubleTapAction()||tripleTapAction!=fragment.getTripleTapAction())&&
                             // album actions go through the requirement check first
                             (
                                     (doubleTapAction!=3&&tripleTapAction!=3&&doubleTapAction!=4&&tripleTapAction!=4)
                                             ||
-                                            !fragment.activity.showRequirementIfNeeded(true,false,"TapToSwA")
+                                            !fragment.activity.checkLimit(true,false,"TapToSwA")
                             )
             ){
                 // Non-premium users without rewarded_act_tap need to unlock only when an action
                 // changes to a nonzero value. With current actions (1, 2), choosing (1, 0) saves
                 // directly, while choosing (1, 3) needs the unlock.
-                if(!fragment.isPremiumUser()&&
+                if(!fragment.activity.isPremium()&&
                         (
                                 (doubleTapAction!=fragment.getDoubleTapAction()&&doubleTapAction!=0)||
                                         (tripleTapAction!=fragment.getTripleTapAction()&&tripleTapAction!=0)
                         )
                         &&
-                        !fragment.activity.getBool("rewarded_act_tap")
+                        !fragment.activity.getBoolPref("rewarded_act_tap")
                 ){
-                    fragment.activity.showUnlockFeatureDialog(R.string.title_unlock_feature,
-                            fragment.getString(fragment.activity.isUnlockOnlyPremium()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
+                    fragment.activity.showLimitDialog(R.string.title_unlock_feature,
+                            fragment.getString(fragment.activity.isPremiumOnly()?R.string.msg_unlock_feature_only_premium:R.string.msg_unlock_feature),
                             true,"ActTap",new TapUnlockCallback(TapActionListener.this,doubleTapAction,tripleTapAction));
                     return;
                 }
@@ -52,7 +52,7 @@ public class TapActionListener implements TapActionDialog.Listener {
     public void onRequirementClicked() {
         try {
             // The dialog is dismissed from the callback once the requirement flow calls it back.
-            fragment.activity.showRequirement(true,false, "TapToSwA", () -> dismissTapActionDialog(TapActionListener.this));
+            fragment.activity.checkLimitWithCallback(true,false, "TapToSwA", () -> dismissTapActionDialog(TapActionListener.this));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1,5 +1,8 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.mp4.TrackEncryptionBox;
+
     /**
      * Immutable track description. Array fields are kept exactly as passed in, so callers must not
      * modify them afterwards.
@@ -18,7 +21,7 @@ package viet.dev.apps.autochangewallpaper;
 
         public final long durationUs;
 
-        public final androidx.media3.common.Format format;
+        public final Format format;
 
         public final int nalUnitLengthFieldLength;
 
@@ -29,7 +32,7 @@ package viet.dev.apps.autochangewallpaper;
         public final long[] editListMediaTimes;
 
         public Track(int id, int type, long timescale, long movieTimescale,
-                long durationUs, androidx.media3.common.Format format, int nalUnitLengthFieldLength,
+                long durationUs, Format format, int nalUnitLengthFieldLength,
                 TrackEncryptionBox[] sampleDescriptionEncryptionBoxes, int sampleTransformation,
                 long[] editListDurations, long[] editListMediaTimes) {
             this.id = id;

@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.common.base.Preconditions;
 import java.util.Iterator;
 
 /**
@@ -10,7 +11,7 @@ public abstract class TransformingIterator implements Iterator {
   public final Iterator delegate;
 
   public TransformingIterator(Iterator delegate) {
-    this.delegate = (Iterator) NullChecks.checkNotNull(delegate);
+    this.delegate = (Iterator) Preconditions.checkNotNull(delegate);
   }
 
   @Override

@@ -1,6 +1,8 @@
 package viet.dev.apps.autochangewallpaper;
 
-public interface TriFunction extends FunctionBase {
+import kotlin.Function;
+
+public interface TriFunction extends Function {
   /**
    * Takes three arguments of any type and returns a result of any type.
    */

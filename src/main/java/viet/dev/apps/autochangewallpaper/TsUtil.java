@@ -1,5 +1,7 @@
 package viet.dev.apps.autochangewallpaper;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 /** Utilities for TS streams. */
 public abstract class TsUtil {
 
@@ -66,7 +68,7 @@ public abstract class TsUtil {
      * @return Returns the next PCR value, or the unset time value if there's none.
      */
     public static long readPcrFromPacket(
-            ByteChunk packetBuffer, int firstPacketPosition, int pcrPid) {
+            ParsableByteArray packetBuffer, int firstPacketPosition, int pcrPid) {
         packetBuffer.setPosition(firstPacketPosition);
         // Needs the 3 header bytes plus the adaptation length byte and the flags byte: 3 + 1 + 1 =
         // 5.

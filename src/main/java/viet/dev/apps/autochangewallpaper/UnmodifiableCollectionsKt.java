@@ -1,5 +1,7 @@
 package viet.dev.apps.autochangewallpaper;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;

@@ -1,17 +1,20 @@
 package viet.dev.apps.autochangewallpaper;
 
-public final class UnseekableProgressiveMediaPeriod extends ConstantBitrateSeekMap implements Seeker {
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
+import com.google.android.exoplayer2.extractor.ConstantBitrateSeekMap;
+
+public final class UnseekableProgressiveMediaPeriod extends ConstantBitrateSeekMap implements SeekMapInterface {
     public UnseekableProgressiveMediaPeriod(long inputLength, long firstFramePosition, MpegAudioUtil.Header header, boolean allowSeeks) {
-        super(inputLength, firstFramePosition, header.f, header.c, allowSeeks);
+        super(inputLength, firstFramePosition, header.bitrate, header.frameSize, allowSeeks);
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.Seeker
-    public long f(long position) {
-        return b(position);
+    @Override // viet.dev.apps.autochangewallpaper.SeekMapInterface
+    public long getTimeUs(long position) {
+        return getTimeUsAtPosition(position);
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.Seeker
-    public long d() {
+    @Override // viet.dev.apps.autochangewallpaper.SeekMapInterface
+    public long getDataEndPosition() {
         return -1L;
     }
 }

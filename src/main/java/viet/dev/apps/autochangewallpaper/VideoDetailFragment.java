@@ -12,6 +12,12 @@ import java.io.File;
 
 import org.json.JSONObject;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
 import viet.dev.apps.autochangewallpaper.app.MyApplication;
 import viet.dev.apps.autochangewallpaper.livevideo.VWPService;
 
@@ -25,7 +31,7 @@ public class VideoDetailFragment extends BaseFragment2 {
 
     public VideoItem videoEntity;
 
-    public Frame player;
+    public ExoPlayer player;
 
     public static VideoDetailFragment newInstance(VideoItem videoEntity) {
         VideoDetailFragment fragment = new VideoDetailFragment();
@@ -33,7 +39,7 @@ public class VideoDetailFragment extends BaseFragment2 {
         // This key must match the one read and removed in onViewCreated and the one written by
         // getSavedState.
         args.putSerializable("EXTRA_VIDEO_ENTITY", videoEntity);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,7 +48,7 @@ public class VideoDetailFragment extends BaseFragment2 {
         // A null bundle leaves no arguments, so onViewCreated finds no entity and closes the
         // screen.
         if (savedInstanceState != null) {
-            fragment.x1(savedInstanceState);
+            fragment.setArguments(savedInstanceState);
         }
         return fragment;
     }
@@ -51,7 +57,7 @@ public class VideoDetailFragment extends BaseFragment2 {
      * Returns true, after showing a toast, when no local file exists for the entity.
      */
     public final boolean isVideoNotReady() {
-        File videoFile = activity.getStorage().findVideoFile(videoEntity.getFileName());
+        File videoFile = activity.getVideoStore().findFile(videoEntity.getFileName());
         if (videoFile == null) {
             showToast(R.string.msg_video_not_ready);
             return true;
@@ -60,14 +66,26 @@ public class VideoDetailFragment extends BaseFragment2 {
         }
     }
 
+    public static void onCachedFileReady(VideoDetailFragment fragment, String url, boolean success, File file) {
+        try {
+            // The result may arrive after the screen has closed, or with a failed or missing
+            // file. Those cases are ignored.
+            if (fragment.getActivity() != null && !fragment.isUnavailable() && success && file != null && file.exists()) {
+                fragment.initPlayer(file);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     public final void initPlayer(File videoFile) {
-        player = new Frame.Builder(activity)
+        player = new ExoPlayer.Builder(activity)
                 .setTrackSelector(new DefaultTrackSelector(activity))
                 .build();
         player.setVideoScalingMode(2);
         // Playback starts only once the ready state arrives and showPlayerView allows it.
         player.setPlayWhenReady(false);
-        player.addListener(new Player.PlayerListener() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 // 3: playback ready
@@ -81,7 +99,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                 }
             }
         });
-        binding.playerView.setPlayer(player);
+        player.setVideoSurfaceView(binding.playerView);
         setVideoSource(videoFile);
     }
 
@@ -90,15 +108,15 @@ public class VideoDetailFragment extends BaseFragment2 {
         // the data source.
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(
                 new DefaultDataSourceFactory(activity, "VideoWallpaper"))
-                .createMediaSource(MediaItem2.fromUri(Uri.fromFile(videoFile)));
+                .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.fromFile(videoFile)));
         player.setMediaSource(videoSource);
         player.prepare();
     }
 
     public final void saveVideo(ActivityCommand executeAfterSuccess) {
         try {
-            activity.showLoading(R.string.msg_saving_video);
-            runTask(new BackgroundTask<Boolean>() {
+            activity.showLoadingDialog(R.string.msg_saving_video);
+            runTask(new AsyncTaskBase<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
                     try {
@@ -106,10 +124,10 @@ public class VideoDetailFragment extends BaseFragment2 {
                             return false;
                         }
                         File folderVideoWallpapers = new File(
-                                activity.getStorage().getVideoFolder(false),
+                                activity.getVideoStore().getDirFor(false),
                                 videoEntity.getFileName());
                         File folderVideoTmp = new File(
-                                activity.getStorage().getVideoFolder(true),
+                                activity.getVideoStore().getDirFor(true),
                                 videoEntity.getFileName());
                         // A finished download sits in the temporary folder and is moved before the
                         // existence check. The rename result is ignored; the following exists
@@ -122,17 +140,15 @@ public class VideoDetailFragment extends BaseFragment2 {
                         } else {
                             WallpaperRepository.getInstance();
                             // The next order is one above the stored maximum, e.g. 7 becomes 8.
-                            int downloadOrder = activity.getStorage().getMaxDownloadOrder() + 1;
-                            // videoRcmDao is always null at this point.
-                            WallpaperRepository.VideoRcmDao videoRcmDao = null;
-                            boolean markDownloaded = videoRcmDao.markDownloaded(videoEntity.id,
+                            int downloadOrder = activity.getVideoStore().getTotalDownloaded() + 1;
+                            boolean markDownloaded = WallpaperRepository.VideoRcmDao.markDownloaded(videoEntity.id,
                                     downloadOrder, activity.isPremium());
                             if (markDownloaded) {
-                                videoEntity.status = 1;
-                                videoEntity.downloadOrder = downloadOrder;
+                                videoEntity.downloaded = 1;
+                                videoEntity.indexDownloaded = downloadOrder;
                                 // Stored as 1 when the user was premium at save time, otherwise 0.
-                                videoEntity.unlockedByPremium = activity.isPremium() ? 1 : 0;
-                                activity.getStorage().updateVideo(videoEntity.toRecord());
+                                videoEntity.saveByPremium = activity.isPremium() ? 1 : 0;
+                                activity.getVideoStore().recordDownload(activity.isPremium());
                                 return true;
                             } else {
                                 return false;
@@ -156,7 +172,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                         }
                         // On success the player switches to the file in the wallpaper folder, then
                         // the callback runs, then the lock icon is hidden.
-                        setVideoSource(activity.getStorage().getVideoFile(videoEntity.getFileName(), false));
+                        setVideoSource(activity.getVideoStore().getTargetFile(videoEntity.getFileName(), false));
                         if (executeAfterSuccess != null) {
                             executeAfterSuccess.execute();
                         }
@@ -210,27 +226,16 @@ public class VideoDetailFragment extends BaseFragment2 {
     }
 
     public final void loadVideo(VideoItem videoEntity) {
-        File videoFile = activity.getStorage().findVideoFile(videoEntity.getFileName());
+        File videoFile = activity.getVideoStore().findFile(videoEntity.getFileName());
         // An existing file plays right away. Otherwise the thumbnail is shown while the video
         // downloads.
         if (videoFile != null) {
             initPlayer(videoFile);
         } else {
             binding.thumbnailView.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithCallback(binding.thumbnailView, videoEntity.thumbnailUrl,
+            ImageLoader.loadWithCallback(binding.thumbnailView, videoEntity.urlThumb,
                     null, null, null);
-            activity.downloadVideo(videoEntity,
-                    (url, success, file) -> {
-                        try {
-                            // The result may arrive after the screen has closed, or with a failed
-                            // or missing file. Those cases are ignored.
-                            if (a0() != null && !isClosed() && success && file != null && file.exists()) {
-                                initPlayer(file);
-                            }
-                        } catch (Throwable e) {
-                            e.printStackTrace();
-                        }
-                    });
+            activity.downloadVideo(videoEntity, new FileEventForwarder(this));
         }
         // Ads load only for videos that are neither downloaded nor covered by premium.
         if (!videoEntity.isDownloaded() && !activity.isPremium()) {
@@ -242,7 +247,7 @@ public class VideoDetailFragment extends BaseFragment2 {
 
     public final void requestUnlock(ActivityCommand executeAfterUnlock) {
         try {
-            activity.showUnlockDialog(R.string.title_unlock_video, X(activity.isPremiumOnly() ?
+            activity.showLimitDialog(R.string.title_unlock_video, getString(activity.isPremiumOnly() ?
                             R.string.msg_notice_unlock_video_only_premium
                             : R.string.msg_notice_unlock_video),
                     false, "DetailVideoRcm",
@@ -255,7 +260,7 @@ public class VideoDetailFragment extends BaseFragment2 {
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onUnlocked() {
                             // The callback is passed through and runs only after a successful
                             // save.
                             saveVideo(executeAfterUnlock);
@@ -269,7 +274,6 @@ public class VideoDetailFragment extends BaseFragment2 {
         }
     }
 
-    @Override
     public int getTabId() {
         return 18;
     }
@@ -284,9 +288,9 @@ public class VideoDetailFragment extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // The entity is removed from the arguments after reading, so later code relies on the
         // field.
-        if (C() != null && C().containsKey("EXTRA_VIDEO_ENTITY")) {
-            videoEntity = (VideoItem) C().getSerializable("EXTRA_VIDEO_ENTITY");
-            C().remove("EXTRA_VIDEO_ENTITY");
+        if (getArguments() != null && getArguments().containsKey("EXTRA_VIDEO_ENTITY")) {
+            videoEntity = (VideoItem) getArguments().getSerializable("EXTRA_VIDEO_ENTITY");
+            getArguments().remove("EXTRA_VIDEO_ENTITY");
         }
         // Without an entity there is nothing to show, so the screen closes before any views are
         // bound.
@@ -299,10 +303,10 @@ public class VideoDetailFragment extends BaseFragment2 {
                 clicked -> setAsWallpaper());
         setOnClick(binding.backButton,
                 clicked -> close());
-        binding.soundSwitch.setChecked(activity.getBooleanPref("live_wp_vwp_enable_sound"));
+        binding.soundSwitch.setChecked(activity.getBoolPref("live_wp_vwp_enable_sound"));
         binding.soundSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             try {
-                activity.putBooleanPref("live_wp_vwp_enable_sound", isChecked);
+                activity.putBoolPref("live_wp_vwp_enable_sound", isChecked);
                 AnalyticsEvent event = new AnalyticsEvent("VideoRcmActions",
                         isChecked ? "EnableSound" : "DisableSound");
                 Analytics.logEvent(event);
@@ -315,24 +319,23 @@ public class VideoDetailFragment extends BaseFragment2 {
         loadVideo(videoEntity);
     }
 
-    @Override
     public boolean shouldShowToolbar() {
         return true;
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         try {
-            player.setPlayWhenReady(!visible);
+            player.setPlayWhenReady(!hidden);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         try {
             if (player != null) {
                 player.pause();
@@ -343,12 +346,12 @@ public class VideoDetailFragment extends BaseFragment2 {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             if (videoEntity != null) {
                 // The pending download is cancelled before the player is released.
-                activity.cancelDownload(videoEntity.downloadId);
+                activity.cancelTask(videoEntity.url);
             }
             if (player != null) {
                 player.release();
@@ -359,8 +362,8 @@ public class VideoDetailFragment extends BaseFragment2 {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         try {
             // Playback does not resume while an ad is showing.
             if (player != null && !activity.isShowingAd()) {
@@ -385,13 +388,13 @@ public class VideoDetailFragment extends BaseFragment2 {
                     JSONObject info = new JSONObject();
                     // Stored as JSON with keys p (absolute path), w and h in the
                     // live_wp_vwp_current_info preference.
-                    info.put("p", activity.getStorage().getVideoFile(videoEntity.getFileName(), false).getAbsolutePath());
+                    info.put("p", activity.getVideoStore().getTargetFile(videoEntity.getFileName(), false).getAbsolutePath());
                     info.put("w", videoEntity.width);
                     info.put("h", videoEntity.height);
-                    activity.putStringPref("live_wp_vwp_current_info", info.toString());
+                    PreferenceStore.getInstance().putString("live_wp_vwp_current_info", info.toString());
                     // If the video wallpaper is already active, only the preference is updated and
                     // a toast is shown; the picker is not opened.
-                    if (activity.isVideoWallpaperActive) {
+                    if (activity.isLiveWallpaperActive) {
                         showToast(R.string.load_photo_success);
                         return;
                     }
@@ -403,7 +406,7 @@ public class VideoDetailFragment extends BaseFragment2 {
             // A downloaded video whose file is present runs the callback at once. If its file is
             // missing, it is saved again first.
             if (videoEntity.isDownloaded()) {
-                if (activity.getStorage().hasVideoFile(videoEntity.getFileName(), false)) {
+                if (activity.getVideoStore().isFileExisting(videoEntity.getFileName(), false)) {
                     executeAfterSuccess.execute();
                 } else {
                     saveVideo(executeAfterSuccess);
@@ -429,14 +432,13 @@ public class VideoDetailFragment extends BaseFragment2 {
         }
     }
 
-    @Override
     public void close() {
         closeActivity();
     }
 
     public void closeActivity() {
         if (activity != null) {
-            activity.closeFragment(-1, false);
+            activity.showMainWithState();
         }
     }
 

@@ -62,15 +62,15 @@ public class VideoRcmManager {
                         cachedItems = new ArrayList();
 
                         for (int i = 0; i < jsonArray.length(); ++i) {
-                            AlbumParams instance = null;
+                            DownloadItem instance = null;
 
                             try {
-                                instance = new AlbumParams(jsonArray.getJSONObject(i));
+                                instance = new DownloadItem(jsonArray.getJSONObject(i));
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
 
-                            if (instance != null && instance.isValid() && (instance.minVersion <= 0 || instance.minVersion <= loginCount)) {
+                            if (instance != null && instance.hasValidType() && (instance.countLogin <= 0 || instance.countLogin <= loginCount)) {
                                 cachedItems.add(instance);
                             }
                         }
@@ -120,15 +120,15 @@ public class VideoRcmManager {
 
             int count = 0;
             for (Object obj : items) {
-                AlbumParams album = (AlbumParams) obj;
+                DownloadItem album = (DownloadItem) obj;
                 int loaded = getLoadedVersion(album);
-                if (count < maxCount && loaded != album.version) {
-                    AlbumParams copy = album.clone();
-                    copy.loadedVersion = loaded;
+                if (count < maxCount && loaded != album.pageCount) {
+                    DownloadItem copy = album.clone();
+                    copy.index = loaded;
                     if (result == null) {
                         result = new ArrayList();
                     }
-                    result.add(album);
+                    result.add(copy);
                     count++;
                 }
             }
@@ -184,32 +184,32 @@ public class VideoRcmManager {
 
     /**
      * Returns the album version whose data is already in the database, or -1 when none is. The
-     * keys are built from album.key, e.g. "abc_videoRcmCurrentVer" and
+     * keys are built from album.dataName, e.g. "abc_videoRcmCurrentVer" and
      * "abc_videoRcmIsLoadedVer_3". If version 3 is stored but not flagged as loaded, the previous
-     * version 2 is treated as loaded. If 3 is flagged, album.version is 5 and the repository's
+     * version 2 is treated as loaded. If 3 is flagged, album.pageCount is 5 and the repository's
      * latest is 4, the stored version becomes 5 and 3 is returned, so the next round fetches
      * version 5.
      */
-    public final int getLoadedVersion(AlbumParams album) {
+    public final int getLoadedVersion(DownloadItem album) {
         try {
-            int currentVer = getPrefs().getInt(album.key + "_videoRcmCurrentVer");
-            if (getPrefs().getBoolean(album.key + "_videoRcmIsLoadedVer_" + currentVer, false)) {
+            int currentVer = getPrefs().getInt(album.dataName + "_videoRcmCurrentVer");
+            if (getPrefs().getBoolean(album.dataName + "_videoRcmIsLoadedVer_" + currentVer, false)) {
                 // The stored version already reached the published one, so the album counts as
                 // fully loaded.
-                if (currentVer >= album.version) {
-                    return album.version;
+                if (currentVer >= album.pageCount) {
+                    return album.pageCount;
                 } else {
                     WallpaperRepository repo = WallpaperRepository.getInstance();
-                    int latestVer = repo.getLatestVerData(album.type);
+                    int latestVer = WallpaperRepository.VideoRcmDao.getLatestVerData(album.type);
                     // The database already holds data at least as new as the published version.
                     // Both versions are flagged loaded so later calls take the fast path above.
-                    if (latestVer >= album.version) {
-                        getPrefs().putAll(new CounterEntry(album.key + "_videoRcmCurrentVer", latestVer),
-                                new FlagEntry(album.key + "_videoRcmIsLoadedVer_" + currentVer, true),
-                                new FlagEntry(album.key + "_videoRcmIsLoadedVer_" + latestVer, true));
-                        return album.version;
+                    if (latestVer >= album.pageCount) {
+                        getPrefs().putAll(new CounterEntry(album.dataName + "_videoRcmCurrentVer", latestVer),
+                                new BoolConfigEntry(album.dataName + "_videoRcmIsLoadedVer_" + currentVer, true),
+                                new BoolConfigEntry(album.dataName + "_videoRcmIsLoadedVer_" + latestVer, true));
+                        return album.pageCount;
                     } else {
-                        getPrefs().putInt(album.key + "_videoRcmCurrentVer", latestVer + 1);
+                        getPrefs().putInt(album.dataName + "_videoRcmCurrentVer", latestVer + 1);
                         return currentVer;
                     }
                 }
@@ -293,7 +293,7 @@ public class VideoRcmManager {
         try {
             if (pendingList != null && currentList != null && pendingList.size() > currentList.size()) {
                 for (int i = 0; i < currentList.size(); ++i) {
-                    if (((AlbumParams) currentList.get(i)).isChangedFrom((AlbumParams) pendingList.get(i))) {
+                    if (((DownloadItem) currentList.get(i)).differsFrom((DownloadItem) pendingList.get(i))) {
                         return false;
                     }
                 }
@@ -369,7 +369,7 @@ public class VideoRcmManager {
             return false;
         } else if (oldList != null && newList != null && oldList.size() == newList.size()) {
             for (int i = 0; i < oldList.size(); ++i) {
-                if (((AlbumParams) oldList.get(i)).isChangedFrom((AlbumParams) newList.get(i))) {
+                if (((DownloadItem) oldList.get(i)).differsFrom((DownloadItem) newList.get(i))) {
                     return true;
                 }
             }
@@ -421,7 +421,7 @@ public class VideoRcmManager {
     public final void notifyIfEmpty() {
         try {
             if ((currentList == null || currentList.isEmpty()) && pendingList != null && listener != null) {
-                listener.release();
+                listener.execute();
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -442,7 +442,7 @@ public class VideoRcmManager {
             // Rows already stored for this version and album are counted so a partial earlier run
             // resumes at that index. With 40 stored of 100 items, only items 40 to 99 are
             // processed.
-            int existing = repo.countByAlbum(key, result.getType());
+            int existing = WallpaperRepository.VideoRcmDao.countByAlbum(key, result.getType());
 
             if (existing < total) {
                 HashMap urlMap = null;
@@ -467,7 +467,7 @@ public class VideoRcmManager {
                 WallpaperRepository repo2 = WallpaperRepository.getInstance();
                 repo2.beginTransaction();
                 try {
-                    SQLiteStatement stmt = repo.compileInsertStatement();
+                    SQLiteStatement stmt = WallpaperRepository.VideoRcmDao.compileInsertStatement();
                     SQLiteStatement setTypeServer = null;
                     SQLiteStatement updateServer_stmt = null;
                     SQLiteStatement setTypeUrlType = null;
@@ -481,7 +481,7 @@ public class VideoRcmManager {
                         JSONObject item = result.getItems().getJSONObject(i);
                         VideoItem video = new VideoItem();
                         video.dbId = item.optInt("db");
-                        video.version = item.optInt("v");
+                        video.verData = item.optInt("v");
                         SQLiteStatement stmtToUse = stmt;
 
                         // Items flagged "isUpdate" change rows that already exist instead of
@@ -492,43 +492,43 @@ public class VideoRcmManager {
                                 video.type = item.optInt("typeData");
                                 if (item.has("s")) {
                                     video.server = item.optString("s");
-                                    video.serverTitle = item.optString("sT");
-                                    if (TextUtils.isEmpty(video.serverTitle)) {
-                                        video.serverTitle = video.server;
+                                    video.serverThumb = item.optString("sT");
+                                    if (TextUtils.isEmpty(video.serverThumb)) {
+                                        video.serverThumb = video.server;
                                     }
 
                                     if (item.has("t")) {
-                                        video.typeUrlType = item.optInt("t", 1);
+                                        video.typeUrl = item.optInt("t", 1);
                                         if (setTypeServer == null) {
-                                            setTypeServer = repo.compileSetTypeServerStatement(result.getType());
+                                            setTypeServer = WallpaperRepository.VideoRcmDao.compileSetTypeServerStatement(result.getType());
                                         }
-                                        repo.updateTypeAndServer(video, setTypeServer);
+                                        WallpaperRepository.VideoRcmDao.updateTypeAndServer(video, setTypeServer);
                                     } else {
                                         if (updateServer_stmt == null) {
-                                            updateServer_stmt = repo.compileSetServerStatement(result.getType());
+                                            updateServer_stmt = WallpaperRepository.VideoRcmDao.compileSetServerStatement(result.getType());
                                         }
-                                        repo.updateServer(video, updateServer_stmt);
+                                        WallpaperRepository.VideoRcmDao.updateServer(video, updateServer_stmt);
                                     }
                                 } else if (item.has("t")) {
-                                    video.typeUrlType = item.optInt("t", 1);
+                                    video.typeUrl = item.optInt("t", 1);
                                     if (setTypeUrlType == null) {
-                                        setTypeUrlType = repo.compileSetTypeUrlTypeStatement(result.getType());
+                                        setTypeUrlType = WallpaperRepository.VideoRcmDao.compileSetTypeUrlTypeStatement(result.getType());
                                     }
-                                    repo.updateTypeUrlAndType(video, setTypeUrlType);
+                                    WallpaperRepository.VideoRcmDao.updateTypeUrlAndType(video, setTypeUrlType);
                                 } else {
                                     if (setTypeUrl == null) {
-                                        setTypeUrl = repo.compileSetTypeUrlStatement(result.getType());
+                                        setTypeUrl = WallpaperRepository.VideoRcmDao.compileSetTypeUrlStatement(result.getType());
                                     }
-                                    repo.updateTypeUrl(video, setTypeUrl);
+                                    WallpaperRepository.VideoRcmDao.updateTypeUrl(video, setTypeUrl);
                                 }
                                 continue;
                             }
 
-                            video.typeUrlType = item.optInt("t", 1);
+                            video.typeUrl = item.optInt("t", 1);
                             if (setType == null) {
-                                setType = repo.compileSetTypeStatement(result.getType());
+                                setType = WallpaperRepository.VideoRcmDao.compileSetTypeStatement(result.getType());
                             }
-                            repo.updateType(video, setType);
+                            WallpaperRepository.VideoRcmDao.updateType(video, setType);
                         } else {
                             // A typeData on an inserted item applies to that item and to every
                             // following item until another one appears. A value of -1 is ignored.
@@ -541,26 +541,26 @@ public class VideoRcmManager {
 
                             video.albumId = result.getType();
                             video.type = currentType;
-                            video.id = item.optString("id");
-                            video.typeUrlType = item.optInt("t", 1);
+                            video.dataId = item.optString("id");
+                            video.typeUrl = item.optInt("t", 1);
                             video.width = item.optInt("w");
                             video.height = item.optInt("h");
                             video.length = item.optInt("l");
                             video.duration = item.optInt("d");
                             // Without an explicit "p", the position falls back to the item's db
                             // id.
-                            video.position = item.has("p") ? item.optInt("p") : video.dbId;
+                            video.indexData = item.has("p") ? item.optInt("p") : video.dbId;
 
                             video.server = item.optString("s");
                             video.name = item.optString("n");
-                            video.extra = item.optString("e");
+                            video.extension = item.optString("e");
 
-                            video.serverTitle = item.optString("sT");
-                            if (TextUtils.isEmpty(video.serverTitle)) {
-                                video.serverTitle = video.server;
+                            video.serverThumb = item.optString("sT");
+                            if (TextUtils.isEmpty(video.serverThumb)) {
+                                video.serverThumb = video.server;
                             }
-                            video.nameTitle = item.optString("nT");
-                            video.endTitle = item.optString("eT");
+                            video.nameThumb = item.optString("nT");
+                            video.extensionThumb = item.optString("eT");
 
                             // "u" and "uT" are integer keys into urlInfo. They are looked up as
                             // strings because JSON object keys are strings.
@@ -572,11 +572,11 @@ public class VideoRcmManager {
 
                                 int urlTypeKey = item.optInt("uT", -1);
                                 if (urlTypeKey != -1) {
-                                    video.urlType = (String) urlMap.get(String.valueOf(urlTypeKey));
+                                    video.urlThumb = (String) urlMap.get(String.valueOf(urlTypeKey));
                                 }
                             }
 
-                            repo.insertRcm(video, stmtToUse);
+                            WallpaperRepository.VideoRcmDao.insertRcm(video, stmtToUse);
                         }
                     }
 
@@ -685,9 +685,9 @@ public class VideoRcmManager {
 
             isLoading = true;
             startTime = System.currentTimeMillis();
-            getTask().execute(new VideoRcmCallback<AlbumParams>() {
+            getTask().execute(new VideoRcmCallback<DownloadItem>() {
                 @Override
-                public VideoRcmLoadResult loadAlbum(AlbumParams param) {
+                public VideoRcmLoadResult loadAlbum(DownloadItem param) {
                     return loadRecommendation(param);
                 }
 
@@ -705,7 +705,7 @@ public class VideoRcmManager {
                 public boolean reportResult(int total, int downloaded, String tag, String errors) {
                     return reportDownloadResult(total, downloaded, tag, errors);
                 }
-            }, folder, new ResultCallback<Boolean>() {
+            }, folder, new LoadTask.DoneCallback<Boolean>() {
                 @Override
                 public void handleResult(Boolean result) {
                     // isLoading is cleared before chaining, otherwise the follow-up round would
@@ -807,13 +807,12 @@ public class VideoRcmManager {
     }
 
     /**
-     * A prefixId of -1 means the decrypted name gets no locale prefix.
+     * The entry's url already carries its locale prefix (see DownloadItem's JSON constructor).
      */
-    public final boolean downloadItem(DownloadItem item, File targetDir, String filename) {
+    public final boolean downloadItem(DownloadImage item, File targetDir, String filename) {
         try {
-            String prefix = item.prefixId == -1 ? "" : LocaleFormatter.getInstance().getLocaleCode(item.prefixId);
-            String encryptedName = prefix + SecretUtils.getInstance().decrypt(MyApplication.getAppContext(), item.encryptedName);
-            return WallpaperUtils.downloadToFolder(encryptedName, item.isEncrypted, targetDir, filename, "dlDataVideoRcm");
+            String encryptedName = SecretUtils.getInstance().decrypt(MyApplication.getAppContext(), item.url);
+            return WallpaperUtils.downloadToFolder(encryptedName, item.flag, targetDir, filename, "dlDataVideoRcm");
         } catch (Throwable t) {
             t.printStackTrace();
             return false;
@@ -884,7 +883,7 @@ public class VideoRcmManager {
     /**
      * Resets the index to 0 when the list has shrunk below it.
      */
-    public AlbumParams getCurrentItem() {
+    public DownloadItem getCurrentItem() {
         try {
             ArrayList list = getCurrentList();
             if (currentIndex >= list.size()) {
@@ -892,7 +891,7 @@ public class VideoRcmManager {
             }
 
             if (!list.isEmpty()) {
-                return (AlbumParams) list.get(currentIndex);
+                return (DownloadItem) list.get(currentIndex);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -902,7 +901,7 @@ public class VideoRcmManager {
 
     public int getCurrentType() {
         try {
-            AlbumParams current = getCurrentItem();
+            DownloadItem current = getCurrentItem();
             if (current != null) {
                 return current.type;
             }
@@ -927,11 +926,11 @@ public class VideoRcmManager {
             ArrayList items = parseItems();
             if (items != null && !items.isEmpty()) {
                 for (Object obj : items) {
-                    AlbumParams album = (AlbumParams) obj;
+                    DownloadItem album = (DownloadItem) obj;
                     int loaded = getLoadedVersion(album);
                     if (loaded != -1) {
                         album = album.clone();
-                        album.loadedVersion = loaded;
+                        album.index = loaded;
                         result.add(album);
                     }
                 }
@@ -957,12 +956,12 @@ public class VideoRcmManager {
      * this version is tried in turn. Returns null when no source yields a non-empty "actionAdd"
      * array.
      */
-    public final VideoRcmLoadResult loadRecommendation(AlbumParams param) {
+    public final VideoRcmLoadResult loadRecommendation(DownloadItem param) {
         try {
-            int currentVer = getPrefs().getInt(param.key + "_videoRcmCurrentVer");
+            int currentVer = getPrefs().getInt(param.dataName + "_videoRcmCurrentVer");
 
-            if (param.type == 1 && currentVer == 0 && param.version == 0) {
-                String key2 = SecretUtils.getInstance().getNativeKeyK2(MyApplication.getAppContext());
+            if (param.type == 1 && currentVer == 0 && param.pageCount == 0) {
+                String key2 = SecretUtils.getInstance().getNativeKeyK(MyApplication.getAppContext());
                 if (!TextUtils.isEmpty(key2)) {
                     JSONObject json2 = null;
                     try {
@@ -974,7 +973,7 @@ public class VideoRcmManager {
                     if (json2 != null) {
                         JSONArray allLists = json2.optJSONArray("actionAdd");
                         if (allLists != null && allLists.length() > 0) {
-                            return new VideoRcmLoadResult(param.key, param.type, allLists, json2.optJSONObject("urlInfo"), json2.optBoolean("hasUpdate"), json2.optInt("typeData"), "df", currentVer, null, true);
+                            return new VideoRcmLoadResult(param.dataName, param.type, allLists, json2.optJSONObject("urlInfo"), json2.optBoolean("hasUpdate"), json2.optInt("typeData"), "df", currentVer, null, true);
                         }
                     }
                 }
@@ -983,9 +982,9 @@ public class VideoRcmManager {
             File downloadDir = MyApplication.getAppContext().getFilesDir();
             // The file name is the album key followed by the version, e.g. key "abc" at version 2
             // gives "abc2.json".
-            String filename = param.key + currentVer + ".json";
+            String filename = param.dataName + currentVer + ".json";
             File targetFile = new File(downloadDir, filename);
-            boolean isDownloaded = getPrefs().getFlag(param.key + "_videoRcmIsDLedVer_" + currentVer);
+            boolean isDownloaded = getPrefs().getFlag(param.dataName + "_videoRcmIsDLedVer_" + currentVer);
 
             // A cached file is trusted only when the downloaded flag for this exact version is
             // set. If it cannot be parsed, null is returned and the download sources are not tried
@@ -1001,22 +1000,22 @@ public class VideoRcmManager {
                 if (json != null) {
                     JSONArray allLists = json.optJSONArray("actionAdd");
                     if (allLists != null && allLists.length() > 0) {
-                        return new VideoRcmLoadResult(param.key, param.type, allLists, json.optJSONObject("urlInfo"), json.optBoolean("hasUpdate"), json.optInt("typeData"), "rff", currentVer, targetFile, false);
+                        return new VideoRcmLoadResult(param.dataName, param.type, allLists, json.optJSONObject("urlInfo"), json.optBoolean("hasUpdate"), json.optInt("typeData"), "rff", currentVer, targetFile, false);
                     }
                 }
             } else {
                 // The flag is cleared and any stale file removed before downloading, so an
                 // interrupted download is never read as complete.
-                getPrefs().putBoolean(param.key + "_videoRcmIsDLedVer_" + currentVer, false);
+                getPrefs().putBoolean(param.dataName + "_videoRcmIsDLedVer_" + currentVer, false);
                 if (targetFile.exists()) {
                     targetFile.delete();
                 }
 
-                if (param.itemsByVersion != null) {
-                    ArrayList items = (ArrayList) param.itemsByVersion.get(currentVer);
+                if (param.itemsByPage != null) {
+                    ArrayList items = (ArrayList) param.itemsByPage.get(currentVer);
                     if (items != null && !items.isEmpty()) {
-                        for (DownloadItem item : (ArrayList<DownloadItem>) items) {
-                            if (!TextUtils.isEmpty(item.encryptedName)) {
+                        for (DownloadImage item : (ArrayList<DownloadImage>) items) {
+                            if (!TextUtils.isEmpty(item.url)) {
                                 if (downloadItem(item, downloadDir, filename)) {
                                     if (targetFile.exists()) {
                                         JSONObject json = null;
@@ -1032,8 +1031,8 @@ public class VideoRcmManager {
                                                 // The downloaded flag is set only once the file
                                                 // holds a non-empty "actionAdd", and the first such
                                                 // source wins.
-                                                getPrefs().putBoolean(param.key + "_videoRcmIsDLedVer_" + currentVer, true);
-                                                return new VideoRcmLoadResult(param.key, param.type, allLists, json.optJSONObject("urlInfo"), json.optBoolean("hasUpdate"), json.optInt("typeData"), item.tag, currentVer, targetFile, false);
+                                                getPrefs().putBoolean(param.dataName + "_videoRcmIsDLedVer_" + currentVer, true);
+                                                return new VideoRcmLoadResult(param.dataName, param.type, allLists, json.optJSONObject("urlInfo"), json.optBoolean("hasUpdate"), json.optInt("typeData"), item.source, currentVer, targetFile, false);
                                             }
                                         }
                                     }
@@ -1046,7 +1045,7 @@ public class VideoRcmManager {
                                 // This is logged for every source that did not yield usable data,
                                 // including a download that succeeded but held an empty or
                                 // unparseable list.
-                                Analytics.logEvent(new AnalyticsEvent("DLDataVideoRcm", "F:" + item.tag + "-id:" + param.type + "-v:" + currentVer));
+                                Analytics.logEvent(new AnalyticsEvent("DLDataVideoRcm", "F:" + item.source + "-id:" + param.type + "-v:" + currentVer));
                             }
                         }
                     }
@@ -1079,8 +1078,8 @@ public class VideoRcmManager {
      * Randomizes the selection at most once, guarded by randomChecked, and updates currentType to
      * match the newly picked album.
      */
-    public AlbumParams getNextItem() {
-        AlbumParams current = getCurrentItem();
+    public DownloadItem getNextItem() {
+        DownloadItem current = getCurrentItem();
         if (current == null || randomChecked) {
             return current;
         }

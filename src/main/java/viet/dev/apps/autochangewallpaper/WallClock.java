@@ -2,7 +2,7 @@ package viet.dev.apps.autochangewallpaper;
 
 public class WallClock implements TimeSource {
     @Override
-    public long currentTimeMillis() {
+    public long getTime() {
         return System.currentTimeMillis();
     }
 }

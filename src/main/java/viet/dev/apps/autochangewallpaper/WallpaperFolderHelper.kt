@@ -29,7 +29,7 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
         try {
             scope.launch {
                 try {
-                    WallpaperRepository.ensureInitialized()
+                    WallpaperRepository.getInstance()
                     val album = WallpaperRepository.LiveAlbumDao.getAlbum(albumId)
                     if (album == null) {
                         listener.onPhotoLoaded(null)
@@ -42,7 +42,7 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
                     if (path.isNullOrEmpty()) {
                         val photo = WallpaperRepository.LivePhotoDao.getPhotoAt(
                             albumId,
-                            album.id
+                            album.currentPhoto
                         )
 
                         if (LiveWallpaperSettings.getInstance().isRandomPhotoEnabled) {
@@ -77,7 +77,7 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
                             loadFolderInfo(
                                 path,
                                 folder,
-                                album.type,
+                                album.int2Value,
                                 this@launch,
                                 "getUrlRandomOneFolder2"
                             ).await()
@@ -90,7 +90,7 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
                     } else {
                         // A cached album that fails isValidFor is not reported to the listener,
                         // but it is still used below to pick the photo.
-                        if (outAlbum2.isValidFor(album.type)) {
+                        if (outAlbum2.isValidFor(album.int2Value)) {
                             listener.onFolderLoaded(outAlbum2)
                         }
                     }
@@ -117,13 +117,11 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
                             coverFile = File(album.urlCover)
                         }
 
-                        val photo: QuadData2? = if (coverFile != null && coverFile.exists()) {
-                            // For the cover the album id is passed where the other branch passes
-                            // the item's listing index.
+                        val photo: PhotoRef? = if (coverFile != null && coverFile.exists()) {
                             WallpaperRepository.LivePhotoDao.makePhotoUri(
                                 path,
                                 coverFile.name,
-                                album.id,
+                                album.currentPhoto,
                             )
                         } else {
                             WallpaperRepository.LivePhotoDao.makePhotoUri(
@@ -292,7 +290,7 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
         try {
             scope.launch {
                 try {
-                    WallpaperRepository.ensureInitialized()
+                    WallpaperRepository.getInstance()
                     val album = WallpaperRepository.LiveAlbumDao.getAlbum(albumId)
                     if (album == null) {
                         listener.onPhotoLoaded(null)
@@ -304,9 +302,9 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
                         val curPos = wpHelper.getCurrentIdLive()
                         // Random picking is used only when the album has more than 2 photos.
                         // Smaller albums step in order.
-                        val photo = if (album.count > 2 &&
+                        val photo = if (album.numPhoto > 2 &&
                             wpHelper.isRandomPhotoEnabled) {
-                            WallpaperRepository.LivePhotoDao.pickRandomPhoto(
+                            WallpaperRepository.LivePhotoDao.getPhotoAtRandom(
                                 albumId,
                                 curPos
                             )
@@ -315,12 +313,12 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
                             // steps backward, both wrapping. With count 5, forward from 4 gives 0
                             // and backward from 0 gives 4.
                             val newPos = if (randomOrder) {
-                                if ((curPos + 1) >= album.count)
+                                if ((curPos + 1) >= album.numPhoto)
                                     0
                                 else
                                     curPos + 1
                             } else {
-                                (if (curPos == 0) album.count else curPos) - 1
+                                (if (curPos == 0) album.numPhoto else curPos) - 1
                             }
                             WallpaperRepository.LivePhotoDao.getPhotoAtWithDirection(
                                 albumId,
@@ -356,7 +354,7 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
                             loadFolderInfo(
                                 path,
                                 folder,
-                                album.type,
+                                album.int2Value,
                                 this@launch,
                                 "getUrlRandomOneFolder2"
                             ).await()
@@ -367,7 +365,7 @@ class WallpaperFolderHelper : WallpaperTaskRunner() {
 
                         listener.onFolderLoaded(outAlbum2)
                     } else {
-                        if (outAlbum2.isValidFor(album.type)) {
+                        if (outAlbum2.isValidFor(album.int2Value)) {
                             listener.onFolderLoaded(outAlbum2)
                         }
                     }

@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
     }
 
     public void resetState() {
-        effectsEnabled = Settings.getInstance().isScaleFit();
+        effectsEnabled = LiveWallpaperSettings.getInstance().isScaleFit();
         if (currentLayer != null) currentLayer.release();
         if (nextLayer != null) nextLayer.release();
 
@@ -103,7 +104,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
     public void computeBlurRadius() {
         // The product is truncated, e.g. a setting of 40 gives 70. The result later becomes the
         // overlay alpha in onDrawFrame.
-        blurRadiusPx = (int) (Settings.getInstance().getDimAmount() * 1.75f);
+        blurRadiusPx = (int) (LiveWallpaperSettings.getInstance().getDimAmount() * 1.75f);
     }
 
     public void releaseLayers() {
@@ -185,7 +186,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
         setSurfaceSize(width, height);
-        if(!isPreview) LF.c().l(new ChangeEvent());
+        if(!isPreview) EventBus.getDefault().post(new ChangeEvent());
         currentLayer.updateMatrices();
         nextLayer.updateMatrices();
     }

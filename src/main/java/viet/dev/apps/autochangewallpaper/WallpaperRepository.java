@@ -564,7 +564,7 @@ public class WallpaperRepository {
 						item.fileName = (cursor.getString(cursor.getColumnIndex("fileName")));
 						item.folderPath = (cursor.getString(cursor.getColumnIndex("folderPath")));
 						
-						item.itemThumb = activity.getCropItem(cursor.getInt(cursor.getColumnIndex("idCrop")));
+						item.itemThumb = activity.getEditById(cursor.getInt(cursor.getColumnIndex("idCrop")));
 						item.order = (cursor.getInt(cursor.getColumnIndex("other1")));
 						
 						HashSet<String> list = map.get(item.folderPath);
@@ -886,10 +886,9 @@ public class WallpaperRepository {
 						currentIndex = list.size() - 1;
 					}
 					
-					// Steps off lastIndex so the same position is not picked twice in a row,
-					// wrapping past the end to 0. Example with 4 candidates: a pick of 3 equal to
-					// lastIndex becomes 0, a pick of 1 equal to lastIndex becomes 2.
-					if(currentIndex == lastIndex){
+					// Steps off the candidate whose album rank is lastIndex so the same photo is not
+					// picked twice in a row, wrapping past the end to 0.
+					if(list.get(currentIndex).index == lastIndex){
 						currentIndex = currentIndex == list.size() - 1 ? 0 : currentIndex + 1;
 					}
 					
@@ -1183,7 +1182,7 @@ public class WallpaperRepository {
 		 * Reads up to numPhoto rows from position index, newest id first. atEnd is true only when
 		 * the cursor ran past the last row. Example with 10 rows and numPhoto 10: index 0 gives 10
 		 * items with atEnd false, then index 10 gives none with atEnd true. The markedItems lists
-		 * are built only when isPro is true and stay null otherwise.
+		 * are built only when isPro is false and stay null otherwise.
 		 */
 		public static PageResult loadDownloadPage(MainActivity activity,
 			int index, int numPhoto,boolean isPro,ArrayList<PhotoItem> current,ArrayList<PhotoItem> current2) {
@@ -1200,7 +1199,7 @@ public class WallpaperRepository {
 					PhotoPager pager = null;
 					PhotoPager pager2 = null;
 					
-					if(isPro) {
+					if(!isPro) {
 						result.markedItems = new ArrayList<>();
 						pager = activity.getPagerAt(0);
 						if(current != null && !current.isEmpty()){
@@ -1254,13 +1253,13 @@ public class WallpaperRepository {
 						photo.width = (cursor.getInt(cursor.getColumnIndex("width")));
 						photo.height = (cursor.getInt(cursor.getColumnIndex("height")));
 						
-						photo.itemThumb = activity.getCropItem(cursor.getInt(cursor.getColumnIndex("int1")));
+						photo.itemThumb = activity.getEditById(cursor.getInt(cursor.getColumnIndex("int1")));
 						
 						result.items.add(photo);
 						
 						index2++;
 						
-						if(isPro) {
+						if(!isPro) {
 							result.markedItems.add(photo);
 							
 							int currIndex = pager.nextMarkerIndex();
@@ -1343,7 +1342,7 @@ public class WallpaperRepository {
 						
 						photo.height = (cursor.getInt(cursor.getColumnIndex("height")));
 						
-						photo.itemThumb = activity.getCropItem(cursor.getInt(cursor.getColumnIndex("int1")));
+						photo.itemThumb = activity.getEditById(cursor.getInt(cursor.getColumnIndex("int1")));
 						
 						result.items.add(photo);
 						
@@ -1637,7 +1636,7 @@ public class WallpaperRepository {
 
 								int numUpdated = 0;
 								for (CropItem item : list) {
-									statement.bindString(1, item.cropPath);
+									statement.bindString(1, item.toCropData());
 									statement.bindLong(2, item.id);
 									int num = statement.executeUpdateDelete();
 									if (num > 0) {
@@ -2072,7 +2071,7 @@ public class WallpaperRepository {
 				if (cursor.moveToPosition(index)) {
 					PhotoPager pager = null;
 					PhotoPager pager2 = null;
-					if (isPro) {
+					if (!isPro) {
 						result.markedItems = new ArrayList<>();
 						pager = activity.getPagerAt(0);
 						if (current != null && !current.isEmpty()) {
@@ -2146,7 +2145,7 @@ public class WallpaperRepository {
 						result.items.add(photo);
 						
 						index2++;
-						if (isPro) {
+						if (!isPro) {
 							result.markedItems.add(photo);
 							
 							int currIndex = pager.nextMarkerIndex();
@@ -2489,7 +2488,7 @@ public class WallpaperRepository {
 				if (!WallpaperScheduler.getInstance()
 						.isScheduleAdded()) {
 
-					ConfigReader conf = PreferenceStore.getConfig();
+					PreferenceStore conf = PreferenceStore.getConfig();
 					
 					ScheduleItem item = new ScheduleItem();
 					if (SettingsState.getInstance().isLegacyVersion() 
@@ -2849,14 +2848,14 @@ public class WallpaperRepository {
 		
 		/**
 		 * Same paging and atEnd rule as PhotoRcmDao.loadPhotoPage, filtering on type and capping
-		 * verData at params.getMaxVerData(). Only the first pager is used, and markedItems stays
-		 * null unless isPro.
+		 * verData at params.getSafeIndex(). Only the first pager is used, and markedItems stays
+		 * null when isPro.
 		 */
-		public static VideoPage loadVideoPage(MainActivity activity, AlbumParams params, int index, int numPhoto, int typePhoto, boolean isPro,ArrayList<VideoItem> current) {
+		public static VideoPage loadVideoPage(MainActivity activity, DownloadItem params, int index, int numPhoto, int typePhoto, boolean isPro,ArrayList<VideoItem> current) {
 			Cursor cursor = getDatabase().query("tblDataVideoRcm", columns,
 				"type>-1 AND "+(typePhoto > 0 ? "type<="+typePhoto+" AND " : "")
-					+"idAlbum"+"="+params.albumId+" AND "+
-					"verData"+"<="+params.getMaxVerData(),
+					+"idAlbum"+"="+params.type+" AND "+
+					"verData"+"<="+params.getSafeIndex(),
 				null, null, null, "indexData DESC");
 			VideoPage result = null;
 			try {
@@ -2864,7 +2863,7 @@ public class WallpaperRepository {
 				if (cursor.moveToPosition(index)) {
 					ArrayList<VideoItem> markedItems = null;
 					PhotoPager pager = null;
-					if (isPro) {
+					if (!isPro) {
 						markedItems = new ArrayList<>();
 						pager = activity.getPagerAt(0);
 						if (current != null && !current.isEmpty()) {
@@ -2923,7 +2922,7 @@ public class WallpaperRepository {
 						result.items.add(item);
 						
 						index2++;
-						if (isPro) {
+						if (!isPro) {
 							markedItems.add(item);
 							int currIndex = pager.nextMarkerIndex();
 							if (currIndex != -1) {
@@ -2960,10 +2959,10 @@ public class WallpaperRepository {
 		/**
 		 * First page; markers are built only when activity.isPremium() is false.
 		 */
-		public static VideoPage loadVideoList(MainActivity activity, AlbumParams params, int numPhoto, int typePhoto) {
+		public static VideoPage loadVideoList(MainActivity activity, DownloadItem params, int numPhoto, int typePhoto) {
 			Cursor cursor = getDatabase().query("tblDataVideoRcm", columns,
-				"type>-1 AND "+(typePhoto > 0 ? "type<="+typePhoto+" AND " : "")+"idAlbum"+"="+params.albumId+" AND "+
-					"verData"+"<="+params.getMaxVerData(),
+				"type>-1 AND "+(typePhoto > 0 ? "type<="+typePhoto+" AND " : "")+"idAlbum"+"="+params.type+" AND "+
+					"verData"+"<="+params.getSafeIndex(),
 				null, null, null, "indexData DESC");
 			VideoPage result = null;
 			try {

@@ -40,8 +40,8 @@ public class WallpaperScheduler {
     public void markScheduleAdded(long lastModified) {
         // Both keys are written in one call before the in-memory fields change.
         PreferenceStore.getInstance().putValues(
-                new BooleanPrefValue("live_wp_is_added_df_schedule", true),
-                new LongPrefValue("live_wp_schedule_last_modified", lastModified));
+                new BoolConfigEntry("live_wp_is_added_df_schedule", true),
+                new LongPref("live_wp_schedule_last_modified", lastModified));
         isScheduleAdded = true;
         this.lastModified = lastModified;
     }
@@ -116,10 +116,9 @@ public class WallpaperScheduler {
         // The cache is stamped with lastModified, so setLastModified or markScheduleAdded with a
         // new value forces a reload on the next call.
         if (schedule == null || schedule.version != lastModified) {
-            // Called only for its side effect. The next line reads the static instance field
-            // directly.
-            WallpaperDatabase.getInstance();
-            schedule = WallpaperDatabase.instance.loadActiveSchedules();
+            // Called only for its side effect: it opens the database the DAO reads.
+            WallpaperRepository.getInstance();
+            schedule = WallpaperRepository.ScheduleDao.loadActiveSchedules();
             schedule.version = lastModified;
         }
         return schedule;

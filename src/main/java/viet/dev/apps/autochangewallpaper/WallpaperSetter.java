@@ -1,5 +1,8 @@
 package viet.dev.apps.autochangewallpaper;
 
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,12 +10,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
+import kotlinx.coroutines.Job;
+
 public abstract class WallpaperSetter {
     public WallpaperImage pendingRequest;
 
     public final WallpaperFolderHelper executor;
 
-    public ScheduledTask scheduledTask;
+    public Job scheduledTask;
     public Callback2 callback;
     public WallpaperRenderer loader;
     public Bitmap pendingBitmap = null;
@@ -113,7 +118,7 @@ public abstract class WallpaperSetter {
         this.sticky = sticky;
         this.autoRestore = autoRestore;
         this.ready = ready;
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     public void destroy() {
@@ -125,7 +130,7 @@ public abstract class WallpaperSetter {
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean isWorking() {
@@ -135,7 +140,7 @@ public abstract class WallpaperSetter {
     public final void scheduleDelayed() {
         try {
             cancelScheduledTask();
-            this.scheduledTask = this.executor.schedule(250L, new RefreshRunnable(this));
+            this.scheduledTask = this.executor.scheduleCallback(250L, () -> refresh(this));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -153,7 +158,7 @@ public abstract class WallpaperSetter {
         }
         try {
             this.pendingRequest = wallpaperImage;
-            this.callback.post(new FinishUpdateRunnable(this, force));
+            this.callback.post(() -> finishUpdate(this, force));
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
@@ -207,10 +212,11 @@ public abstract class WallpaperSetter {
             if (this.pendingBitmap != null) {
                 this.executor.execute(new BackgroundTask() {
                     @Override // viet.dev.apps.autochangewallpaper.BackgroundTask
-                    public void doInBackground() {
+                    public Object doInBackground() {
                         if (WallpaperSetter.this.pendingBitmap != null) {
                             WallpaperSetter.this.setWallpaper(WallpaperSetter.this.pendingBitmap);
                         }
+                        return null;
                     }
                 });
             }
@@ -226,18 +232,19 @@ public abstract class WallpaperSetter {
             executor.execute(new BackgroundTask() {
 
                 @Override // viet.dev.apps.autochangewallpaper.BackgroundTask
-                public void doInBackground() {
+                public Object doInBackground() {
                     doUpdate(first, second, third);
+                    return null;
                 }
 
                 @Override // viet.dev.apps.autochangewallpaper.BackgroundTask
-                public void onFinished() {
+                public void onPostExecute(Object result) {
                     WallpaperSetter.setWorking(WallpaperSetter.this, false);
                     if (WallpaperSetter.isEnabled(WallpaperSetter.this)) {
                         WallpaperSetter.setEnabled(WallpaperSetter.this, false);
                         if (!WallpaperSetter.this.sticky) {
                             try {
-                                EventBus.c().l(new Placeholder());
+                                EventBus.getDefault().post(new Placeholder());
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
@@ -264,7 +271,7 @@ public abstract class WallpaperSetter {
         try {
             pendingBitmap = null;
             unregisterScreenReceiver();
-            WallpaperCompat.setBitmap(WallpaperManager.getInstance(context), bitmap, null, true, 2);
+            WallpaperManager.getInstance(context).setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
             callback.onWallpaperSet();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -275,7 +282,7 @@ public abstract class WallpaperSetter {
         visible = z;
         if (visible) {
             if (pendingRequest != null) {
-                callback.post(new ReleasePendingRunnable(this));
+                callback.post(() -> releasePendingRequest(this));
             }
             callback.onUpdateSkipped();
             if (!working && !sticky && AdBannerSizer.isScreenChanged(context, callback.getPeriod())) {
@@ -284,36 +291,36 @@ public abstract class WallpaperSetter {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BlurChangedEvent event) {
         loader.computeBlurRadius();
         scheduleDelayed();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContentChangedEvent event) {
         cancelScheduledTask();
         requestUpdate(true, true, true);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingsChangedEvent event) {
         cancelScheduledTask();
         requestUpdate(true, true, true);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SourceChangedEvent event) {
         cancelScheduledTask();
         requestUpdate(true, true, true);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeWallpaperEvent event) {
         requestUpdate(false, event.isForced(), true);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CancelWallpaperEvent event) {
         if (pendingBitmap != null) {
             pendingBitmap = null;

@@ -7,11 +7,14 @@ import java.util.ArrayList
  * Runs callbacks on a shared IO scope and hands results back on Main. After cancel(), later
  * launches on this scope never start, so none of their callbacks run.
  */
-class WallpaperTaskRunner {
+open class WallpaperTaskRunner {
 
     // Scope for background work.
     // We use SupervisorJob so one failing child doesn't cancel siblings.
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    // Jobs of scheduled commands, so one command can be cancelled alone.
+    private val scheduled = HashMap<ActivityCommand, Job>()
 
     fun cancel() {
         try {
@@ -21,6 +24,10 @@ class WallpaperTaskRunner {
         } catch (t: Throwable) {
             t.printStackTrace()
         }
+    }
+
+    fun cancel(listener: ActivityCommand) {
+        synchronized(scheduled) { scheduled.remove(listener) }?.cancel()
     }
 
     fun runOnMain(listener:ActivityCommand) {
@@ -33,16 +40,42 @@ class WallpaperTaskRunner {
      * Cancelling the returned Job before delayMs has passed means execute is never called.
      */
     fun scheduleCallback(delayMs: Long, listener: ActivityCommand):Job {
-        return scope.launch  {
+        val job = scope.launch  {
             // non-blocking delay
             delay(delayMs)
 
             if (!this.isActive) return@launch
 
             withContext(Dispatchers.Main) {
+                synchronized(scheduled) { scheduled.remove(listener) }
                 listener.execute()
             }
         }
+        synchronized(scheduled) { scheduled[listener] = job }
+        return job
+    }
+
+    fun <T, R> executeEach(params: List<T>, task: ParallelTask<T, R>) {
+        loadAll(ArrayList<Any>(params.map { it as Any }), task)
+    }
+
+    // Runs task.run() on a background thread.
+    fun run(task: BatchTask) {
+        runWithCleanup(task)
+    }
+
+    fun <P, R> execute(task: BackgroundTask<P, R>) {
+        runSafely(task)
+    }
+
+    // doInBackground(param) runs on IO; onPostExecute gets the result (null after a failure) on Main.
+    fun <P, R> executeWith(param: P, task: BackgroundTask<P, R>): Job? {
+        return fetchWithResult(param, object : ResultCallback {
+            override fun doInBackground(p: Any?): Any? = task.doInBackground(param)
+
+            @Suppress("UNCHECKED_CAST")
+            override fun onResult(result: Any?) = task.onPostExecute(result as R)
+        })
     }
 
     fun loadAll(params:ArrayList<Any>, listener: LoadListener){
@@ -178,7 +211,7 @@ class WallpaperTaskRunner {
      * A null result means either doInBackground returned null or it threw. Callers can't tell
      * these apart.
      */
-    fun runSafely(listener: BackgroundTask) {
+    fun <P, R> runSafely(listener: BackgroundTask<P, R>) {
         try {
             // launch coroutine on the background scope
             scope.launch {
@@ -188,29 +221,29 @@ class WallpaperTaskRunner {
                     // only deliver on Main if coroutine still active
                     if (this.isActive) {
                         withContext(Dispatchers.Main) {
-                            listener.onResult(result)
+                            listener.onPostExecute(result)
                         }
                     }
                 } catch (t: Throwable) {
                     t.printStackTrace()
                     if (this.isActive) {
                         withContext(Dispatchers.Main) {
-                            listener.onResult(null)
+                            listener.onPostExecute(null)
                         }
                     }
                 }
             }
         } catch (outer: Throwable) {
-            // safety: if launching itself fails, still call onResult with null
+            // safety: if launching itself fails, still call onPostExecute with null
             outer.printStackTrace()
             // This runs synchronously on the caller's thread.
-            listener.onResult(null)
+            listener.onPostExecute(null)
         }
     }
 
     /**
      * params is passed unchanged to doInBackground on an IO thread. Failures show up as
-     * onResult(null).
+     * onPostExecute(null).
      */
     fun runWithParams(listener: PhotoMoveTask, params:Array<Any?>) {
         try {
@@ -223,7 +256,7 @@ class WallpaperTaskRunner {
                     // Only notify UI if the coroutine is still active
                     if (this.isActive) {
                         withContext(Dispatchers.Main) {
-                            listener.onResult(result)
+                            listener.onPostExecute(result)
                         }
                     }
                 } catch (t: Throwable) {
@@ -231,15 +264,15 @@ class WallpaperTaskRunner {
                     // Deliver null to UI if still active, otherwise swallow
                     if (this.isActive) {
                         withContext(Dispatchers.Main) {
-                            listener.onResult(null)
+                            listener.onPostExecute(null)
                         }
                     }
                 }
             }
         } catch (outer: Throwable) {
-            // If launching itself fails (rare), still call onResult with null
+            // If launching itself fails (rare), still call onPostExecute with null
             outer.printStackTrace()
-            listener.onResult(null)
+            listener.onPostExecute(null)
         }
     }
 

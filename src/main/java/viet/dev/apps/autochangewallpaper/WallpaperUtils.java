@@ -22,6 +22,9 @@ import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -407,9 +410,9 @@ public abstract class WallpaperUtils {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (editAction == EditAction.BOTH) {
-                    WallpaperBitmapSetter.setBitmap(wallpaperManager, wallpaperBitmap, null, true);
+                    wallpaperManager.setBitmap(wallpaperBitmap, null, true);
                 } else {
-                    WallpaperTargetSetter.setBitmap(wallpaperManager, wallpaperBitmap, null, true,
+                    wallpaperManager.setBitmap(wallpaperBitmap, null, true,
                             editAction == EditAction.HOME_SCREEN ? WallpaperManager.FLAG_SYSTEM : WallpaperManager.FLAG_LOCK);
                 }
             } else {
@@ -547,8 +550,7 @@ public abstract class WallpaperUtils {
                 // Channels exist only on API 26+; creating one with an existing id does not
                 // duplicate it.
                 if (SDK_INT >= Build.VERSION_CODES.O) {
-                    ChannelInit.init();
-                    NotificationChannel notificationChannel = ChannelFactory.create(
+                    NotificationChannel notificationChannel = new NotificationChannel(
                             "autochangewp_channel", context.getString(R.string.app_name),
                             NotificationManager.IMPORTANCE_HIGH);
 
@@ -871,7 +873,7 @@ public abstract class WallpaperUtils {
 
         try {
             is = new FileInputStream(filePath);
-            orientation = new ExifReader(is).getAttributeInt("Orientation", 0);
+            orientation = new ExifInterface(is).getAttributeInt("Orientation", 0);
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {
@@ -889,7 +891,7 @@ public abstract class WallpaperUtils {
 
     public static int readExifOrientation(InputStream is) {
         try {
-            ExifReader exifReader = new ExifReader(is);
+            ExifInterface exifReader = new ExifInterface(is);
             return exifReader.getAttributeInt("Orientation", 0);
         } catch (Throwable t) {
             t.printStackTrace();

@@ -1,11 +1,14 @@
 package viet.dev.apps.autochangewallpaper;
 
+import androidx.work.Logger;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class WorkDbPathHelper {
     public static final String[] SUFFIXES;
     public static final String TAG;
 
     static {
-        String tag = WorkLogger.tagWithPrefix("WrkDbPathHelper");
+        String tag = Logger.tagWithPrefix("WrkDbPathHelper");
         Intrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(\"WrkDbPathHelper\")");
         TAG = tag;
         // Names of the side files that SQLite keeps next to a database file.

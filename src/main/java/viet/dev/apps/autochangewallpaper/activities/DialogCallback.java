@@ -13,7 +13,7 @@ public class DialogCallback implements ConfirmListener {
     }
 
     @Override
-    public void onAccept() {
+    public void onConfirm() {
         activity.performAction(item);
     }
 

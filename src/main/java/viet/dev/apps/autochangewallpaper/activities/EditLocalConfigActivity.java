@@ -160,7 +160,7 @@ public class EditLocalConfigActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onResult(Object result) {
+                public void onPostExecute(Object result) {
                     onLoaded((JSONObject) result);
                 }
 
@@ -211,7 +211,7 @@ public class EditLocalConfigActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onResult(Object result) {
+                public void onPostExecute(Object result) {
                     onSaved((Boolean) result);
                 }
 

@@ -1,5 +1,8 @@
 package viet.dev.apps.autochangewallpaper.activities;
 
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -27,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,131 +45,141 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import viet.dev.apps.autochangewallpaper.SettingsState;
+import viet.dev.apps.autochangewallpaper.LiveWallpaperSettings;
 import viet.dev.apps.autochangewallpaper.ActivityMainBinding;
-import viet.dev.apps.autochangewallpaper.AdBannerManager;
-import viet.dev.apps.autochangewallpaper.AdPhoto;
-import viet.dev.apps.autochangewallpaper.AdPlacement;
+import viet.dev.apps.autochangewallpaper.PhotoPager;
+import viet.dev.apps.autochangewallpaper.PhotoRef;
+import viet.dev.apps.autochangewallpaper.PhotoItem2;
+import viet.dev.apps.autochangewallpaper.CropItem;
+import viet.dev.apps.autochangewallpaper.PreferenceStore;
+import viet.dev.apps.autochangewallpaper.WallpaperScheduler;
+import viet.dev.apps.autochangewallpaper.WallpaperRepository;
+import viet.dev.apps.autochangewallpaper.CountMarker;
 import viet.dev.apps.autochangewallpaper.AdSession;
 import viet.dev.apps.autochangewallpaper.Album;
-import viet.dev.apps.autochangewallpaper.AlbumCache;
-import viet.dev.apps.autochangewallpaper.AlbumCounts;
+import viet.dev.apps.autochangewallpaper.PositionedList;
 import viet.dev.apps.autochangewallpaper.AlbumItemBinding;
 import viet.dev.apps.autochangewallpaper.AlbumListDialogBinding;
-import viet.dev.apps.autochangewallpaper.AlbumSettingsFragment;
-import viet.dev.apps.autochangewallpaper.AlbumSortFragment;
-import viet.dev.apps.autochangewallpaper.AlbumSource;
 import viet.dev.apps.autochangewallpaper.AlbumSwitchEvent;
 import viet.dev.apps.autochangewallpaper.Analytics;
-import viet.dev.apps.autochangewallpaper.AppDialog;
+import viet.dev.apps.autochangewallpaper.AlbumDialog;
 import viet.dev.apps.autochangewallpaper.AppEvent;
 import viet.dev.apps.autochangewallpaper.AppOpenAdManager;
-import viet.dev.apps.autochangewallpaper.AppPrefs;
-import viet.dev.apps.autochangewallpaper.AppSettings;
 import viet.dev.apps.autochangewallpaper.AsyncTaskBase;
 import viet.dev.apps.autochangewallpaper.BackgroundTask;
 import viet.dev.apps.autochangewallpaper.BannerAdManager;
 import viet.dev.apps.autochangewallpaper.BaseActivity;
+import viet.dev.apps.autochangewallpaper.PremiumBillingActivity;
 import viet.dev.apps.autochangewallpaper.BaseFragment;
 import viet.dev.apps.autochangewallpaper.BatchTask;
 import viet.dev.apps.autochangewallpaper.BindingHolder;
-import viet.dev.apps.autochangewallpaper.BoolPref;
 import viet.dev.apps.autochangewallpaper.CancelableTask;
-import viet.dev.apps.autochangewallpaper.CategoryPhotosFragment;
 import viet.dev.apps.autochangewallpaper.CollectionFragment;
 import viet.dev.apps.autochangewallpaper.CollectionInfo;
 import viet.dev.apps.autochangewallpaper.CommonUtils;
 import viet.dev.apps.autochangewallpaper.CompletionListener;
-import viet.dev.apps.autochangewallpaper.ConfigData;
+import viet.dev.apps.autochangewallpaper.ConfigBundle;
 import viet.dev.apps.autochangewallpaper.ConfigEvent;
 import viet.dev.apps.autochangewallpaper.ConfigKey;
-import viet.dev.apps.autochangewallpaper.ConfigResult;
+import viet.dev.apps.autochangewallpaper.FlickrPhotoManager;
+import viet.dev.apps.autochangewallpaper.HomeFragment;
+import viet.dev.apps.autochangewallpaper.MainFragment;
+import viet.dev.apps.autochangewallpaper.ItemSelectListener;
+import viet.dev.apps.autochangewallpaper.AdLoadListener;
+import viet.dev.apps.autochangewallpaper.BannerAd;
+import viet.dev.apps.autochangewallpaper.AdResult;
+import viet.dev.apps.autochangewallpaper.HomeScreen;
+import viet.dev.apps.autochangewallpaper.BoolConfigEntry;
+import viet.dev.apps.autochangewallpaper.StringConfigChange;
+import viet.dev.apps.autochangewallpaper.DownloadFlickrFragment;
+import viet.dev.apps.autochangewallpaper.SelectFolderFragment;
+import viet.dev.apps.autochangewallpaper.OrderLayout;
+import viet.dev.apps.autochangewallpaper.ShowAdListener;
+import viet.dev.apps.autochangewallpaper.InterstitialAd;
+import viet.dev.apps.autochangewallpaper.AdLoadListener2;
+import viet.dev.apps.autochangewallpaper.FlickrSearchTask;
+import viet.dev.apps.autochangewallpaper.AlbumLimitCallback;
+import viet.dev.apps.autochangewallpaper.FeedbackCallback;
+import viet.dev.apps.autochangewallpaper.FileEventListener;
+import viet.dev.apps.autochangewallpaper.WallpaperUtils;
+import viet.dev.apps.autochangewallpaper.RefreshEvent;
+import androidx.core.app.NotificationManagerCompat;
+import kotlin.Unit;
+import viet.dev.apps.autochangewallpaper.PhotoAlbum;
+import viet.dev.apps.autochangewallpaper.AlbumList;
+import viet.dev.apps.autochangewallpaper.VideoRcmManager;
+import viet.dev.apps.autochangewallpaper.DownloadItem;
+import viet.dev.apps.autochangewallpaper.EditAlbumFragment2;
+import viet.dev.apps.autochangewallpaper.AlbumPhotosFragment;
+import viet.dev.apps.autochangewallpaper.SelectPhotoFragment2;
+import viet.dev.apps.autochangewallpaper.SelectPhotoFragment;
+import viet.dev.apps.autochangewallpaper.CropImageFragment;
+import viet.dev.apps.autochangewallpaper.DetailPhotoFragment;
+import viet.dev.apps.autochangewallpaper.FlickrDetailFragment;
+import viet.dev.apps.autochangewallpaper.AdConfigManager;
+import viet.dev.apps.autochangewallpaper.RewardAdManager;
+import viet.dev.apps.autochangewallpaper.AdConfigResult;
+import viet.dev.apps.autochangewallpaper.AdPolicy;
 import viet.dev.apps.autochangewallpaper.ConfirmListener;
 import viet.dev.apps.autochangewallpaper.DataHub;
 import viet.dev.apps.autochangewallpaper.DownloadCallback;
 import viet.dev.apps.autochangewallpaper.DownloadDetailFragment;
-import viet.dev.apps.autochangewallpaper.DownloadListener;
 import viet.dev.apps.autochangewallpaper.DownloadTask;
-import viet.dev.apps.autochangewallpaper.EventHub;
-import viet.dev.apps.autochangewallpaper.EventParam;
+import viet.dev.apps.autochangewallpaper.AnalyticsEvent;
 import viet.dev.apps.autochangewallpaper.FeedbackDialog;
-import viet.dev.apps.autochangewallpaper.FlickrCache;
-import viet.dev.apps.autochangewallpaper.FlickrCallback;
-import viet.dev.apps.autochangewallpaper.FlickrQuery;
+import viet.dev.apps.autochangewallpaper.SelectionListener;
+import viet.dev.apps.autochangewallpaper.FlickrItem;
 import viet.dev.apps.autochangewallpaper.HistoryEvent;
 import viet.dev.apps.autochangewallpaper.ImageLoader;
 import viet.dev.apps.autochangewallpaper.InterstitialAdManager;
 import viet.dev.apps.autochangewallpaper.ItemCallback;
-import viet.dev.apps.autochangewallpaper.JsonConfigData;
+import viet.dev.apps.autochangewallpaper.JsonConfigBundle;
 import viet.dev.apps.autochangewallpaper.LimitDialog;
-import viet.dev.apps.autochangewallpaper.LocalAlbumFragment;
 import viet.dev.apps.autochangewallpaper.LocalAlbumPhotosFragment;
-import viet.dev.apps.autochangewallpaper.LongEventParam;
 import viet.dev.apps.autochangewallpaper.LongPref;
-import viet.dev.apps.autochangewallpaper.MainFragment;
 import viet.dev.apps.autochangewallpaper.NativeAdManager;
 import viet.dev.apps.autochangewallpaper.NewAlbumDialogBinding;
-import viet.dev.apps.autochangewallpaper.NotificationHelper;
-import viet.dev.apps.autochangewallpaper.OnEvent;
 import viet.dev.apps.autochangewallpaper.ParallelTask;
-import viet.dev.apps.autochangewallpaper.Photo;
-import viet.dev.apps.autochangewallpaper.PhotoCallback;
-import viet.dev.apps.autochangewallpaper.PhotoDetailFragment;
-import viet.dev.apps.autochangewallpaper.PhotoEdit;
-import viet.dev.apps.autochangewallpaper.PhotoEditData;
+import viet.dev.apps.autochangewallpaper.PagedListener;
+import viet.dev.apps.autochangewallpaper.CropCache;
 import viet.dev.apps.autochangewallpaper.PhotoItem;
 import viet.dev.apps.autochangewallpaper.PhotoPathChangedEvent;
-import viet.dev.apps.autochangewallpaper.PhotoPosition;
-import viet.dev.apps.autochangewallpaper.PhotoResult;
+import viet.dev.apps.autochangewallpaper.PageResult;
 import viet.dev.apps.autochangewallpaper.PhotoSource;
 import viet.dev.apps.autochangewallpaper.PhotoStore;
 import viet.dev.apps.autochangewallpaper.Pref;
 import viet.dev.apps.autochangewallpaper.PremiumFragment;
-import viet.dev.apps.autochangewallpaper.PurchaseVerifier;
 import viet.dev.apps.autochangewallpaper.R;
 import viet.dev.apps.autochangewallpaper.RateDialogBinding;
 import viet.dev.apps.autochangewallpaper.ReadyEvent;
-import viet.dev.apps.autochangewallpaper.RecommendPhotosFragment;
 import viet.dev.apps.autochangewallpaper.RemoteAlbumActiveEvent;
-import viet.dev.apps.autochangewallpaper.RemoteAlbumFragment;
 import viet.dev.apps.autochangewallpaper.RemoteAlbumPhotosFragment;
-import viet.dev.apps.autochangewallpaper.RemoteConfig;
-import viet.dev.apps.autochangewallpaper.ReviewClient;
-import viet.dev.apps.autochangewallpaper.ReviewClientFactory;
-import viet.dev.apps.autochangewallpaper.RewardedAdLoadListener;
-import viet.dev.apps.autochangewallpaper.RewardedAdManager;
-import viet.dev.apps.autochangewallpaper.RewardedAdResult;
+import viet.dev.apps.autochangewallpaper.RemoteConfigManager2;
 import viet.dev.apps.autochangewallpaper.RewardedAdShowListener;
-import viet.dev.apps.autochangewallpaper.ScreenFragment;
 import viet.dev.apps.autochangewallpaper.SelectPhotoEvent;
-import viet.dev.apps.autochangewallpaper.SetWallpaperCallback;
+import viet.dev.apps.autochangewallpaper.CropRegion;
+import viet.dev.apps.autochangewallpaper.EditAction;
 import viet.dev.apps.autochangewallpaper.SettingsFragment;
 import viet.dev.apps.autochangewallpaper.SplashFragment;
 import viet.dev.apps.autochangewallpaper.StartEvent;
 import viet.dev.apps.autochangewallpaper.StopEvent;
-import viet.dev.apps.autochangewallpaper.StringPref;
 import viet.dev.apps.autochangewallpaper.TopicPhotosFragment;
 import viet.dev.apps.autochangewallpaper.UnlockCallback;
 import viet.dev.apps.autochangewallpaper.UpdateDialog;
 import viet.dev.apps.autochangewallpaper.UserProperty;
-import viet.dev.apps.autochangewallpaper.UserSession;
 import viet.dev.apps.autochangewallpaper.VideoCallback;
 import viet.dev.apps.autochangewallpaper.VideoDetailFragment;
 import viet.dev.apps.autochangewallpaper.VideoDownloader;
 import viet.dev.apps.autochangewallpaper.VideoItem;
-import viet.dev.apps.autochangewallpaper.VideoResult;
-import viet.dev.apps.autochangewallpaper.VideoSource;
-import viet.dev.apps.autochangewallpaper.VideoStore;
+import viet.dev.apps.autochangewallpaper.VideoPage;
 import viet.dev.apps.autochangewallpaper.VideoWallpaperEvent;
-import viet.dev.apps.autochangewallpaper.VoidResult;
 import viet.dev.apps.autochangewallpaper.WallpaperChangeEvent;
-import viet.dev.apps.autochangewallpaper.WallpaperDownloader;
+import viet.dev.apps.autochangewallpaper.GalleryScanner;
 import viet.dev.apps.autochangewallpaper.WallpaperHistory;
-import viet.dev.apps.autochangewallpaper.WallpaperOptions;
-import viet.dev.apps.autochangewallpaper.WallpaperRefresher;
-import viet.dev.apps.autochangewallpaper.WallpaperReset;
 import viet.dev.apps.autochangewallpaper.WallpaperServiceEvent;
-import viet.dev.apps.autochangewallpaper.WallpaperState;
-import viet.dev.apps.autochangewallpaper.WallpaperStateCallback;
+import viet.dev.apps.autochangewallpaper.AlbumFolder;
+import viet.dev.apps.autochangewallpaper.FolderLoadListener;
 import viet.dev.apps.autochangewallpaper.app.MyApplication;
 import viet.dev.apps.autochangewallpaper.live.MyWallpaperService;
 import viet.dev.apps.autochangewallpaper.secrets.SecretUtils;
@@ -177,7 +192,7 @@ import viet.dev.apps.autochangewallpaper.secrets.SecretUtils;
  * photo detail, 11 premium, 12 splash, 13 category, 14 recommend, 15 album sort, 18 video detail,
  * 19 download detail, 20 topic.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends PremiumBillingActivity implements HomeScreen {
     public File downloadDir;
     public File tmpDownloadDir;
     public int downloadTotal;
@@ -192,18 +207,18 @@ public class MainActivity extends BaseActivity {
     public RateDialogBinding rateBinding;
     public PhotoStore photoStore;
     public ArrayList<DownloadTask> downloadedRcmItems;
-    public VideoStore videoStore;
+    public VideoRcmManager videoStore;
     public String screenTag;
-    public WallpaperState liveWallpaper;
+    public AlbumFolder liveWallpaper;
     public LimitDialog dialogHelper;
     /**
      * Edits by folder, then by file name; kept in step with photoCacheById.
      */
-    public HashMap<String, HashMap<String, PhotoEdit>> photoCache;
-    public HashMap<Integer, PhotoEdit> photoCacheById;
-    public ArrayList<Photo> sortedPhotos;
+    public HashMap<String, HashMap<String, CropItem>> photoCache;
+    public HashMap<Integer, CropItem> photoCacheById;
+    public ArrayList<PhotoItem2> sortedPhotos;
     public HashMap<String, HashSet<String>> photoIdsByAlbum;
-    public HashMap<String, AlbumCache> albumCacheByName;
+    public HashMap<String, PositionedList> albumCacheByName;
     /**
      * Guards loadInitialData against overlapping runs.
      */
@@ -223,7 +238,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Callback of the wallpaper-state load in progress; non-null means a load is running.
      */
-    public WallpaperStateCallback pendingCallback;
+    public FolderLoadListener pendingCallback;
     /**
      * Main screen state saved before leaving it; consumed once when returning.
      */
@@ -246,7 +261,7 @@ public class MainActivity extends BaseActivity {
                 isConfigFetched = true;
                 // allowFallback is false here, so a null database result goes straight to
                 // fetchRemoteConfig and never schedules another timeout or fetch.
-                loadConfigFromDb(SecretUtils.getInstance().getConfigQuery(getContext(), false), false, true, false);
+                loadConfigFromDb(SecretUtils.getInstance().getCombinedString(getContext(), false), false, true, false);
             }
         }
     };
@@ -258,7 +273,7 @@ public class MainActivity extends BaseActivity {
     public boolean pendingAdReset = false;
     public int sortType = -1;
     public boolean skipNextResume = false;
-    public WallpaperDownloader wallpaperDownloader = null;
+    public GalleryScanner wallpaperDownloader = null;
     public long loginStartTime = 0L;
     public long resumeTime = 0L;
     public long screenOnTime = 0L;
@@ -266,7 +281,7 @@ public class MainActivity extends BaseActivity {
     public long downloadStartTime = 0L;
     public DownloadCallback downloadCallback = null;
     public int rateRequestCount = 0;
-    public PhotoCallback photoListener = null;
+    public PagedListener photoListener = null;
     public VideoCallback videoListener = null;
     /**
      * Keyed download tasks that cancelTask looks up by key; insertion order is kept.
@@ -356,10 +371,10 @@ public class MainActivity extends BaseActivity {
                 if (isPremiumAllowed()) {
                     showPremium(true);
                 }
-                Analytics.logEventWithParam("RqUpgradePremium", false, false, new EventParam("ActionsOk", source));
+                Analytics.logEventWithParam("RqUpgradePremium", false, false, new AnalyticsEvent("ActionsOk", source));
             } else {
                 callback.onCancel();
-                Analytics.logEventWithParam("RqRewardUnlock", false, false, new EventParam("ActionsCancel", "C_" + source));
+                Analytics.logEventWithParam("RqRewardUnlock", false, false, new AnalyticsEvent("ActionsCancel", "C_" + source));
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -369,7 +384,7 @@ public class MainActivity extends BaseActivity {
     private void onRateLaterClick(View view) {
         try {
             if (rateBinding.cbNeverAsk.isChecked()) {
-                getRemoteConfig().disableRateDialog();
+                getRemoteConfig().markRated();
             }
             rateDialog.dismiss();
             Analytics.logEvent("RateAppRqCancel", true);
@@ -384,8 +399,8 @@ public class MainActivity extends BaseActivity {
             // rating; a low rating ends here after logging, with no review or store page.
             boolean ratedHighly = isRatedHighly();
             rateDialog.dismiss();
-            Analytics.logEventWithParam("RateAppRq", true, false, new EventParam("OtherActions", getUserInfo()));
-            getRemoteConfig().disableRateDialog();
+            Analytics.logEventWithParam("RateAppRq", true, false, new AnalyticsEvent("OtherActions", getUserInfo()));
+            getRemoteConfig().markRated();
             if (!ratedHighly) {
                 return;
             }
@@ -416,7 +431,7 @@ public class MainActivity extends BaseActivity {
     private void onVideoAlbumRefreshed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
         if (fragment instanceof MainFragment) {
-            getVideoStore().resetChanged();
+            getVideoStore().tryPromotePending();
             ((MainFragment) fragment).refreshTab(true);
         }
     }
@@ -447,7 +462,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private VoidResult onAlbumLoaded(CompletionListener listener, Album album, ArrayList list, Long time) {
+    private Unit onAlbumLoaded(CompletionListener listener, Album album, ArrayList list, Long time) {
         try {
             cacheAlbumPhotos(album, list, time);
             listener.onComplete();
@@ -471,7 +486,7 @@ public class MainActivity extends BaseActivity {
                 if (isPremiumAllowed()) {
                     showPremium(true);
                 }
-                Analytics.logEventWithParam("RqUpgradePremium", false, false, new EventParam("ActionsOk", source));
+                Analytics.logEventWithParam("RqUpgradePremium", false, false, new AnalyticsEvent("ActionsOk", source));
             } else if (result.intValue() == 2) {
                 showRewardOption();
             }
@@ -488,10 +503,10 @@ public class MainActivity extends BaseActivity {
             if (destroyed) {
                 return;
             }
-            AppSettings.getInstance().liveWallpaperPending = false;
+            AdConfigManager.getInstance().liveWallpaperPending = false;
         } catch (Throwable e) {
             e.printStackTrace();
-            AppSettings.getInstance().liveWallpaperPending = false;
+            AdConfigManager.getInstance().liveWallpaperPending = false;
         }
     }
 
@@ -507,10 +522,10 @@ public class MainActivity extends BaseActivity {
             if (destroyed) {
                 return;
             }
-            AppSettings.getInstance().wallpaperPending = false;
+            AdConfigManager.getInstance().wallpaperPending = false;
         } catch (Throwable e) {
             e.printStackTrace();
-            AppSettings.getInstance().wallpaperPending = false;
+            AdConfigManager.getInstance().wallpaperPending = false;
         }
     }
 
@@ -532,16 +547,16 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onWallpaperStateLoaded(WallpaperState state, boolean success) {
+    private void onWallpaperStateLoaded(AlbumFolder state, boolean success) {
         try {
-            if (state != null && state.isValid()) {
+            if (state != null && state.hasMedia()) {
                 // Only a valid state replaces the stored one; an invalid or null result still
                 // reaches the pending callback, with its success flag.
                 setWallpaperState(state);
             }
-            WallpaperStateCallback callback = this.pendingCallback;
+            FolderLoadListener callback = this.pendingCallback;
             if (callback != null) {
-                callback.onResult(state, success);
+                callback.onFolderLoaded(state, success);
                 this.pendingCallback = null;
             }
         } catch (Throwable e) {
@@ -549,11 +564,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onWallpaperStateRefreshed(WallpaperState state, boolean success) {
+    private void onWallpaperStateRefreshed(AlbumFolder state, boolean success) {
         try {
-            WallpaperStateCallback callback = this.pendingCallback;
+            FolderLoadListener callback = this.pendingCallback;
             if (callback != null) {
-                callback.onResult(state, success);
+                callback.onFolderLoaded(state, success);
                 this.pendingCallback = null;
             }
         } catch (Throwable e) {
@@ -569,14 +584,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onReviewRequested(ReviewClient client, Task task) {
+    private void onReviewRequested(ReviewManager client, Task task) {
         try {
             if (task.isSuccessful()) {
                 // The request time is stored only on success, feeding the cool-down in
                 // shouldRequestInAppReview. A failure or exception falls through to the store
                 // page.
                 putLongPref("time_rq_in_app_review", System.currentTimeMillis());
-                client.launchReview(getContext(), (ReviewInfo) task.getResult())
+                client.launchReviewFlow(this, (ReviewInfo) task.getResult())
                         .addOnCompleteListener(flowTask -> onReviewFlowCompleted(flowTask));
                 Analytics.logEvent("InAppReviewShow", true);
                 return;
@@ -601,7 +616,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showCategoryPhotos(int type) {
-        showFragment(CategoryPhotosFragment.create(type));
+        showFragment(FlickrDetailFragment.newInstance(type));
     }
 
     private void showTopicPhotos(int type) {
@@ -609,11 +624,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showRecommendPhotos(int type) {
-        showFragment(RecommendPhotosFragment.create(type));
+        showFragment(DetailPhotoFragment.newInstance(type));
     }
 
     private void showVideoDetail(VideoItem video) {
-        showFragment(VideoDetailFragment.create(video));
+        showFragment(VideoDetailFragment.newInstance(video));
     }
 
     @Override
@@ -684,17 +699,17 @@ public class MainActivity extends BaseActivity {
      * In single-folder mode, first setup clears the stored name list; later calls reset the
      * album's stored positions instead.
      */
-    public void updateCurrentPhoto(long albumId, PhotoPosition position, boolean isFirst) {
+    public void updateCurrentPhoto(long albumId, PhotoRef position, boolean isFirst) {
         ArrayList<Pref> list = new ArrayList<>();
-        AppPrefs prefs = AppPrefs.getInstance();
-        if (prefs.isSingleFolderMode()) {
+        LiveWallpaperSettings prefs = LiveWallpaperSettings.getInstance();
+        if (prefs.isRandomPhotoEnabled()) {
             if (isFirst) {
-                list.add(new StringPref("list_photo_one_folder_installed", ""));
+                list.add(new StringConfigChange("list_photo_one_folder_installed", ""));
             } else {
-                DataHub.albumPhotoDao.resetPosition(albumId);
+                WallpaperRepository.LivePhotoDao.clearOther2(albumId);
             }
         }
-        prefs.setCurrentPhoto(list, position.index, position.path);
+        prefs.setCurrentLiveItem(list, position.position, position.path);
     }
 
     public void showMainWithState() {
@@ -735,21 +750,21 @@ public class MainActivity extends BaseActivity {
         if (isBlocked()) {
             return;
         }
-        ScreenFragment fragment;
+        Fragment fragment;
         if (type == 0) {
             fragment = MainFragment.newInstance(bundle);
         } else if (type == 14) {
-            fragment = RecommendPhotosFragment.fromState(bundle);
+            fragment = DetailPhotoFragment.newInstanceFromBundle(bundle);
         } else if (type == 2) {
-            fragment = LocalAlbumFragment.fromState(bundle);
+            fragment = EditAlbumFragment2.newInstance(bundle);
         } else if (type == 6) {
-            fragment = RemoteAlbumFragment.fromState(bundle);
+            fragment = AlbumPhotosFragment.newInstanceFromBundle(bundle);
         } else if (type == 4) {
             fragment = LocalAlbumPhotosFragment.fromState(bundle);
         } else if (type == 7) {
             fragment = RemoteAlbumPhotosFragment.fromState(bundle);
         } else if (type == 13) {
-            fragment = CategoryPhotosFragment.fromState(bundle);
+            fragment = FlickrDetailFragment.newInstanceFromBundle(bundle);
         } else {
             if (type != 20) {
                 showMain();
@@ -768,7 +783,7 @@ public class MainActivity extends BaseActivity {
         return tmpDownloadDir;
     }
 
-    public void setWallpaperState(WallpaperState state) {
+    public void setWallpaperState(AlbumFolder state) {
         liveWallpaper = state;
     }
 
@@ -785,7 +800,7 @@ public class MainActivity extends BaseActivity {
                 // The rating is embedded in the event name with '.' replaced by '_', e.g. 4.5 logs
                 // "RateValue4_5".
                 Analytics.logEventWithParam("RateValue" + String.valueOf(rating).replace(".", "_"), false, true,
-                        new EventParam("OtherActions", getUserInfo()));
+                        new AnalyticsEvent("OtherActions", getUserInfo()));
                 if (rating > 0.0F) {
                     float minRate = getFloatConfig(ConfigKey.ERC_MIN_RATE_VALUE_DOUBLE);
                     return !(rating >= (minRate < 4.0F ? 4.0F : minRate)) ? false : result;
@@ -797,17 +812,17 @@ public class MainActivity extends BaseActivity {
         return true;
     }
 
-    public void loadDownloadedPhotos(PhotoCallback callback) {
+    public void loadDownloadedPhotos(PagedListener callback) {
         try {
             photoListener = callback;
             showLoading(getString(R.string.msg_loading), false);
-            getTaskRunner().execute(new AsyncTaskBase<PhotoResult>() {
+            getTaskRunner().execute(new AsyncTaskBase<PageResult>() {
                 @Override
-                public PhotoResult doInBackground() {
+                public PageResult doInBackground() {
                     try {
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         ensurePhotoCaches();
-                        PhotoResult result = DataHub.downloadDao.loadFirstPage(MainActivity.this, 120);
+                        PageResult result = WallpaperRepository.FlickrDownloadDao.loadDownloadList(MainActivity.this, 120);
                         if (result != null) {
                             getPhotoStore().putResult(-1, result);
                             return result;
@@ -819,10 +834,10 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPostExecute(PhotoResult result) {
+                public void onPostExecute(PageResult result) {
                     try {
                         if (photoListener != null) {
-                            photoListener.onLoaded(result, 0, 0);
+                            photoListener.onPhotosLoaded(result, 0, 0);
                         }
                         hideLoading();
                     } catch (Throwable e) {
@@ -833,7 +848,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onLoaded(null, 0, 0);
+                callback.onPhotosLoaded(null, 0, 0);
             }
             hideLoading();
         }
@@ -845,13 +860,13 @@ public class MainActivity extends BaseActivity {
      */
     public void startLiveWallpaper() {
         try {
-            AppPrefs.getInstance().saveCurrentAlbum();
+            LiveWallpaperSettings.getInstance().saveCurrentAlbum();
         } catch (Throwable e) {
             e.printStackTrace();
         }
         try {
-            if (!AppSettings.getInstance().isLiveWallpaperSet()) {
-                AppSettings.getInstance().wallpaperPending = true;
+            if (!LiveWallpaperSettings.getInstance().isLiveWallpaperActive()) {
+                AdConfigManager.getInstance().wallpaperPending = true;
             }
             // Opens the system picker on this service directly; 268435456 is
             // Intent.FLAG_ACTIVITY_NEW_TASK. If that fails, the generic chooser is tried.
@@ -867,7 +882,7 @@ public class MainActivity extends BaseActivity {
                 // 1 is Toast.LENGTH_LONG. With both pickers unavailable the pending flag is
                 // cleared, since no change will arrive.
                 Toast.makeText(this, R.string.error_wallpaper_chooser, 1).show();
-                AppSettings.getInstance().wallpaperPending = false;
+                AdConfigManager.getInstance().wallpaperPending = false;
             }
         }
     }
@@ -880,25 +895,25 @@ public class MainActivity extends BaseActivity {
                 > getIntConfigWithDefault(ConfigKey.ERC_TIME_DELAY_IN_APP_REVIEW_INT, 43200) * 60000L;
     }
 
-    public void loadCurrentPhotos(PhotoCallback callback) {
+    public void loadCurrentPhotos(PagedListener callback) {
         try {
             photoListener = callback;
             showLoading(getString(R.string.msg_loading), false);
-            getTaskRunner().execute(new AsyncTaskBase<PhotoResult>() {
+            getTaskRunner().execute(new AsyncTaskBase<PageResult>() {
                 @Override
-                public PhotoResult doInBackground() {
+                public PageResult doInBackground() {
                     try {
                         PhotoSource source = getPhotoStore().getCurrentSource();
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         if (source.isDefault()) {
                             ensurePhotoCaches();
                         }
-                        PhotoResult result;
+                        PageResult result;
                         if (source.isDefault()) {
-                            result = DataHub.downloadDao.loadFirstPage(MainActivity.this, 120);
+                            result = WallpaperRepository.FlickrDownloadDao.loadDownloadList(MainActivity.this, 120);
                         } else {
                             result = DataHub.flickrDao.loadFirstPage(MainActivity.this, source.id, source.getName(), 120,
-                                    getRemoteConfig().getFlickrKey());
+                                    getRemoteConfig().getMaxTypePhoto());
                         }
                         if (result != null) {
                             getPhotoStore().putResult(source.id, result);
@@ -911,10 +926,10 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPostExecute(PhotoResult result) {
+                public void onPostExecute(PageResult result) {
                     try {
                         if (photoListener != null) {
-                            photoListener.onLoaded(result, 0, 0);
+                            photoListener.onPhotosLoaded(result, 0, 0);
                         }
                         hideLoading();
                     } catch (Throwable e) {
@@ -925,24 +940,24 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onLoaded(null, 0, 0);
+                callback.onPhotosLoaded(null, 0, 0);
             }
             hideLoading();
         }
     }
 
     public void showPhotoDetail(int type, int resultType, String query) {
-        showFragment(PhotoDetailFragment.create(getFragmentState(type), type, resultType, query));
+        showFragment(CropImageFragment.newInstanceWithParams(getFragmentState(type), type, resultType, query));
     }
 
     public void loadAlbumPhotos(Album album, CompletionListener listener) {
         try {
-            AlbumCache cache = getAlbumCache(album.name);
+            PositionedList cache = getAlbumCache(album.title);
             // A cached list is reused with the album's current dataVersion; without one the photos
             // are downloaded again.
-            if (cache != null && cache.photos != null) {
-                cache.dataVersion = album.dataVersion;
-                getWallpaperDownloader().restore(cache.photos, album.dataVersion, listener);
+            if (cache != null && cache.items != null) {
+                cache.position = album.int2Value;
+                getWallpaperDownloader().sortInBackground(cache.items, album.int2Value, listener::onComplete);
             } else {
                 downloadAlbumPhotos(album, listener);
             }
@@ -953,7 +968,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void loadVideos(VideoCallback callback) {
-        loadVideosFor(callback, getVideoStore().getCurrentSource());
+        loadVideosFor(callback, getVideoStore().getCurrentItem());
     }
 
     public void showDownloadDetail(PhotoItem photo, int type) {
@@ -966,8 +981,8 @@ public class MainActivity extends BaseActivity {
             // by folder/name and by id stay consistent. A failed load leaves them null and the
             // next call retries.
             if (photoCache == null || photoCacheById == null) {
-                DataHub.init();
-                PhotoEditData data = DataHub.editDao.loadAll(getContext());
+                WallpaperRepository.getInstance();
+                CropCache data = WallpaperRepository.CropDataDao.loadAllCropData(getContext());
                 photoCache = data.byFolder;
                 photoCacheById = data.byId;
             }
@@ -976,7 +991,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void loadVideosFor(VideoCallback callback, VideoSource videoSource) {
+    public void loadVideosFor(VideoCallback callback, DownloadItem videoSource) {
         try {
             if (videoSource == null) {
                 callback.onLoaded(null, 0, 0);
@@ -984,28 +999,28 @@ public class MainActivity extends BaseActivity {
             }
             videoListener = callback;
             showLoading(getString(R.string.msg_loading), false);
-            getTaskRunner().executeWith(videoSource, new BackgroundTask<VideoSource, ArrayList<VideoItem>>() {
+            getTaskRunner().executeWith(videoSource, new BackgroundTask<DownloadItem, ArrayList<VideoItem>>() {
                 @Override
-                public ArrayList<VideoItem> doInBackground(VideoSource source) {
+                public ArrayList<VideoItem> doInBackground(DownloadItem source) {
                     if (source == null) {
                         return null;
                     }
                     try {
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         MainActivity activity = MainActivity.this;
-                        VideoResult result = ((DataHub.VideoDao) null).loadFirstPage(activity, source, 120,
-                                activity.getRemoteConfig().getFlickrKey());
+                        VideoPage result = ((DataHub.VideoDao) null).loadFirstPage(activity, source, 120,
+                                activity.getRemoteConfig().getMaxTypePhoto());
                         // A null result leaves the store unchanged and the listener receives null.
                         if (result != null) {
-                            getVideoStore().putVideos(source.id, result.videos, result.extraVideos);
-                            getVideoStore().setNextPage(source.id, result.nextPage);
-                            ArrayList<VideoItem> extras = result.extraVideos;
+                            getVideoStore().putListsForType(source.type, result.items, result.markedItems);
+                            getVideoStore().putTypeEnabled(source.type, !result.atEnd);
+                            ArrayList<VideoItem> extras = result.markedItems;
                             // Extra videos, when present, are what the listener receives instead
                             // of the main list.
                             if (extras != null && !extras.isEmpty()) {
-                                return result.extraVideos;
+                                return result.markedItems;
                             }
-                            return result.videos;
+                            return result.items;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1061,11 +1076,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshVideoSources(String source) {
-        getVideoStore().refresh(source, () -> onVideoAlbumRefreshed());
+        getVideoStore().startDownload(source, () -> onVideoAlbumRefreshed());
     }
 
-    public HashMap<String, PhotoEdit> getEditsForFolder(String folder) {
-        HashMap<String, HashMap<String, PhotoEdit>> cache = photoCache;
+    public HashMap<String, CropItem> getEditsForFolder(String folder) {
+        HashMap<String, HashMap<String, CropItem>> cache = photoCache;
         return cache != null ? cache.get(folder) : null;
     }
 
@@ -1080,7 +1095,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public JSONObject doInBackground() {
                     try {
-                        return getRemoteConfig().loadLocalConfig(force);
+                        return getRemoteConfig().readNewDbConfigJson(force);
                     } catch (Throwable e) {
                         e.printStackTrace();
                         return null;
@@ -1094,7 +1109,7 @@ public class MainActivity extends BaseActivity {
                             return;
                         }
                         if (object != null) {
-                            checkConfigVersion(new JsonConfigData(object));
+                            checkConfigVersion(new JsonConfigBundle(object));
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1106,13 +1121,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public WallpaperState getWallpaperState() {
+    public AlbumFolder getWallpaperState() {
         return liveWallpaper;
     }
 
     public void loadAlbumForEdit(Album album, boolean z) {
         showLoading(getString(R.string.msg_loading_photo), false);
-        getWallpaperDownloader().loadForEdit(this, album, z, () -> onPhotoLoadedForLiveWallpaper());
+        getWallpaperDownloader().loadAlbumCover(this, album, z, () -> onPhotoLoadedForLiveWallpaper());
     }
 
     public void openRemoteAlbumPhotos(Album album, int position, int index) {
@@ -1143,11 +1158,11 @@ public class MainActivity extends BaseActivity {
                 return file;
             }
             if (downloadToFile(photo.url, getTmpDownloadDir(), photo.getFileName())) {
-                if (!photo.isFlickr) {
-                    DataHub.init();
-                    DataHub.flickrDao.markTmpDownloaded(photo.id);
+                if (!photo.fromFlickr) {
+                    WallpaperRepository.getInstance();
+                    WallpaperRepository.PhotoRcmDao.markInt2(photo.id);
                 }
-                photo.isTmpDownloaded = true;
+                photo.int2Flag = true;
                 return getExistingFile(getTmpDownloadDir(), photo.getFileName());
             }
         } catch (Throwable e) {
@@ -1163,12 +1178,14 @@ public class MainActivity extends BaseActivity {
     public final void onAppStarted() {
         resetLoadingState();
         skipNextResume = true;
-        if (AppSettings.getInstance().isRestarting()) {
+        if (AdConfigManager.getInstance().isRestarting()) {
             return;
         }
         logInstallInfo();
-        AppSettings.getInstance().init(getContext());
-        int loginCount = UserSession.getInstance().getLoginCount();
+        AdConfigManager.getInstance().loadAll(this);
+        // Restores premium from the store's purchase history and connects billing for the premium screen.
+        checkHistoryPurchase();
+        int loginCount = SettingsState.getInstance().getLoginCount();
         ArrayList list = getHistoryParams();
         boolean networkAvailable = MyApplication.isNetworkAvailable();
         // A count above 1 is a reopen and logs the gap since the last logout; the first open
@@ -1181,7 +1198,7 @@ public class MainActivity extends BaseActivity {
                 // Gaps of a second or less are not logged. 3725000 ms logs "1h2m5s_<country>".
                 if (elapsed > 1000L) {
                     String value = formatDuration(elapsed / 1000L) + "_" + MyApplication.getCountry();
-                    Analytics.logInfo(new EventParam("ReOpenAfter", value));
+                    Analytics.logInfo(new AnalyticsEvent("ReOpenAfter", value));
                 }
             }
         } else {
@@ -1198,7 +1215,7 @@ public class MainActivity extends BaseActivity {
             list.add(new UserProperty("TotalVideoDL", "" + totalVideos));
         }
         Analytics.setUserProperties(list);
-        if (getRemoteConfig().shouldFetchOnStart()) {
+        if (getRemoteConfig().needsFetch()) {
             startConfigLoad(true);
         }
     }
@@ -1218,7 +1235,7 @@ public class MainActivity extends BaseActivity {
                 if (currentAlbumId != -1L) {
                     for (Album album : remoteAlbums) {
                         if (album.id == currentAlbumId) {
-                            EventHub.getInstance().post(new RemoteAlbumActiveEvent());
+                            EventBus.getDefault().post(new RemoteAlbumActiveEvent());
                             return;
                         }
                     }
@@ -1245,7 +1262,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public Void doInBackground() {
                     try {
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         PhotoSource source = getPhotoStore().getCurrentSource();
                         if (source.isDefault()) {
                             ensurePhotoCaches();
@@ -1253,37 +1270,37 @@ public class MainActivity extends BaseActivity {
                         // A negative loaded count marks a source never loaded; sources already in
                         // the store are not reloaded.
                         if (getPhotoStore().getLoadedCount(source.id) < 0) {
-                            PhotoResult result;
+                            PageResult result;
                             if (source.isDefault()) {
-                                result = DataHub.downloadDao.loadFirstPage(MainActivity.this, 120);
+                                result = WallpaperRepository.FlickrDownloadDao.loadDownloadList(MainActivity.this, 120);
                             } else {
                                 result = DataHub.flickrDao.loadFirstPage(MainActivity.this, source.id, source.getName(), 120,
-                                        getRemoteConfig().getFlickrKey());
+                                        getRemoteConfig().getMaxTypePhoto());
                             }
                             if (result != null) {
                                 getPhotoStore().putResult(source.id, result);
                             }
                         }
-                        VideoSource videoSource = getVideoStore().getCurrentSource();
-                        if (videoSource != null && getVideoStore().getLoadedCount(videoSource.id) < 0) {
+                        DownloadItem videoSource = getVideoStore().getCurrentItem();
+                        if (videoSource != null && getVideoStore().countForType(videoSource.type) < 0) {
                             MainActivity activity = MainActivity.this;
-                            VideoResult result = ((DataHub.VideoDao) null).loadFirstPage(activity, videoSource, 120,
-                                    activity.getRemoteConfig().getFlickrKey());
+                            VideoPage result = ((DataHub.VideoDao) null).loadFirstPage(activity, videoSource, 120,
+                                    activity.getRemoteConfig().getMaxTypePhoto());
                             if (result != null) {
-                                getVideoStore().putVideos(videoSource.id, result.videos, result.extraVideos);
-                                getVideoStore().setNextPage(videoSource.id, result.nextPage);
+                                getVideoStore().putListsForType(videoSource.type, result.items, result.markedItems);
+                                getVideoStore().putTypeEnabled(videoSource.type, !result.atEnd);
                             }
                         }
                         // -1 counts mean the album lists were never loaded, whereas an empty list
                         // counts 0. Both lists come from one query, but only the missing one is
                         // set.
                         if (getLocalAlbumCount() < 0 || getRemoteAlbumCount() < 0) {
-                            AlbumCounts counts = DataHub.albumDao.loadAlbums(getCurrentAlbumId());
+                            AlbumList counts = WallpaperRepository.LiveAlbumDao.loadAlbums(getCurrentAlbumId());
                             if (getLocalAlbumCount() < 0) {
-                                setLocalAlbums(counts.localAlbums);
+                                setLocalAlbums(counts.albums);
                             }
                             if (getRemoteAlbumCount() < 0) {
-                                setRemoteAlbums(counts.remoteAlbums);
+                                setRemoteAlbums(counts.specialAlbums);
                             }
                         }
                         if (hasPendingHistory()) {
@@ -1330,14 +1347,14 @@ public class MainActivity extends BaseActivity {
      */
     public final void cleanDownloadDir() {
         try {
-            if (UserSession.getInstance().needsCleanup()) {
+            if (SettingsState.getInstance().isTmpFileFixNeeded()) {
                 getTaskRunner().run(new BatchTask() {
                     @Override
                     public void run() {
                         try {
                             File dir = getDownloadDir();
-                            DataHub.init();
-                            HashSet<String> usedNames = DataHub.downloadDao.getFileNames();
+                            WallpaperRepository.getInstance();
+                            HashSet<String> usedNames = WallpaperRepository.FlickrDownloadDao.getDownloadedNames();
                             if (usedNames != null && !usedNames.isEmpty()) {
                                 // Delete only the files no longer referenced
                                 String[] names = dir.list();
@@ -1362,7 +1379,7 @@ public class MainActivity extends BaseActivity {
                             }
                             // Cleared only when the pass completes without throwing, so a failed
                             // pass runs again on the next call.
-                            UserSession.getInstance().clearCleanupFlag();
+                            SettingsState.getInstance().markTmpFileFixed();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -1403,7 +1420,7 @@ public class MainActivity extends BaseActivity {
         try {
             if (albumListDialog == null || albumListBinding == null || albumAdapter == null) {
                 albumListBinding = AlbumListDialogBinding.inflate(LayoutInflater.from(getContext()));
-                albumListDialog = new AppDialog(this, albumListBinding.getRoot(), true);
+                albumListDialog = new AlbumDialog(this, albumListBinding.getRoot(), true);
                 // The list area is 68 % of the screen height, e.g. 2000 px gives 1360 px.
                 albumListBinding.layoutContent.getLayoutParams().height =
                         (int) (getResources().getDisplayMetrics().heightPixels * 0.68F);
@@ -1430,7 +1447,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshConfigIfNeeded() {
-        if (!isFetchingConfig && getRemoteConfig().needsRefresh()) {
+        if (!isFetchingConfig && getRemoteConfig().needsFetch()) {
             try {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
                 if (fragment instanceof MainFragment) {
@@ -1460,7 +1477,7 @@ public class MainActivity extends BaseActivity {
             // The old cache entry is dropped first so a failed download does not leave stale
             // photos behind.
             removeAlbumCache(album);
-            getWallpaperDownloader().loadAlbum(this, album,
+            getWallpaperDownloader().loadAlbumPhotos(this, album,
                     (loadedAlbum, photos, time) -> onAlbumLoaded(listener, loadedAlbum, photos, time));
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1472,7 +1489,7 @@ public class MainActivity extends BaseActivity {
         try {
             if (newAlbumDialog == null || newAlbumBinding == null) {
                 newAlbumBinding = NewAlbumDialogBinding.inflate(LayoutInflater.from(getContext()));
-                newAlbumDialog = new AppDialog(this, newAlbumBinding.getRoot(), true);
+                newAlbumDialog = new AlbumDialog(this, newAlbumBinding.getRoot(), true);
                 newAlbumBinding.edtName.setOnEditorActionListener(
                         (view, actionId, event) -> onAlbumNameEditorAction(view, actionId, event));
                 newAlbumBinding.btnCancel.setOnClickListener(view -> onNewAlbumCancel(view));
@@ -1491,7 +1508,7 @@ public class MainActivity extends BaseActivity {
 
     public final Album findChangedCurrentAlbum() {
         try {
-            long albumId = AppPrefs.getInstance().getAlbumId();
+            long albumId = LiveWallpaperSettings.getInstance().getAlbumId();
             // Acts only when the stored album id differs from the last id seen; an unchanged id
             // returns null. The matched album is moved to index 0 of its list, keeping the current
             // album first.
@@ -1531,28 +1548,28 @@ public class MainActivity extends BaseActivity {
         return null;
     }
 
-    public void searchFlickr(FlickrQuery query, FlickrCallback callback) {
+    public void searchFlickr(FlickrItem query, SelectionListener callback) {
         try {
             showProgress();
             getTaskRunner().executeWith(query, new FlickrSearchTask(this, callback));
         } catch (Throwable e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onResult(null, false);
+                callback.onSelectionChanged(null, false);
             }
             showToast(R.string.msg_flickr_server_error);
             hideProgress();
         }
     }
 
-    public void loadMoreDownloadedPhotos(PhotoCallback callback) {
+    public void loadMoreDownloadedPhotos(PagedListener callback) {
         try {
             photoListener = callback;
-            getTaskRunner().execute(new AsyncTaskBase<PhotoResult>() {
+            getTaskRunner().execute(new AsyncTaskBase<PageResult>() {
                 @Override
-                public PhotoResult doInBackground() {
+                public PageResult doInBackground() {
                     try {
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         boolean loadExtras = !isOfflineMode();
                         // Offline, extra and more-photo lists are neither read nor extended. The
                         // page offset is the number of photos already held and a page is 120
@@ -1561,32 +1578,32 @@ public class MainActivity extends BaseActivity {
                         ArrayList<PhotoItem> extras = loadExtras ? getPhotoStore().getExtraPhotos(-1) : null;
                         ArrayList<PhotoItem> more = loadExtras ? getPhotoStore().getMorePhotos(-1) : null;
                         ArrayList<PhotoItem> photos = getPhotoStore().getPhotos(-1);
-                        PhotoResult result = DataHub.downloadDao.loadPage(MainActivity.this,
-                                photos != null ? photos.size() : 0, 120, loadExtras, extras, more);
+                        PageResult result = WallpaperRepository.FlickrDownloadDao.loadDownloadPage(MainActivity.this,
+                                photos != null ? photos.size() : 0, 120, isPremium() || !loadExtras, extras, more);
                         if (result != null) {
                             if (photos == null) {
                                 photos = new ArrayList<>();
                             }
-                            if (result.hasPhotos()) {
-                                photos.addAll(result.photos);
+                            if (result.hasItems()) {
+                                photos.addAll(result.items);
                             }
                             if (loadExtras) {
                                 if (extras == null) {
                                     extras = new ArrayList<>();
                                 }
-                                ArrayList<PhotoItem> newExtras = result.extraPhotos;
+                                ArrayList<PhotoItem> newExtras = result.markedItems;
                                 if (newExtras != null && !newExtras.isEmpty()) {
-                                    extras.addAll(result.extraPhotos);
+                                    extras.addAll(result.markedItems);
                                 }
                                 if (more == null) {
                                     more = new ArrayList<>();
                                 }
-                                ArrayList<PhotoItem> newMore = result.morePhotos;
+                                ArrayList<PhotoItem> newMore = result.markedItems2;
                                 if (newMore != null && !newMore.isEmpty()) {
-                                    more.addAll(result.morePhotos);
+                                    more.addAll(result.markedItems2);
                                 }
                             }
-                            getPhotoStore().putResult(-1, new PhotoResult(photos, extras, more, result.nextPage));
+                            getPhotoStore().putResult(-1, new PageResult(photos, extras, more, result.atEnd));
                             return result;
                         }
                     } catch (Throwable e) {
@@ -1596,10 +1613,10 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPostExecute(PhotoResult result) {
+                public void onPostExecute(PageResult result) {
                     try {
                         if (photoListener != null) {
-                            photoListener.onMoreLoaded(result);
+                            photoListener.onLoadFinished(result);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1609,7 +1626,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onMoreLoaded(null);
+                callback.onLoadFinished(null);
             }
         }
     }
@@ -1697,7 +1714,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     }
-                    NotificationHelper.from(this).cancel(0);
+                    NotificationManagerCompat.from(this).cancel(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1732,9 +1749,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public Photo getSortedPhoto(int position) {
+    public PhotoItem2 getSortedPhoto(int position) {
         if (position >= 0) {
-            ArrayList<Photo> photos = this.sortedPhotos;
+            ArrayList<PhotoItem2> photos = this.sortedPhotos;
             if (photos != null && position < photos.size()) {
                 return this.sortedPhotos.get(position);
             }
@@ -1742,54 +1759,54 @@ public class MainActivity extends BaseActivity {
         return null;
     }
 
-    public void loadMoreCurrentPhotos(PhotoCallback callback) {
+    public void loadMoreCurrentPhotos(PagedListener callback) {
         try {
             photoListener = callback;
-            getTaskRunner().execute(new AsyncTaskBase<PhotoResult>() {
+            getTaskRunner().execute(new AsyncTaskBase<PageResult>() {
                 @Override
-                public PhotoResult doInBackground() {
+                public PageResult doInBackground() {
                     try {
                         PhotoSource source = getPhotoStore().getCurrentSource();
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         boolean loadExtras = !isOfflineMode();
                         // Same paging as loadMoreDownloadedPhotos, for the current source, which
                         // may be the downloads or a Flickr source.
                         ArrayList<PhotoItem> extras = loadExtras ? getPhotoStore().getExtraPhotos(source.id) : null;
                         ArrayList<PhotoItem> more = loadExtras ? getPhotoStore().getMorePhotos(source.id) : null;
                         ArrayList<PhotoItem> photos = getPhotoStore().getPhotos(source.id);
-                        PhotoResult result;
+                        PageResult result;
                         if (source.isDefault()) {
-                            result = DataHub.downloadDao.loadPage(MainActivity.this, photos != null ? photos.size() : 0, 120,
-                                    loadExtras, extras, more);
+                            result = WallpaperRepository.FlickrDownloadDao.loadDownloadPage(MainActivity.this, photos != null ? photos.size() : 0, 120,
+                                    isPremium() || !loadExtras, extras, more);
                         } else {
                             result = DataHub.flickrDao.loadPage(MainActivity.this, source.id, source.getName(),
-                                    photos != null ? photos.size() : 0, 120, getRemoteConfig().getFlickrKey(),
+                                    photos != null ? photos.size() : 0, 120, getRemoteConfig().getMaxTypePhoto(),
                                     loadExtras, extras, more);
                         }
                         if (result != null) {
                             if (photos == null) {
                                 photos = new ArrayList<>();
                             }
-                            if (result.hasPhotos()) {
-                                photos.addAll(result.photos);
+                            if (result.hasItems()) {
+                                photos.addAll(result.items);
                             }
                             if (loadExtras) {
                                 if (extras == null) {
                                     extras = new ArrayList<>();
                                 }
-                                ArrayList<PhotoItem> newExtras = result.extraPhotos;
+                                ArrayList<PhotoItem> newExtras = result.markedItems;
                                 if (newExtras != null && !newExtras.isEmpty()) {
-                                    extras.addAll(result.extraPhotos);
+                                    extras.addAll(result.markedItems);
                                 }
                                 if (more == null) {
                                     more = new ArrayList<>();
                                 }
-                                ArrayList<PhotoItem> newMore = result.morePhotos;
+                                ArrayList<PhotoItem> newMore = result.markedItems2;
                                 if (newMore != null && !newMore.isEmpty()) {
-                                    more.addAll(result.morePhotos);
+                                    more.addAll(result.markedItems2);
                                 }
                             }
-                            getPhotoStore().putResult(source.id, new PhotoResult(photos, extras, more, result.nextPage));
+                            getPhotoStore().putResult(source.id, new PageResult(photos, extras, more, result.atEnd));
                             return result;
                         }
                     } catch (Throwable e) {
@@ -1799,10 +1816,10 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPostExecute(PhotoResult result) {
+                public void onPostExecute(PageResult result) {
                     try {
                         if (photoListener != null) {
-                            photoListener.onMoreLoaded(result);
+                            photoListener.onLoadFinished(result);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1812,7 +1829,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onMoreLoaded(null);
+                callback.onLoadFinished(null);
             }
         }
     }
@@ -1822,7 +1839,7 @@ public class MainActivity extends BaseActivity {
         new Handler().postDelayed(() -> showFeedbackDialog(z), 368L);
     }
 
-    public final void checkConfigVersion(ConfigData config) {
+    public final void checkConfigVersion(ConfigBundle config) {
         try {
             // The database config is used only when its version is newer than the Firebase one:
             // database 12 with Firebase 10 applies it, logged as "12-10". Force-apply is set only
@@ -1830,7 +1847,7 @@ public class MainActivity extends BaseActivity {
             long dbVersion = config.getLong(ConfigKey.ERC_CONFIG_VERSION_DOUBLE);
             putLongPref("db_config_ver", dbVersion);
             long fbVersion = getLongPrefOrDefault("fb_config_ver", 0L);
-            getRemoteConfig().setForceApply(fbVersion == 0L && dbVersion == 0L);
+            getRemoteConfig().setDefaultConfig(fbVersion == 0L && dbVersion == 0L);
             if (dbVersion > fbVersion) {
                 applyConfig(config, "DbDLN", dbVersion + "-" + fbVersion, "checkVersionConfigDb");
             }
@@ -1846,11 +1863,11 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public Integer doInBackground(Long id) {
                     try {
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         ensurePhotoCaches();
-                        AlbumSource source = DataHub.albumPhotoDao.loadAlbum(MainActivity.this, id);
+                        PhotoAlbum source = WallpaperRepository.LivePhotoDao.loadAlbumPhotos(MainActivity.this, id);
                         if (source != null) {
-                            setSortedPhotos(source.photos, source.photoIdsByAlbum);
+                            setSortedPhotos(source.items, source.namesByFolder);
                         } else {
                             setSortedPhotos(null, null);
                         }
@@ -1878,7 +1895,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void loadMoreVideos(VideoCallback callback) {
-        loadMoreVideosFor(callback, getVideoStore().getCurrentSource());
+        loadMoreVideosFor(callback, getVideoStore().getCurrentItem());
     }
 
     public void showLimitDialog(int titleId, String message, boolean z, String source, UnlockCallback callback) {
@@ -1898,23 +1915,23 @@ public class MainActivity extends BaseActivity {
      * moves the wallpaper back to the original path if it pointed at this photo. Returns false
      * when the edit is invalid, has no positive id or the delete fails.
      */
-    public boolean deletePhotoEdit(PhotoEdit edit) {
+    public boolean deletePhotoEdit(CropItem edit) {
         try {
             if (edit.isValid() && edit.id > 0) {
-                DataHub.init();
+                WallpaperRepository.getInstance();
                 // An edit is local when its folder is exactly the download folder path; only local
                 // edits are also mirrored into the photo store.
-                boolean isLocal = edit.folder.equals(getDownloadDirPath());
-                if (DataHub.editDao.delete(edit.id, isLocal)) {
-                    HashMap<String, HashMap<String, PhotoEdit>> cache = photoCache;
+                boolean isLocal = edit.folderPath.equals(getDownloadDirPath());
+                if (WallpaperRepository.CropDataDao.deleteCropData(edit.id, isLocal)) {
+                    HashMap<String, HashMap<String, CropItem>> cache = photoCache;
                     if (cache != null) {
-                        HashMap<String, PhotoEdit> map = cache.get(edit.folder);
+                        HashMap<String, CropItem> map = cache.get(edit.folderPath);
                         if (map != null) {
-                            map.remove(edit.name);
-                            photoCache.put(edit.folder, map);
+                            map.remove(edit.fileName);
+                            photoCache.put(edit.folderPath, map);
                         }
                     }
-                    HashMap<Integer, PhotoEdit> cacheById = photoCacheById;
+                    HashMap<Integer, CropItem> cacheById = photoCacheById;
                     if (cacheById != null) {
                         cacheById.remove(Integer.valueOf(edit.id));
                     }
@@ -1922,14 +1939,14 @@ public class MainActivity extends BaseActivity {
                         getPhotoStore().removeEdit(edit.id);
                     }
                     clearSortedPhotoEdit(edit.id);
-                    clearAlbumPhotoEdit(edit.folder, edit.id);
+                    clearAlbumPhotoEdit(edit.folderPath, edit.id);
                     try {
-                        String path = AppPrefs.getInstance().getPhotoPath();
+                        String path = LiveWallpaperSettings.getInstance().getCurrentUrlLive();
                         // The stored path is normalized before comparing with the edit's original
                         // path; on a match the original path is restored.
-                        if (!TextUtils.isEmpty(path) && Photo.normalizePath(path).equals(edit.getOriginalPath())) {
-                            AppPrefs.getInstance().setPhotoPath(edit.getOriginalPath());
-                            EventHub.getInstance().post(new PhotoPathChangedEvent());
+                        if (!TextUtils.isEmpty(path) && normalizePath(path).equals(edit.getOriginalPath())) {
+                            LiveWallpaperSettings.getInstance().setCurrentUrlLive(edit.getOriginalPath());
+                            EventBus.getDefault().post(new PhotoPathChangedEvent());
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1943,9 +1960,9 @@ public class MainActivity extends BaseActivity {
         return false;
     }
 
-    public String getPhotoPath(Photo photo) {
-        if (photo.hasEdit() && photo.edit.hasEditedPath()) {
-            String path = photo.edit.getEditedPath();
+    public String getPhotoPath(PhotoItem2 photo) {
+        if (photo.hasCropData() && photo.itemThumb.isValid()) {
+            String path = photo.itemThumb.cropPath;
             if (!TextUtils.isEmpty(path)) {
                 return path;
             }
@@ -1953,48 +1970,48 @@ public class MainActivity extends BaseActivity {
         return photo.getPath();
     }
 
-    public void loadMoreVideosFor(VideoCallback callback, VideoSource videoSource) {
+    public void loadMoreVideosFor(VideoCallback callback, DownloadItem videoSource) {
         try {
             if (videoSource == null) {
                 callback.onMoreLoaded(null);
                 return;
             }
             videoListener = callback;
-            getTaskRunner().executeWith(videoSource, new BackgroundTask<VideoSource, VideoResult>() {
+            getTaskRunner().executeWith(videoSource, new BackgroundTask<DownloadItem, VideoPage>() {
                 @Override
-                public VideoResult doInBackground(VideoSource source) {
+                public VideoPage doInBackground(DownloadItem source) {
                     if (source == null) {
                         return null;
                     }
                     try {
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         // Offline, extra videos are not extended; the page offset is the number of
                         // videos already held and a page is 120 items.
                         boolean loadExtras = !isOfflineMode();
-                        ArrayList<VideoItem> extras = loadExtras ? getVideoStore().getExtraVideos(source.id) : null;
-                        ArrayList<VideoItem> videos = getVideoStore().getVideos(source.id);
-                        VideoResult result = ((DataHub.VideoDao) null).loadPage(MainActivity.this, source,
-                                videos != null ? videos.size() : 0, 120, getRemoteConfig().getFlickrKey(),
+                        ArrayList<VideoItem> extras = loadExtras ? getVideoStore().getExtraListForType(source.type) : null;
+                        ArrayList<VideoItem> videos = getVideoStore().getListForType(source.type);
+                        VideoPage result = ((DataHub.VideoDao) null).loadPage(MainActivity.this, source,
+                                videos != null ? videos.size() : 0, 120, getRemoteConfig().getMaxTypePhoto(),
                                 loadExtras, extras);
                         if (result != null) {
                             if (videos == null) {
                                 videos = new ArrayList<>();
                             }
-                            ArrayList<VideoItem> newVideos = result.videos;
+                            ArrayList<VideoItem> newVideos = result.items;
                             if (newVideos != null && !newVideos.isEmpty()) {
-                                videos.addAll(result.videos);
+                                videos.addAll(result.items);
                             }
                             if (loadExtras) {
                                 if (extras == null) {
                                     extras = new ArrayList<>();
                                 }
-                                ArrayList<VideoItem> newExtras = result.extraVideos;
+                                ArrayList<VideoItem> newExtras = result.markedItems;
                                 if (newExtras != null && !newExtras.isEmpty()) {
-                                    extras.addAll(result.extraVideos);
+                                    extras.addAll(result.markedItems);
                                 }
                             }
-                            getVideoStore().putVideos(source.id, videos, extras);
-                            getVideoStore().setNextPage(source.id, result.nextPage);
+                            getVideoStore().putListsForType(source.type, videos, extras);
+                            getVideoStore().putTypeEnabled(source.type, !result.atEnd);
                             return result;
                         }
                     } catch (Throwable e) {
@@ -2004,7 +2021,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPostExecute(VideoResult result) {
+                public void onPostExecute(VideoPage result) {
                     try {
                         if (videoListener != null) {
                             VideoCallback listener = videoListener;
@@ -2012,10 +2029,10 @@ public class MainActivity extends BaseActivity {
                             if (result == null) {
                                 list = null;
                             } else {
-                                ArrayList<VideoItem> extras = result.extraVideos;
+                                ArrayList<VideoItem> extras = result.markedItems;
                                 // Same preference as the first page: non-empty extra videos are
                                 // handed over in place of the main videos.
-                                list = extras != null && !extras.isEmpty() ? result.extraVideos : result.videos;
+                                list = extras != null && !extras.isEmpty() ? result.markedItems : result.items;
                             }
                             listener.onMoreLoaded(list);
                         }
@@ -2047,20 +2064,20 @@ public class MainActivity extends BaseActivity {
      * expected to be unique in the list.
      */
     public final void clearSortedPhotoEdit(int editId) {
-        ArrayList<Photo> photos = this.sortedPhotos;
+        ArrayList<PhotoItem2> photos = this.sortedPhotos;
         if (photos != null && !photos.isEmpty()) {
-            for (Photo photo : this.sortedPhotos) {
-                if (photo.isAd() || !photo.hasEdit() || photo.edit.id != editId) {
+            for (PhotoItem2 photo : this.sortedPhotos) {
+                if (photo.isMarker() || !photo.hasCropData() || photo.itemThumb.id != editId) {
                     continue;
                 }
-                photo.edit = null;
+                photo.itemThumb = null;
                 return;
             }
         }
     }
 
-    public Photo getAlbumPhoto(String albumName, int position) {
-        ArrayList<Photo> list = getAlbumPhotos(albumName);
+    public PhotoItem2 getAlbumPhoto(String albumName, int position) {
+        ArrayList<PhotoItem2> list = getAlbumPhotos(albumName);
         if (position >= 0 && list != null && position < list.size()) {
             return list.get(position);
         }
@@ -2079,17 +2096,17 @@ public class MainActivity extends BaseActivity {
         clearSortedPhotosIfOtherAlbum(album);
         // An album with photos opens at its current cover position; an empty album opens at the
         // start.
-        showFragment(album.photoCount > 0
-                ? LocalAlbumFragment.createAtPosition(album, getPhotoPosition(album.photoIndex))
-                : LocalAlbumFragment.create(album));
+        showFragment(album.numPhoto > 0
+                ? EditAlbumFragment2.newInstanceAtPosition(album, getPhotoPosition(album.currentPhoto))
+                : EditAlbumFragment2.newInstanceForCreate(album));
     }
 
     public final void clearAlbumPhotoEdit(String albumName, int editId) {
-        ArrayList<Photo> list = getAlbumPhotos(albumName);
+        ArrayList<PhotoItem2> list = getAlbumPhotos(albumName);
         if (list != null) {
-            for (Photo photo : list) {
-                if (photo.hasEdit() && photo.edit.id == editId) {
-                    photo.edit = null;
+            for (PhotoItem2 photo : list) {
+                if (photo.hasCropData() && photo.itemThumb.id == editId) {
+                    photo.itemThumb = null;
                     return;
                 }
             }
@@ -2136,7 +2153,7 @@ public class MainActivity extends BaseActivity {
         }
         saveMainState();
         clearSortedPhotosIfOtherAlbum(album);
-        showFragment(LocalAlbumFragment.create(album));
+        showFragment(EditAlbumFragment2.newInstanceForCreate(album));
     }
 
     public void cancelTask(String key) {
@@ -2152,7 +2169,7 @@ public class MainActivity extends BaseActivity {
 
     public final int moveAlbumToTop(Album album, int index) {
         ArrayList<Album> albums;
-        if (album.isRemote()) {
+        if (album.isSpecial()) {
             albums = remoteAlbums;
         } else {
             albums = localAlbums;
@@ -2184,12 +2201,12 @@ public class MainActivity extends BaseActivity {
 
     public void showRemoteAlbum(Album album) {
         saveMainState();
-        showFragment(RemoteAlbumFragment.create(album, -1));
+        showFragment(AlbumPhotosFragment.newInstanceForAlbum(album, -1));
     }
 
     public void clearCurrentAlbum() {
-        WallpaperReset.apply(this);
-        AppPrefs.getInstance().setAlbumId(0L);
+        LiveWallpaperSettings.getInstance().resetAlbumId();
+        LiveWallpaperSettings.getInstance().setAlbumId(0L);
     }
 
     public final void fetchRemoteConfig(String source) {
@@ -2198,14 +2215,14 @@ public class MainActivity extends BaseActivity {
             // Marks the fetch as handled and cancels the 15 s fallback first, so configTimeoutTask
             // cannot load the database config on top of the config applied here.
             uiHandler.removeCallbacks(configTimeoutTask);
-            if (getRemoteConfig().applyConfig(getRemoteConfig().getCachedConfig(), true, new RemoteConfig.Callback() {
+            if (getRemoteConfig().loadConfigWithFallback(getRemoteConfig().getLocalConfigSource(), true, new RemoteConfigManager2.ConfigApplyListener() {
                 @Override
-                public void onFallback(boolean force) {
+                public void onComplete(boolean force) {
                     loadLocalConfig(force);
                 }
 
                 @Override
-                public boolean onConfig(ConfigData config, String from, String info) {
+                public boolean onSourceSelected(ConfigBundle config, String from, String info) {
                     return applyConfig(config, from, info, source);
                 }
             })) {
@@ -2250,7 +2267,7 @@ public class MainActivity extends BaseActivity {
         if (saveState) {
             saveMainState();
         }
-        showFragment(RemoteAlbumFragment.create(album, 0));
+        showFragment(AlbumPhotosFragment.newInstanceForAlbum(album, 0));
     }
 
     /**
@@ -2258,22 +2275,27 @@ public class MainActivity extends BaseActivity {
      * lists, which may hold ad items. Any other product only shows a thank-you message.
      */
     @Override
-    public void onPurchased(String productId) {
+    public void refreshPremiumUi() {
+        setPremiumState(isPremiumVersion());
+    }
+
+    @Override
+    public void applyPremiumProduct(String productId) {
         try {
             boolean isPremiumProduct = productId.equals("product_premium");
             boolean reloadList = true;
             if (isPremiumProduct) {
-                saveUserState(new BoolPref("is_premium_version", true), new BoolPref("is_refunded", false));
+                saveUserState(new BoolConfigEntry("is_premium_version", true), new BoolConfigEntry("is_refunded", false));
                 setPremiumState(true);
                 setTipsType(1);
                 NativeAdManager.release();
-                FlickrCache.clear();
+                FlickrPhotoManager.resetInstance();
                 getPhotoStore().clearAll();
-                getVideoStore().clearAll();
+                getVideoStore().clearCaches();
                 setSortedPhotos(null, null);
-                RewardedAdManager.release();
-                InterstitialAdManager.release();
-                BannerAdManager.release();
+                RewardAdManager.release();
+                InterstitialAdManager.destroyInstance();
+                BannerAdManager.clearInstance();
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
                 if (fragment instanceof MainFragment) {
                     ((MainFragment) fragment).onPremiumUpgraded();
@@ -2293,9 +2315,9 @@ public class MainActivity extends BaseActivity {
     public final void createAlbum(String name, ItemCallback<Album> callback) {
         try {
             Album album = new Album(false);
-            album.name = name;
-            DataHub.init();
-            if ((album.id = DataHub.albumDao.insert(album)) == -1L) {
+            album.title = name;
+            WallpaperRepository.getInstance();
+            if ((album.id = WallpaperRepository.LiveAlbumDao.insertAlbum(album)) == -1L) {
                 showToast(R.string.msg_has_error);
                 return;
             }
@@ -2313,7 +2335,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 localAlbums.add(1, album);
             }
-            Analytics.logParams(new EventParam("FlickrActions", "CreateNewAndAdd"));
+            Analytics.logParams(new AnalyticsEvent("FlickrActions", "CreateNewAndAdd"));
             // The counter numbers the default name offered next time in showNewAlbumDialog; it
             // starts at 1 and rises only after a successful insert.
             putIntPref("count_num_album_live", getIntPref("count_num_album_live", 1) + 1);
@@ -2363,7 +2385,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public JSONObject doInBackground(String configQuery) {
                     try {
-                        return getRemoteConfig().loadConfig(configQuery, isLocal);
+                        return getRemoteConfig().readDataConfigJson(configQuery, isLocal);
                     } catch (Throwable e) {
                         e.printStackTrace();
                         return null;
@@ -2382,14 +2404,14 @@ public class MainActivity extends BaseActivity {
                         // config.
                         if (object != null) {
                             Analytics.logEvent("GetConfigFromDb", true);
-                            if (getRemoteConfig().applyConfig(new JsonConfigData(object), false, new RemoteConfig.Callback() {
+                            if (getRemoteConfig().loadConfigWithFallback(new JsonConfigBundle(object), false, new RemoteConfigManager2.ConfigApplyListener() {
                                 @Override
-                                public void onFallback(boolean force) {
+                                public void onComplete(boolean force) {
                                     loadLocalConfig(force);
                                 }
 
                                 @Override
-                                public boolean onConfig(ConfigData config, String from, String info) {
+                                public boolean onSourceSelected(ConfigBundle config, String from, String info) {
                                     return applyConfig(config, from, info, "dlDataConfig");
                                 }
                             })) {
@@ -2463,7 +2485,7 @@ public class MainActivity extends BaseActivity {
             // Both change flags are consumed here so they reset even when no screen is shown. If
             // the photo call throws, both count as unchanged.
             photosChanged = getPhotoStore().consumeChanged();
-            videosChanged = getVideoStore().consumeChanged();
+            videosChanged = getVideoStore().tryPromotePending();
         } catch (Throwable e) {
             e.printStackTrace();
             videosChanged = false;
@@ -2477,7 +2499,7 @@ public class MainActivity extends BaseActivity {
                 }
                 if (tmpDisableChanged) {
                     Analytics.logEventWithParam("ChangeTmpDisable", false, true,
-                            new EventParam("ActionsOk", isDisabledTmp() ? "Disable" : "Enable"));
+                            new AnalyticsEvent("ActionsOk", isDisabledTmp() ? "Disable" : "Enable"));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -2502,7 +2524,7 @@ public class MainActivity extends BaseActivity {
             } else if (getPhotoStore().getSources().size() > 1) {
                 notifySplashReady();
             }
-            if (getVideoStore().needsRefresh) {
+            if (getVideoStore().needsReload) {
                 refreshVideoSources("FetchedRemoteConfig");
             }
         } catch (Throwable e) {
@@ -2542,13 +2564,13 @@ public class MainActivity extends BaseActivity {
      */
     public final boolean downloadToFile(String url, File folder, String fileName) {
         try {
-            if (CommonUtils.downloadFile(url, false, folder, getCacheDir(), fileName, 5000, 5000, 3072, "dlPhotoEntity")) {
+            if (WallpaperUtils.downloadToFile(url, false, folder, getCacheDir(), fileName, 5000, 5000, 3072, "dlPhotoEntity")) {
                 return true;
             }
             // Fall back to decoding the image and saving the bitmap
             File tmpFile = new File(getCacheDir(), "tmp_" + fileName);
             Bitmap bitmap = ImageLoader.loadBitmap(this, url, 0, 0);
-            if (bitmap != null && CommonUtils.saveBitmap(bitmap, tmpFile)) {
+            if (bitmap != null && WallpaperUtils.saveBitmapAsJpeg(bitmap, tmpFile)) {
                 File destFile = new File(folder, fileName);
                 tmpFile.renameTo(destFile);
                 return destFile.exists();
@@ -2560,9 +2582,9 @@ public class MainActivity extends BaseActivity {
         return false;
     }
 
-    public VideoStore getVideoStore() {
+    public VideoRcmManager getVideoStore() {
         if (videoStore == null) {
-            videoStore = new VideoStore();
+            videoStore = new VideoRcmManager();
         }
         return videoStore;
     }
@@ -2581,23 +2603,23 @@ public class MainActivity extends BaseActivity {
                 }
             } else if (fragmentType == 2) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
-                if (fragment instanceof LocalAlbumFragment) {
-                    ((LocalAlbumFragment) fragment).onWallpaperChanged(event);
+                if (fragment instanceof EditAlbumFragment2) {
+                    ((EditAlbumFragment2) fragment).onLoadResult(event);
                 }
             } else if (fragmentType == 4) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
                 if (fragment instanceof LocalAlbumPhotosFragment) {
-                    ((LocalAlbumPhotosFragment) fragment).onWallpaperChanged(event);
+                    ((LocalAlbumPhotosFragment) fragment).onWallpaperStateChanged(event);
                 }
             } else if (fragmentType == 6) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
-                if (fragment instanceof RemoteAlbumFragment) {
-                    ((RemoteAlbumFragment) fragment).onWallpaperChanged(event);
+                if (fragment instanceof AlbumPhotosFragment) {
+                    ((AlbumPhotosFragment) fragment).onLoadResult(event);
                 }
             } else if (fragmentType == 7) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
                 if (fragment instanceof RemoteAlbumPhotosFragment) {
-                    ((RemoteAlbumPhotosFragment) fragment).onWallpaperChanged(event);
+                    ((RemoteAlbumPhotosFragment) fragment).onWallpaperStateChanged(event);
                 }
             }
         } catch (Throwable e) {
@@ -2632,21 +2654,21 @@ public class MainActivity extends BaseActivity {
             }
             if (exists || downloadToFile(photo.url, getDownloadDir(), photo.getFileName())) {
                 ArrayList list = new ArrayList<>();
-                DataHub.init();
+                WallpaperRepository.getInstance();
                 try {
                     Calendar calendar = Calendar.getInstance();
-                    long newId = DataHub.downloadDao.insert(photo,
+                    long newId = WallpaperRepository.FlickrDownloadDao.insertDownload(photo,
                             calendar.get(5) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(1));
                     if (newId != -1L) {
-                        if (!photo.isFlickr) {
-                            DataHub.flickrDao.markDownloaded(photo.id, (int) newId);
+                        if (!photo.fromFlickr) {
+                            WallpaperRepository.PhotoRcmDao.markDownloaded(photo.id, (int) newId);
                         }
-                        photo.isDownloaded = true;
-                        photo.isTmpDownloaded = false;
+                        photo.downloaded = true;
+                        photo.int2Flag = false;
                         PhotoItem saved = new PhotoItem();
-                        saved.isDownloaded = true;
+                        saved.downloaded = true;
                         saved.id = (int) newId;
-                        saved.name = photo.getFileName();
+                        saved.photoName = photo.getName();
                         saved.width = photo.width;
                         saved.height = photo.height;
                         list.add(0, saved);
@@ -2655,7 +2677,7 @@ public class MainActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Analytics.logEventWithParam("FuncV4_2Event", true, false,
-                        new EventParam("OtherActions", "DL" + (photo.isFlickr ? "F" : "Rcm") + "_" + source));
+                        new AnalyticsEvent("OtherActions", "DL" + (photo.fromFlickr ? "F" : "Rcm") + "_" + source));
                 if (!list.isEmpty()) {
                     getPhotoStore().addDownloaded(list.size());
                     return true;
@@ -2674,9 +2696,9 @@ public class MainActivity extends BaseActivity {
         isConfigFetched = false;
         // The test and local config switches are honoured only when SecretUtils reports debug
         // mode. Those paths schedule no timeout, since scheduleTimeout is passed false.
-        if (SecretUtils.getInstance().isDebugEnabled(getContext())) {
+        if (SecretUtils.getInstance().isTestDevice(getContext())) {
             if (getBoolPref("is_test_config")) {
-                loadConfigFromDb(SecretUtils.getInstance().getConfigQuery(getContext(), true), true, false, true);
+                loadConfigFromDb(SecretUtils.getInstance().getCombinedString(getContext(), true), true, false, true);
                 return;
             }
             if (getBoolPref("is_use_local_config")) {
@@ -2684,7 +2706,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
         }
-        getRemoteConfig().prepareFetch();
+        getRemoteConfig().setupRemoteConfig();
         // The Firebase fetch is posted 100 ms later and the fallback fires after 15000 ms (15 s)
         // if neither fetch completion nor fetchRemoteConfig has cancelled it.
         uiHandler.postDelayed(() -> fetchFirebaseConfig(), 100L);
@@ -2698,7 +2720,7 @@ public class MainActivity extends BaseActivity {
      * as an unfinished request.
      */
     public final void onSetWallpaperResult(boolean success) {
-        AppSettings.getInstance().setAsPending = false;
+        AdConfigManager.getInstance().setAsPending = false;
         hideLoading();
         if (success) {
             showSnackbar(R.string.msg_set_as_wp_success);
@@ -2768,7 +2790,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onUpdate(boolean force) {
                     try {
-                        CommonUtils.openStore(getContext(), packageName);
+                        WallpaperUtils.openInPlayStore(getContext(), packageName);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2831,7 +2853,7 @@ public class MainActivity extends BaseActivity {
      */
     public void countRateRequest() {
         try {
-            if (!isInvalid() && getRemoteConfig().canShowRateDialog()) {
+            if (!isInvalid() && getRemoteConfig().shouldShowReviewRequest()) {
                 int count = rateRequestCount;
                 if (count <= 4) {
                     count++;
@@ -2841,7 +2863,7 @@ public class MainActivity extends BaseActivity {
                     }
                     if (rateDialog == null || rateBinding == null) {
                         rateBinding = RateDialogBinding.inflate(LayoutInflater.from(getContext()));
-                        rateDialog = new AppDialog(this, rateBinding.getRoot(), false);
+                        rateDialog = new AlbumDialog(this, rateBinding.getRoot(), false);
                         setOnClick(rateBinding.btnLater, view -> onRateLaterClick(view));
                         setOnClick(rateBinding.btnRate, view -> onRateClick(view));
                         // The rating bar visibility is decided once, when the dialog is first
@@ -2899,19 +2921,23 @@ public class MainActivity extends BaseActivity {
     public final void setWallpaperActive(boolean active) {
         try {
             isWallpaperActive = active;
-            AppPrefs.getInstance().setWallpaperActive(active);
+            LiveWallpaperSettings.getInstance().setLiveWallpaperActive(active);
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
             if (fragment != null) {
                 if (fragment instanceof MainFragment) {
                     ((MainFragment) fragment).onWallpaperActiveChanged(active);
-                } else if (fragment instanceof LocalAlbumFragment) {
-                    ((LocalAlbumFragment) fragment).onWallpaperStateChanged();
+                } else if (fragment instanceof EditAlbumFragment2) {
+                    if (active) {
+                        ((EditAlbumFragment2) fragment).setWallpaperNow();
+                    }
                 } else if (fragment instanceof LocalAlbumPhotosFragment) {
-                    ((LocalAlbumPhotosFragment) fragment).onWallpaperStateChanged();
-                } else if (fragment instanceof RemoteAlbumFragment) {
-                    ((RemoteAlbumFragment) fragment).onWallpaperStateChanged();
+                    ((LocalAlbumPhotosFragment) fragment).onLiveWallpaperStateChanged();
+                } else if (fragment instanceof AlbumPhotosFragment) {
+                    if (active) {
+                        ((AlbumPhotosFragment) fragment).setWallpaperNow();
+                    }
                 } else if (fragment instanceof RemoteAlbumPhotosFragment) {
-                    ((RemoteAlbumPhotosFragment) fragment).onWallpaperStateChanged();
+                    ((RemoteAlbumPhotosFragment) fragment).onLiveWallpaperStateChanged();
                 }
             }
         } catch (Throwable e) {
@@ -2949,61 +2975,66 @@ public class MainActivity extends BaseActivity {
                             if (fragment instanceof SplashFragment) {
                                 return true;
                             }
-                            if (fragment instanceof LocalAlbumFragment || fragment instanceof RemoteAlbumFragment
+                            if (fragment instanceof EditAlbumFragment2 || fragment instanceof AlbumPhotosFragment
                                     || fragment instanceof CollectionFragment) {
                                 showMainWithState();
                                 return true;
                             }
-                            if (fragment instanceof AlbumSettingsFragment) {
-                                ((AlbumSettingsFragment) fragment).handleBack();
+                            if (fragment instanceof SelectPhotoFragment2) {
+                                ((SelectPhotoFragment2) fragment).navigateBack();
                                 return true;
                             }
-                            // Settings decides whether back leaves it; either way the key is
-                            // consumed.
+                            // Settings leaves through its own goBack; the key is consumed.
                             if (fragment instanceof SettingsFragment) {
-                                if (((SettingsFragment) fragment).handleBack()) {
-                                    showMainWithState();
-                                }
+                                ((SettingsFragment) fragment).goBack();
                                 return true;
                             }
-                            if (fragment instanceof AlbumSortFragment) {
-                                ((AlbumSortFragment) fragment).handleBack(0);
+                            if (fragment instanceof SelectPhotoFragment) {
+                                ((SelectPhotoFragment) fragment).exitWithResult();
                                 return true;
                             }
                             if (fragment instanceof LocalAlbumPhotosFragment) {
-                                ((LocalAlbumPhotosFragment) fragment).handleBack();
+                                ((LocalAlbumPhotosFragment) fragment).goBack();
                                 return true;
                             }
                             if (fragment instanceof RemoteAlbumPhotosFragment) {
-                                ((RemoteAlbumPhotosFragment) fragment).handleBack();
+                                ((RemoteAlbumPhotosFragment) fragment).goBack();
                                 return true;
                             }
-                            if (fragment instanceof PhotoDetailFragment) {
-                                ((PhotoDetailFragment) fragment).handleBack();
+                            if (fragment instanceof CropImageFragment) {
+                                ((CropImageFragment) fragment).goBack();
                                 return true;
                             }
                             if (fragment instanceof DownloadDetailFragment) {
-                                ((DownloadDetailFragment) fragment).handleBack();
+                                ((DownloadDetailFragment) fragment).goBack();
                                 return true;
                             }
                             if (fragment instanceof PremiumFragment) {
-                                ((PremiumFragment) fragment).handleBack();
+                                ((PremiumFragment) fragment).goBack();
                                 return true;
                             }
-                            if (fragment instanceof CategoryPhotosFragment) {
-                                ((CategoryPhotosFragment) fragment).handleBack();
+                            if (fragment instanceof FlickrDetailFragment) {
+                                ((FlickrDetailFragment) fragment).goBack();
                                 return true;
                             }
-                            if (fragment instanceof RecommendPhotosFragment) {
-                                ((RecommendPhotosFragment) fragment).handleBack();
+                            if (fragment instanceof DetailPhotoFragment) {
+                                ((DetailPhotoFragment) fragment).goBack();
                                 return true;
                             }
                             if (fragment instanceof VideoDetailFragment) {
-                                ((VideoDetailFragment) fragment).handleBack();
+                                ((VideoDetailFragment) fragment).goBack();
                                 return true;
                             }
                             if (fragment instanceof TopicPhotosFragment) {
-                                ((TopicPhotosFragment) fragment).handleBack();
+                                ((TopicPhotosFragment) fragment).goBack();
+                                return true;
+                            }
+                            if (fragment instanceof SelectFolderFragment) {
+                                SelectFolderFragment.onBackClick((SelectFolderFragment) fragment, null);
+                                return true;
+                            }
+                            if (fragment instanceof DownloadFlickrFragment) {
+                                ((DownloadFlickrFragment) fragment).goBack();
                                 return true;
                             }
                         }
@@ -3044,13 +3075,13 @@ public class MainActivity extends BaseActivity {
     }
 
     public boolean hasWallpaperState() {
-        WallpaperState state = liveWallpaper;
-        return state != null && state.isValid();
+        AlbumFolder state = liveWallpaper;
+        return state != null && state.hasMedia();
     }
 
     public void openStore() {
         try {
-            CommonUtils.openStore(this, getPackageName());
+            WallpaperUtils.openInPlayStore(this, getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3061,19 +3092,19 @@ public class MainActivity extends BaseActivity {
         showFragment(SettingsFragment.newInstance());
     }
 
-    public void downloadVideo(VideoItem video, DownloadListener listener) {
-        VideoDownloader.download(getTaskRunner(), pendingTasks, video.url, getVideoStore().getDownloadDir(true),
-                video.getFileName(), video.size, "dlVideo", listener);
+    public void downloadVideo(VideoItem video, FileEventListener listener) {
+        VideoDownloader.download(getTaskRunner(), pendingTasks, video.url, getVideoStore().getDirFor(true),
+                video.getFileName(), video.length, "dlVideo", listener);
     }
 
-    public void applyPhotoAsLiveWallpaper(long albumId, Photo photo, int index, boolean isFirst) {
+    public void applyPhotoAsLiveWallpaper(long albumId, PhotoItem2 photo, int index, boolean isFirst) {
         try {
             showLoading(getString(R.string.msg_loading_photo), false);
             getTaskRunner().execute(new AsyncTaskBase<Void>() {
                 @Override
                 public Void doInBackground() {
                     try {
-                        PhotoPosition position = new PhotoPosition(getPhotoPath(photo), index);
+                        PhotoRef position = new PhotoRef(getPhotoPath(photo), index);
                         updateCurrentPhoto(albumId, position, isFirst);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -3100,7 +3131,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showAlbumSettings(Album album) {
-        showFragment(AlbumSettingsFragment.create(album));
+        showFragment(SelectPhotoFragment2.newInstance(album));
     }
 
     public final void fetchFirebaseConfig() {
@@ -3108,7 +3139,7 @@ public class MainActivity extends BaseActivity {
             if (isInvalid()) {
                 return;
             }
-            getRemoteConfig().getClient().fetchAndActivate().addOnCompleteListener(this, task -> onConfigFetched(task));
+            getRemoteConfig().getRemoteConfig().fetchAndActivate().addOnCompleteListener(this, task -> onConfigFetched(task));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3123,16 +3154,16 @@ public class MainActivity extends BaseActivity {
             if (pendingAdReset && !isPremium()) {
                 pendingAdReset = false;
                 NativeAdManager.release();
-                FlickrCache.clear();
+                FlickrPhotoManager.resetInstance();
                 getPhotoStore().reset();
-                getVideoStore().reset();
+                getVideoStore().clearExtraLists();
                 setSortedPhotos(null, null);
-                AppSettings.getInstance().setNativeAdDisabled(getBoolConfig(ConfigKey.ERC_DIS_NATIVE_AD_BOOL));
-                AppSettings.getInstance().setNativeAdCount(getIntConfig(ConfigKey.ERC_NUM_NATIVE_AD_INT));
-                AppSettings.getInstance().setNativeGridCount(getIntConfig(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT));
-                AppSettings.getInstance().setNativeGridStart(getIntConfig(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT));
-                AppSettings.getInstance().setNativeDetailCount(getIntConfig(ConfigKey.ERC_NUM_SHOW_NATIVE_DETAIL_INT));
-                AppSettings.getInstance().setNativeDetailStart(getIntConfig(ConfigKey.ERC_START_INDEX_NATIVE_DETAIL_INT));
+                AdConfigManager.getInstance().setNativeDisabled(getBoolConfig(ConfigKey.ERC_DIS_NATIVE_AD_BOOL));
+                AdConfigManager.getInstance().setNativeAdLimit(getIntConfig(ConfigKey.ERC_NUM_NATIVE_AD_INT));
+                AdConfigManager.getInstance().setGridNativeInterval(getIntConfig(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT));
+                AdConfigManager.getInstance().setGridStartIndex(getIntConfig(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT));
+                AdConfigManager.getInstance().setDetailNativeInterval(getIntConfig(ConfigKey.ERC_NUM_SHOW_NATIVE_DETAIL_INT));
+                AdConfigManager.getInstance().setDetailStartIndex(getIntConfig(ConfigKey.ERC_START_INDEX_NATIVE_DETAIL_INT));
                 NativeAdManager.getInstance().reload();
                 NativeAdManager.getInstance().preload();
             }
@@ -3142,7 +3173,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showAlbumSort(Album album) {
-        showFragment(AlbumSortFragment.create(album));
+        showFragment(SelectPhotoFragment.newInstance(album));
     }
 
     /**
@@ -3189,13 +3220,48 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Returns true only when it stops early to show the new-package or install-from-store dialog;
-     * every applied or failed config returns false. RemoteConfig receives that result through
+     * every applied or failed config returns false. RemoteConfigManager2 receives that result through
      * Callback.onConfig.
      */
-    public final boolean applyConfig(ConfigData config, String from, String info, String source) {
+    /**
+     * Whole days since the app was first installed; 0 when the install time cannot be read.
+     */
+    /**
+     * The original path behind a cropped image path, found among the loaded crops; any other path
+     * is returned as it is.
+     */
+    public String normalizePath(String path) {
         try {
-            Analytics.logEventWithParam("Config" + from, false, true, new EventParam("OtherActions", info));
-            getRemoteConfig().beforeApply(getContext(), config);
+            if (PhotoItem2.isCropPath(path)) {
+                ensurePhotoCaches();
+                if (photoCacheById != null) {
+                    for (CropItem edit : photoCacheById.values()) {
+                        if (path.equals(edit.cropPath)) {
+                            return edit.getOriginalPath();
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    public final int getDaysSinceInstall() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return (int) ((System.currentTimeMillis() - info.firstInstallTime) / 86400000L);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public final boolean applyConfig(ConfigBundle config, String from, String info, String source) {
+        try {
+            Analytics.logEventWithParam("Config" + from, false, true, new AnalyticsEvent("OtherActions", info));
+            getRemoteConfig().checkBlackList(this, config);
             // A non-empty new package name takes priority over everything else; nothing from this
             // config is saved.
             String newPackage = config.getString(ConfigKey.ERC_NEW_PACKAGE);
@@ -3207,13 +3273,13 @@ public class MainActivity extends BaseActivity {
                 showInstallFromStore();
                 return true;
             }
-            // The Pref lists are threaded through AppSettings, FlickrCache and AppOpenAdManager in
+            // The Pref lists are threaded through AdConfigManager, FlickrPhotoManager and AppOpenAdManager in
             // turn, so each later stage appends to what the earlier ones produced. All of them are
             // saved together in saveParams.
             ArrayList<Pref> list = new ArrayList<>();
-            ConfigResult result = AppSettings.getInstance().applyConfig(config, list);
+            AdConfigResult result = AdConfigManager.getInstance().applyRemoteConfig(config, list);
             List<Pref> params = result.params;
-            List<Pref> flickrParams = FlickrCache.getInstance().applyConfig(config, params);
+            List<Pref> flickrParams = FlickrPhotoManager.getInstance().collectConfigChanges(config, params);
             // Recorded here and acted on later by resetAdsIfNeeded, which clears it after one
             // reset.
             pendingAdReset = result.resetAds;
@@ -3221,18 +3287,18 @@ public class MainActivity extends BaseActivity {
             ConfigKey adClickKey = ConfigKey.ERC_AD_CLICK_MANAGER_JS;
             String adClickConfig = config.getString(adClickKey);
             if (isValidConfig(adClickConfig)) {
-                adParams.add(new StringPref(adClickKey, adClickConfig));
+                adParams.add(new StringConfigChange(adClickKey, adClickConfig));
             }
-            List<Pref> allParams = getRemoteConfig().collectParams(config, adParams, result.openCount);
+            List<Pref> allParams = getRemoteConfig().buildConfigParams(config, adParams, getDaysSinceInstall());
             ConfigKey videoKey = ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR;
             String videoConfig = config.getString(videoKey);
-            if (getVideoStore().isConfigChanged(videoConfig)) {
-                allParams.add(new StringPref(videoKey, videoConfig));
+            if (getVideoStore().isDataChanged(videoConfig)) {
+                allParams.add(new StringConfigChange(videoKey, videoConfig));
             }
             ConfigKey photoKey = ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR;
             String photoConfig = config.getString(photoKey);
             if (getPhotoStore().isConfigChanged(photoConfig)) {
-                allParams.add(new StringPref(photoKey, photoConfig));
+                allParams.add(new StringConfigChange(photoKey, photoConfig));
             }
             ConfigKey randomKey = ConfigKey.ERC_IS_RANDOM_RCM_BOOL;
             // Random recommendation is on when forced, or when auto-enable is on and the open
@@ -3240,18 +3306,18 @@ public class MainActivity extends BaseActivity {
             // 0 or 1 therefore needs openCount 2 or more, and 5 needs 6.
             boolean randomRcm = config.getBoolean(randomKey) || (config.getBoolean(ConfigKey.ERC_AUTO_ENABLE_RANDOM_RCM_BOOL)
                     && result.openCount > Math.max(config.getInt(ConfigKey.ERC_TIME_ENABLE_RANDOM_RCM_INT), 1));
-            allParams.add(new BoolPref(randomKey, randomRcm));
+            allParams.add(new BoolConfigEntry(randomKey, randomRcm));
             // Params are saved and afterApply runs before onConfigApplied, so the screens
             // refreshed there read the new values.
-            getRemoteConfig().saveParams(allParams);
-            getRemoteConfig().afterApply(getContext(), config);
+            getRemoteConfig().recordFetchTime(allParams);
+            getRemoteConfig().checkVerification(this, config);
             onConfigApplied(result.listChanged, result.tmpDisableChanged);
             // Ads are preloaded only when the config asks for it, the ad layer reports ready and
             // the activity is still usable.
-            if (result.preloadAds && AppSettings.getInstance().isAdsReady() && !isInvalid()) {
-                AppSettings.getInstance().preloadAds(result.adConfig,
-                        result.useInterstitialConfig ? InterstitialAdManager.getInstance().config : null,
-                        result.useRewardedConfig ? RewardedAdManager.getInstance().config : null, result.adExtras);
+            if (result.preloadAds && MyApplication.isAdsReady() && !isInvalid()) {
+                AdConfigManager.getInstance().recheck(result.adConfig,
+                        result.useInterstitialConfig ? InterstitialAdManager.getInstance().getAdConfigs() : null,
+                        result.useRewardedConfig ? RewardAdManager.getInstance().getAdConfigs() : null, result.adExtras);
             }
             if (result.adConfig != null && !isInvalid()) {
                 onAdConfigReady();
@@ -3279,12 +3345,12 @@ public class MainActivity extends BaseActivity {
                             // One successful item reports its list position so the caller can
                             // update that row; several report -1, meaning refresh everything.
                             downloadCallback.onFinished(downloadedItems.size() > 1 ? -1
-                                    : downloadedItems.get(0).photo.position);
+                                    : downloadedItems.get(0).photo.indexPhoto);
                         }
                         try {
-                            Analytics.logParams(new EventParam("FlickrActions",
+                            Analytics.logParams(new AnalyticsEvent("FlickrActions",
                                     "DLSuccess:" + downloadedItems.size() + "/" + downloadTotal),
-                                    new EventParam("FlickrActions", "TimeDLS:" + CommonUtils.formatElapsed(downloadStartTime)));
+                                    new AnalyticsEvent("FlickrActions", "TimeDLS:" + WallpaperUtils.formatElapsed(downloadStartTime)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -3294,8 +3360,8 @@ public class MainActivity extends BaseActivity {
                         if (downloadCallback != null) {
                             downloadCallback.onFinished(-1);
                         }
-                        Analytics.logParams(new EventParam("FlickrActions", "DLFailed:" + downloadTotal),
-                                new EventParam("FlickrActions", "TimeDLF:" + CommonUtils.formatElapsed(downloadStartTime)));
+                        Analytics.logParams(new AnalyticsEvent("FlickrActions", "DLFailed:" + downloadTotal),
+                                new AnalyticsEvent("FlickrActions", "TimeDLF:" + WallpaperUtils.formatElapsed(downloadStartTime)));
                         hideProgress();
                     }
                 } catch (Throwable e) {
@@ -3316,39 +3382,39 @@ public class MainActivity extends BaseActivity {
                     // way.
                     if (downloadedItems != null && !downloadedItems.isEmpty()) {
                         ArrayList list = new ArrayList<>();
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         try {
                             Calendar calendar = Calendar.getInstance();
                             // Calendar.MONTH is zero-based, hence the +1. The date is written
                             // day-month-year without padding.
                             String date = calendar.get(5) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(1);
-                            DataHub.beginTransaction();
-                            SQLiteStatement statement = DataHub.downloadDao.compileInsert();
+                            WallpaperRepository.beginTransaction();
+                            SQLiteStatement statement = WallpaperRepository.FlickrDownloadDao.compileInsertStatement();
                             for (DownloadTask task : downloadedItems) {
                                 PhotoItem photo = task.photo;
                                 if (photo == null) {
                                     continue;
                                 }
-                                long newId = DataHub.downloadDao.insertWith(photo, date, statement);
+                                long newId = WallpaperRepository.FlickrDownloadDao.insertDownloadStatement(photo, date, statement);
                                 if (newId != -1L) {
                                     PhotoItem item = task.photo;
-                                    item.isDownloaded = true;
-                                    item.isTmpDownloaded = false;
+                                    item.downloaded = true;
+                                    item.int2Flag = false;
                                     PhotoItem saved = new PhotoItem();
-                                    saved.isDownloaded = true;
+                                    saved.downloaded = true;
                                     saved.id = (int) newId;
                                     PhotoItem source = task.photo;
-                                    saved.name = source.name;
+                                    saved.photoName = source.photoName;
                                     saved.width = source.width;
                                     saved.height = source.height;
                                     list.add(0, saved);
                                 }
                             }
-                            DataHub.setTransactionSuccessful();
+                            WallpaperRepository.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            DataHub.endTransaction();
+                            WallpaperRepository.endTransaction();
                         }
                         if (!list.isEmpty()) {
                             getPhotoStore().addDownloaded(list.size());
@@ -3382,7 +3448,7 @@ public class MainActivity extends BaseActivity {
                     if (exists) {
                         status = 1;
                     } else {
-                        status = downloadToFile(task.photo.url, getDownloadDir(), task.photo.name) ? 1 : 0;
+                        status = downloadToFile(task.photo.url, getDownloadDir(), task.photo.getFileName()) ? 1 : 0;
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -3400,7 +3466,7 @@ public class MainActivity extends BaseActivity {
 
     public Album findAlbum(Album album) {
         ArrayList<Album> albums;
-        if (album.isRemote()) {
+        if (album.isSpecial()) {
             albums = remoteAlbums;
         } else {
             albums = localAlbums;
@@ -3435,21 +3501,21 @@ public class MainActivity extends BaseActivity {
                     if (downloadedRcmItems != null && !downloadedRcmItems.isEmpty()) {
                         if (downloadCallback != null) {
                             downloadCallback.onFinished(downloadedRcmItems.size() > 1 ? -1
-                                    : downloadedRcmItems.get(0).photo.position);
+                                    : downloadedRcmItems.get(0).photo.indexPhoto);
                         }
                         try {
-                            EventParam[] params = new EventParam[2];
+                            AnalyticsEvent[] params = new AnalyticsEvent[2];
                             StringBuilder builder = new StringBuilder().append("DLSuccess:")
                                     .append(getPhotoStore().getCurrentSourceName()).append("_")
                                     .append(downloadedRcmItems.size());
                             // The total is shown only when some items failed: 3 of 5 logs
                             // "DLSuccess:<source>_3/5", while 5 of 5 logs "DLSuccess:<source>_5".
                             String total = downloadedRcmItems.size() < downloadTotal ? "/" + downloadTotal : "";
-                            params[0] = new EventParam("InfoDLPhotoRcm", builder.append(total).toString());
+                            params[0] = new AnalyticsEvent("InfoDLPhotoRcm", builder.append(total).toString());
                             String time = "TimeDLS:" + downloadedRcmItems.size()
                                     + (downloadedRcmItems.size() < downloadTotal ? "/" + downloadTotal : "")
-                                    + ":" + CommonUtils.formatElapsed(downloadStartTime);
-                            params[1] = new EventParam("DLPhotoRcm", time);
+                                    + ":" + WallpaperUtils.formatElapsed(downloadStartTime);
+                            params[1] = new AnalyticsEvent("DLPhotoRcm", time);
                             Analytics.logParamArray(params);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3460,11 +3526,11 @@ public class MainActivity extends BaseActivity {
                         if (downloadCallback != null) {
                             downloadCallback.onFinished(-1);
                         }
-                        EventParam[] params = new EventParam[2];
-                        params[0] = new EventParam("InfoDLPhotoRcm",
+                        AnalyticsEvent[] params = new AnalyticsEvent[2];
+                        params[0] = new AnalyticsEvent("InfoDLPhotoRcm",
                                 "DLFailed:" + getPhotoStore().getCurrentSourceName() + "_" + downloadTotal);
-                        params[1] = new EventParam("DLPhotoRcm",
-                                "TimeDLF:" + downloadTotal + ":" + CommonUtils.formatElapsed(downloadStartTime));
+                        params[1] = new AnalyticsEvent("DLPhotoRcm",
+                                "TimeDLF:" + downloadTotal + ":" + WallpaperUtils.formatElapsed(downloadStartTime));
                         Analytics.logParamArray(params);
                         hideProgress();
                     }
@@ -3482,44 +3548,44 @@ public class MainActivity extends BaseActivity {
                 try {
                     if (downloadedRcmItems != null && !downloadedRcmItems.isEmpty()) {
                         ArrayList list = new ArrayList<>();
-                        DataHub.init();
+                        WallpaperRepository.getInstance();
                         try {
                             Calendar calendar = Calendar.getInstance();
                             String date = calendar.get(5) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(1);
-                            DataHub.beginTransaction();
-                            SQLiteStatement insertStatement = DataHub.downloadDao.compileInsert();
-                            SQLiteStatement markStatement = DataHub.flickrDao.compileMarkDownloaded();
+                            WallpaperRepository.beginTransaction();
+                            SQLiteStatement insertStatement = WallpaperRepository.FlickrDownloadDao.compileInsertStatement();
+                            SQLiteStatement markStatement = WallpaperRepository.PhotoRcmDao.compileMarkDownloadedById();
                             for (DownloadTask task : downloadedRcmItems) {
                                 PhotoItem photo = task.photo;
                                 if (photo == null) {
                                     continue;
                                 }
-                                long newId = DataHub.downloadDao.insertWith(photo, date, insertStatement);
+                                long newId = WallpaperRepository.FlickrDownloadDao.insertDownloadStatement(photo, date, insertStatement);
                                 if (newId != -1L) {
                                     PhotoItem item = task.photo;
-                                    item.isDownloaded = true;
-                                    item.isTmpDownloaded = false;
+                                    item.downloaded = true;
+                                    item.int2Flag = false;
                                     int oldId = item.id;
                                     int savedId = (int) newId;
                                     // The old Flickr row id is linked to the new download id in
                                     // the same transaction as the insert, so both commit or roll
                                     // back together.
-                                    DataHub.flickrDao.markDownloadedWith(oldId, savedId, markStatement);
+                                    WallpaperRepository.PhotoRcmDao.updateDownloadedInt(oldId, savedId, markStatement);
                                     PhotoItem saved = new PhotoItem();
-                                    saved.isDownloaded = true;
+                                    saved.downloaded = true;
                                     saved.id = savedId;
-                                    saved.name = task.photo.getFileName();
+                                    saved.photoName = task.photo.getFileName();
                                     PhotoItem source = task.photo;
                                     saved.width = source.width;
                                     saved.height = source.height;
                                     list.add(0, saved);
                                 }
                             }
-                            DataHub.setTransactionSuccessful();
+                            WallpaperRepository.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            DataHub.endTransaction();
+                            WallpaperRepository.endTransaction();
                         }
                         if (!list.isEmpty()) {
                             getPhotoStore().addDownloaded(list.size());
@@ -3567,17 +3633,17 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    public void prepareFlickr(FlickrCallback callback, int type) {
+    public void prepareFlickr(SelectionListener callback, int type) {
         try {
             // Syncs the Flickr cache first when needed; otherwise the callback runs at once on the
             // caller's thread.
-            if (FlickrCache.getInstance().needsSync()) {
+            if (FlickrPhotoManager.getInstance().needsRefresh()) {
                 showProgress();
                 getTaskRunner().execute(new AsyncTaskBase<Void>() {
                     @Override
                     public Void doInBackground() {
                         try {
-                            FlickrCache.getInstance().sync();
+                            FlickrPhotoManager.getInstance().restoreFromCache();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -3588,7 +3654,7 @@ public class MainActivity extends BaseActivity {
                     public void onPostExecute(Void unused) {
                         try {
                             if (callback != null) {
-                                callback.onReady(type);
+                                callback.onPageSelected(type);
                             }
                             hideProgress();
                         } catch (Throwable e) {
@@ -3597,7 +3663,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             } else {
-                callback.onReady(type);
+                callback.onPageSelected(type);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -3605,7 +3671,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void loadWallpaperState(boolean refresh, WallpaperStateCallback callback) {
+    public void loadWallpaperState(boolean refresh, FolderLoadListener callback) {
         // A load is already running; only the callback is replaced
         if (this.pendingCallback != null) {
             this.pendingCallback = callback;
@@ -3616,10 +3682,10 @@ public class MainActivity extends BaseActivity {
             // A refresh needs an existing state. With no state yet, a refresh request falls
             // through to a full load.
             if (refresh && liveWallpaper != null) {
-                getWallpaperDownloader().refresh(liveWallpaper, getSortType(),
+                getWallpaperDownloader().scanFolderEntries(liveWallpaper, getSortType(),
                         (state, success) -> onWallpaperStateRefreshed(state, success));
             } else {
-                getWallpaperDownloader().load(this, getSortType(),
+                getWallpaperDownloader().scanStorage(this, getSortType(),
                         (state, success) -> onWallpaperStateLoaded(state, success));
             }
         } catch (Throwable e) {
@@ -3627,21 +3693,21 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void selectPhoto(Photo photo, int position) {
-        EventHub.getInstance().post(new SelectPhotoEvent(position, getPhotoPath(photo)));
+    public void selectPhoto(PhotoItem2 photo, int position) {
+        EventBus.getDefault().post(new SelectPhotoEvent(position, getPhotoPath(photo)));
     }
 
-    public ArrayList<Photo> getAlbumPhotos(String albumName) {
-        AlbumCache cache = getAlbumCache(albumName);
-        return cache != null ? cache.photos : null;
+    public ArrayList<PhotoItem2> getAlbumPhotos(String albumName) {
+        PositionedList cache = getAlbumCache(albumName);
+        return cache != null ? cache.items : null;
     }
 
     public void removeAlbumCache(Album album) {
         if (album != null) {
             try {
-                HashMap<String, AlbumCache> cache = this.albumCacheByName;
+                HashMap<String, PositionedList> cache = this.albumCacheByName;
                 if (cache != null && !cache.isEmpty()) {
-                    this.albumCacheByName.remove(album.name);
+                    this.albumCacheByName.remove(album.title);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -3659,8 +3725,8 @@ public class MainActivity extends BaseActivity {
             String bucket = durationBucket(totalScreenOn);
             long usedSeconds = (now - loginStartTime) / 1000L;
             String info = formatDuration(usedSeconds) + " - screenOn:" + formatDuration(screenOnTime);
-            Analytics.logInfo(new EventParam("TimeUseInfo", info), new LongEventParam("CountTimeUse", usedSeconds),
-                    new LongEventParam("CountScreenOn", screenOnTime));
+            Analytics.logInfo(new AnalyticsEvent("TimeUseInfo", info), new AnalyticsEvent("CountTimeUse", "" + usedSeconds),
+                    new AnalyticsEvent("CountScreenOn", "" + screenOnTime));
             Analytics.setUserProperty(new UserProperty("TimeUseApp", bucket, false));
             return totalScreenOn;
         }
@@ -3688,8 +3754,8 @@ public class MainActivity extends BaseActivity {
         String info;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            UserSession.getInstance().refresh();
-            String installer = UserSession.getInstance().getInstaller(getContext());
+            SettingsState.getInstance().refresh();
+            String installer = SettingsState.getInstance().resolveInstallerPackage(getContext());
             int lastVersion = getIntPref("current_version_code", 0);
             int versionCode = packageInfo.versionCode;
             if (lastVersion != versionCode) {
@@ -3697,12 +3763,12 @@ public class MainActivity extends BaseActivity {
                 if (lastVersion > 0) {
                     Analytics.setUserProperty(new UserProperty("UpdateApp", "F" + lastVersion + "T" + packageInfo.versionCode, false),
                             new UserProperty("Installer", installer, false), new UserProperty("MyDeviceInfo", getDeviceInfo(), false),
-                            new UserProperty("MyUserId", MyApplication.getUserId(), false));
+                            new UserProperty("MyUserId", MyApplication.getInstallId(), false));
                 } else {
                     Analytics.setUserProperty(new UserProperty("Installer", installer, false),
                             new UserProperty("MyDeviceInfo", getDeviceInfo(), false),
-                            new UserProperty("MyUserId", MyApplication.getUserId(), false));
-                    AppPrefs.getInstance().setFirstInstall(true);
+                            new UserProperty("MyUserId", MyApplication.getInstallId(), false));
+                    LiveWallpaperSettings.getInstance().setFirstInstall(true);
                 }
                 String simulatorInfo = getSimulatorInfo();
                 Analytics.logValue("InstallActions", installer + "_" + MyApplication.getCountry()
@@ -3716,7 +3782,7 @@ public class MainActivity extends BaseActivity {
             if (TextUtils.isEmpty(purchase) && !isPremium()) {
                 return;
             }
-            String userId = MyApplication.getUserId();
+            String userId = MyApplication.getInstallId();
             if (TextUtils.isEmpty(purchase)) {
                 info = userId + "_empty_" + installer;
             } else {
@@ -3727,7 +3793,7 @@ public class MainActivity extends BaseActivity {
                     if (TextUtils.isEmpty(orderId)) {
                         info = userId + "_T" + purchaseTime + "_" + installer;
                     } else {
-                        String prefix = PurchaseVerifier.getInstance().getOrderPrefix();
+                        String prefix = AdPolicy.getInstance().getCheckPurchase();
                         // An order id not starting with the configured prefix is logged with
                         // "_ErrO_". An empty prefix or "dontcheck" skips the check.
                         info = !TextUtils.isEmpty(prefix) && !prefix.equals("dontcheck") && !orderId.startsWith(prefix)
@@ -3759,25 +3825,25 @@ public class MainActivity extends BaseActivity {
      */
     public final void releaseWallpaperDownloader() {
         cancelPendingTasks();
-        WallpaperDownloader downloader = wallpaperDownloader;
+        GalleryScanner downloader = wallpaperDownloader;
         if (downloader != null) {
-            downloader.release();
+            downloader.close();
             wallpaperDownloader = null;
         }
     }
 
     public void loadWallpaperStateIfNeeded(boolean afterLoad) {
-        // Loads only when no state is held, no load is pending and storage permission is missing.
-        // The stored "time_read_storage" value must also exceed 20000 after an album load and
-        // 10000 otherwise. The empty callback just fills liveWallpaper.
-        if (liveWallpaper == null && pendingCallback == null && !CommonUtils.hasStoragePermission(this)
+        // Loads only when no state is held, no load is pending and storage can be read. The
+        // stored "time_read_storage" (how long the last scan took) must also exceed 20000 after
+        // an album load and 10000 otherwise. The empty callback just fills liveWallpaper.
+        if (liveWallpaper == null && pendingCallback == null && WallpaperUtils.hasReadPermission(this)
                 && getLongPref("time_read_storage") > (afterLoad ? 20000 : 10000)) {
             loadWallpaperState(false, (state, success) -> {
             });
         }
     }
 
-    public ArrayList<Photo> getSortedPhotos() {
+    public ArrayList<PhotoItem2> getSortedPhotos() {
         return sortedPhotos;
     }
 
@@ -3799,22 +3865,22 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public Void doInBackground() {
                     try {
-                        WallpaperRefresher.getInstance().refresh(getContext());
-                        DataHub.init();
-                        DataHub.albumDao.updateCover(album.id, album.photoIndex, album.coverPath);
-                        if (AppPrefs.getInstance().isSingleFolderMode()) {
+                        EventBus.getDefault().post(new RefreshEvent());
+                        WallpaperRepository.getInstance();
+                        WallpaperRepository.LiveAlbumDao.updateCover(album.id, album.currentPhoto, album.urlCover);
+                        if (LiveWallpaperSettings.getInstance().isRandomPhotoEnabled()) {
                             // The cover path is split at its last '/': "/a/b/c.jpg" gives folder
                             // "/a/b" and name "c.jpg". A path without '/' throws and is caught,
                             // and the listener is still called.
-                            int lastSlash = album.coverPath.lastIndexOf("/");
-                            String folder = album.coverPath.substring(0, lastSlash);
-                            String fileName = album.coverPath.substring(lastSlash + 1);
+                            int lastSlash = album.urlCover.lastIndexOf("/");
+                            String folder = album.urlCover.substring(0, lastSlash);
+                            String fileName = album.urlCover.substring(lastSlash + 1);
                             if (isFirst) {
                                 // On first setup the file name is appended with a trailing comma
                                 // to the stored list instead of being written to the album table.
                                 appendStringPref("list_photo_one_folder_installed", fileName + ",");
                             } else {
-                                DataHub.albumPhotoDao.updateCover(album.id, folder, fileName);
+                                WallpaperRepository.LivePhotoDao.markOther2Played(album.id, folder, fileName);
                             }
                         }
                     } catch (Throwable e) {
@@ -3843,18 +3909,18 @@ public class MainActivity extends BaseActivity {
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
             if (fragment != null) {
-                if (type == 14 && fragment instanceof RecommendPhotosFragment) {
-                    bundle = ((RecommendPhotosFragment) fragment).saveState();
-                } else if (type == 2 && fragment instanceof LocalAlbumFragment) {
-                    bundle = ((LocalAlbumFragment) fragment).saveState();
-                } else if (type == 6 && fragment instanceof RemoteAlbumFragment) {
-                    bundle = ((RemoteAlbumFragment) fragment).saveState();
+                if (type == 14 && fragment instanceof DetailPhotoFragment) {
+                    bundle = ((DetailPhotoFragment) fragment).saveState();
+                } else if (type == 2 && fragment instanceof EditAlbumFragment2) {
+                    bundle = ((EditAlbumFragment2) fragment).saveScrollState();
+                } else if (type == 6 && fragment instanceof AlbumPhotosFragment) {
+                    bundle = ((AlbumPhotosFragment) fragment).saveScrollState();
                 } else if (type == 4 && fragment instanceof LocalAlbumPhotosFragment) {
-                    bundle = ((LocalAlbumPhotosFragment) fragment).saveState();
+                    bundle = ((LocalAlbumPhotosFragment) fragment).saveInstanceState();
                 } else if (type == 7 && fragment instanceof RemoteAlbumPhotosFragment) {
-                    bundle = ((RemoteAlbumPhotosFragment) fragment).saveState();
-                } else if (type == 13 && fragment instanceof CategoryPhotosFragment) {
-                    bundle = ((CategoryPhotosFragment) fragment).saveState();
+                    bundle = ((RemoteAlbumPhotosFragment) fragment).saveInstanceState();
+                } else if (type == 13 && fragment instanceof FlickrDetailFragment) {
+                    bundle = ((FlickrDetailFragment) fragment).saveInstanceArgs();
                 } else if (type == 20 && fragment instanceof TopicPhotosFragment) {
                     bundle = ((TopicPhotosFragment) fragment).saveState();
                 }
@@ -3866,10 +3932,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void releaseVideoStore() {
-        VideoStore store = videoStore;
+        VideoRcmManager store = videoStore;
         if (store != null) {
             try {
-                store.release();
+                store.cancelTask();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -3882,29 +3948,29 @@ public class MainActivity extends BaseActivity {
      * without matches by name and folder. A non-negative position sets the edit directly and is
      * ignored when past the end.
      */
-    public final void updateSortedPhotoEdit(int position, PhotoEdit edit) {
+    public final void updateSortedPhotoEdit(int position, CropItem edit) {
         try {
-            ArrayList<Photo> photos = this.sortedPhotos;
+            ArrayList<PhotoItem2> photos = this.sortedPhotos;
             if (photos != null && !photos.isEmpty()) {
                 if (position < 0) {
-                    for (Photo photo : this.sortedPhotos) {
-                        if (photo.isAd()) {
+                    for (PhotoItem2 photo : this.sortedPhotos) {
+                        if (photo.isMarker()) {
                             continue;
                         }
-                        if (photo.hasEdit()) {
-                            if (photo.edit.id == edit.id) {
-                                photo.edit = edit;
+                        if (photo.hasCropData()) {
+                            if (photo.itemThumb.id == edit.id) {
+                                photo.itemThumb = edit;
                                 return;
                             }
-                        } else if (edit.name.equals(photo.name) && edit.folder.equals(photo.folder)) {
-                            photo.edit = edit;
+                        } else if (edit.fileName.equals(photo.fileName) && edit.folderPath.equals(photo.folderPath)) {
+                            photo.itemThumb = edit;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < this.sortedPhotos.size()) {
-                    this.sortedPhotos.get(position).edit = edit;
+                    this.sortedPhotos.get(position).itemThumb = edit;
                 }
             }
         } catch (Throwable e) {
@@ -3922,7 +3988,7 @@ public class MainActivity extends BaseActivity {
         }
         if (bundle != null) {
             try {
-                if (getRemoteConfig().shouldRestart(this, bundle.getLong("timeSaveState", 0L), 0L)) {
+                if (getRemoteConfig().showDialogIfExpired(this, bundle.getLong("timeSaveState", 0L), 0L)) {
                     return;
                 }
             } catch (Throwable e) {
@@ -3930,22 +3996,22 @@ public class MainActivity extends BaseActivity {
             }
         }
         setContentView((binding = ActivityMainBinding.inflate(getLayoutInflater())).getRoot());
-        if (AppSettings.getInstance().isReopenBlocked()) {
-            Analytics.logMessage("RO_" + MyApplication.getUserId() + "_" + MyApplication.getCountry());
+        if (AdConfigManager.getInstance().isBlackListed()) {
+            Analytics.logMessage("RO_" + MyApplication.getInstallId() + "_" + MyApplication.getCountry());
             finish();
             return;
         }
         destroyed = false;
         try {
-            AdBannerManager.getInstance().attach(this, binding.adContainer);
+            BannerAdManager.getInstance().resetBanner(this);
             loginStartTime = System.currentTimeMillis();
         } catch (Throwable e) {
             e.printStackTrace();
         }
         onAppStarted();
         getPhotoStore().init(this);
-        getVideoStore().init();
-        isWallpaperActive = AppPrefs.getInstance().isWallpaperActive();
+        getVideoStore().initSelection();
+        isWallpaperActive = LiveWallpaperSettings.getInstance().isLiveWallpaperActive();
         isLiveWallpaperActive = getBoolPref("live_wp_vwp_is_active");
         getCurrentAlbumId();
         // The splash is shown only on a fresh start; a restored activity gets its screen from
@@ -3955,8 +4021,8 @@ public class MainActivity extends BaseActivity {
             showFragment(new SplashFragment());
         }
         onSetupComplete();
-        EventHub.getInstance().register(this);
-        AppPrefs.getInstance().setAppVisible(true);
+        EventBus.getDefault().register(this);
+        LiveWallpaperSettings.getInstance().setAppVisible(true);
         cleanDownloadDir();
     }
 
@@ -3964,7 +4030,7 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         try {
             destroyed = true;
-            DataHub.close();
+            WallpaperRepository.closeDatabase();
             Handler handler = this.uiHandler;
             if (handler != null) {
                 handler.removeCallbacks(configTimeoutTask);
@@ -3976,10 +4042,10 @@ public class MainActivity extends BaseActivity {
             // The premium flag is reset on destroy; the saved preference re-establishes it on the
             // next start.
             setPremiumState(false);
-            if (!AppSettings.getInstance().isRestarting()) {
-                BannerAdManager.release();
-                RewardedAdManager.release();
-                InterstitialAdManager.release();
+            if (!AdConfigManager.getInstance().isRestarting()) {
+                BannerAdManager.clearInstance();
+                RewardAdManager.release();
+                InterstitialAdManager.destroyInstance();
                 NativeAdManager.release();
                 long now = System.currentTimeMillis();
                 list.add(new LongPref("pref_last_time_logout", now));
@@ -3988,20 +4054,20 @@ public class MainActivity extends BaseActivity {
                     list.add(new LongPref("total_time_screen_on", totalScreenOn));
                 }
                 AdSession.release();
-                FlickrCache.release();
-                AppSettings.release();
+                FlickrPhotoManager.clearInstance();
+                AdConfigManager.clearInstance();
             }
             saveSessionData(list);
             hideLoading();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        EventHub.getInstance().unregister(this);
-        AppPrefs.getInstance().setAppVisible(false);
+        EventBus.getDefault().unregister(this);
+        LiveWallpaperSettings.getInstance().setAppVisible(false);
         super.onDestroy();
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AppEvent event) {
         if (isInvalid()) {
             return;
@@ -4009,7 +4075,7 @@ public class MainActivity extends BaseActivity {
         handleAppEvent(event);
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AlbumSwitchEvent event) {
         try {
             if (isInvalid()) {
@@ -4028,12 +4094,12 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReadyEvent event) {
         handleReady();
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HistoryEvent event) {
         try {
             if (isInvalid()) {
@@ -4049,24 +4115,24 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StopEvent event) {
         handlePause();
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StartEvent event) {
         handleStart();
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoWallpaperEvent event) {
         if (event.active) {
             if (!isLiveWallpaperActive) {
                 setLiveWallpaperActive(true);
                 // A live wallpaper that became active while a request was pending clears the
                 // pending flag 3 s later rather than at once.
-                if (AppSettings.getInstance().liveWallpaperPending) {
+                if (AdConfigManager.getInstance().liveWallpaperPending) {
                     try {
                         postDelayedToUi(3000L, () -> resetLiveWallpaperFlag());
                     } catch (Throwable e) {
@@ -4078,13 +4144,13 @@ public class MainActivity extends BaseActivity {
             if (isLiveWallpaperActive) {
                 setLiveWallpaperActive(false);
             }
-            if (AppSettings.getInstance().liveWallpaperPending) {
-                AppSettings.getInstance().liveWallpaperPending = false;
+            if (AdConfigManager.getInstance().liveWallpaperPending) {
+                AdConfigManager.getInstance().liveWallpaperPending = false;
             }
         }
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConfigEvent event) {
         if (isInvalid()) {
             return;
@@ -4092,7 +4158,7 @@ public class MainActivity extends BaseActivity {
         handleConfigEvent(event);
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WallpaperServiceEvent event) {
         if (event.isActive()) {
             if (!isWallpaperActive) {
@@ -4103,13 +4169,13 @@ public class MainActivity extends BaseActivity {
                 setWallpaperActive(false);
             }
             // Losing the wallpaper service always clears a pending set request.
-            if (AppSettings.getInstance().wallpaperPending) {
-                AppSettings.getInstance().wallpaperPending = false;
+            if (AdConfigManager.getInstance().wallpaperPending) {
+                AdConfigManager.getInstance().wallpaperPending = false;
             }
         }
     }
 
-    @OnEvent
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WallpaperChangeEvent event) {
         try {
             Album album = findChangedCurrentAlbum();
@@ -4119,10 +4185,10 @@ public class MainActivity extends BaseActivity {
                 album = findCurrentAlbum();
             }
             if (album != null) {
-                AppPrefs prefs = AppPrefs.getInstance();
+                LiveWallpaperSettings prefs = LiveWallpaperSettings.getInstance();
                 // The current album's index and cover follow the photo the wallpaper now shows.
-                album.photoIndex = prefs.getPhotoIndex();
-                album.coverPath = Photo.normalizePath(prefs.getPhotoPath());
+                album.currentPhoto = prefs.getCurrentIdLive();
+                album.urlCover = normalizePath(prefs.getCurrentUrlLive());
             }
             WallpaperChangeEvent pending = this.pendingEvent;
             // Changes arriving before the screen refreshes are merged into one pending event, so a
@@ -4136,7 +4202,7 @@ public class MainActivity extends BaseActivity {
                 postToUi(() -> onWallpaperLoaded());
             }
             // A pending wallpaper request is cleared 2 s after the change arrives.
-            if (AppSettings.getInstance().wallpaperPending) {
+            if (AdConfigManager.getInstance().wallpaperPending) {
                 try {
                     postDelayedToUi(2000L, () -> resetWallpaperFlag());
                 } catch (Throwable e) {
@@ -4200,22 +4266,22 @@ public class MainActivity extends BaseActivity {
         if (skipNextResume) {
             skipNextResume = false;
         } else {
-            if (handleResumeCheck(now, false) || getRemoteConfig().shouldRestart(this, pauseTime, resumeTime)) {
+            if (handleResumeCheck(now, false) || getRemoteConfig().showDialogIfExpired(this, pauseTime, resumeTime)) {
                 return;
             }
             boolean networkAvailable = MyApplication.isNetworkAvailable();
-            Analytics.logInfo(new EventParam("Actions",
+            Analytics.logInfo(new AnalyticsEvent("Actions",
                     "ResumeApp" + (networkAvailable ? "NetworkAvailable" : "NoNetwork")));
         }
         // Sticky service events are replayed on every resume so wallpaper flags catch up with
         // changes made while paused. No sticky event counts as inactive.
-        WallpaperServiceEvent serviceEvent = EventHub.getInstance().getSticky(WallpaperServiceEvent.class);
+        WallpaperServiceEvent serviceEvent = EventBus.getDefault().getStickyEvent(WallpaperServiceEvent.class);
         if (serviceEvent != null) {
             onEventMainThread(new WallpaperServiceEvent(serviceEvent.isActive(), false));
         } else {
             onEventMainThread(new WallpaperServiceEvent(false, false));
         }
-        VideoWallpaperEvent videoEvent = EventHub.getInstance().getSticky(VideoWallpaperEvent.class);
+        VideoWallpaperEvent videoEvent = EventBus.getDefault().getStickyEvent(VideoWallpaperEvent.class);
         if (videoEvent != null) {
             onEventMainThread(new VideoWallpaperEvent(videoEvent.active));
         } else {
@@ -4243,7 +4309,7 @@ public class MainActivity extends BaseActivity {
             // Read back by onCreate to decide whether the restored activity should restart instead
             // of resuming.
             bundle.putLong("timeSaveState", System.currentTimeMillis());
-            bundle.putInt("currentIndexAlbumRcm", getPhotoStore().currentIndex);
+            bundle.putInt("currentIndexAlbumRcm", getPhotoStore().currentAlbum);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4271,28 +4337,28 @@ public class MainActivity extends BaseActivity {
                     bundle.putInt("extraCurrentFragment", 0);
                     return bundle;
                 }
-                if (fragment instanceof LocalAlbumFragment) {
-                    Bundle bundle = ((LocalAlbumFragment) fragment).saveState();
+                if (fragment instanceof EditAlbumFragment2) {
+                    Bundle bundle = ((EditAlbumFragment2) fragment).saveScrollState();
                     bundle.putInt("extraCurrentFragment", 2);
                     return bundle;
                 }
                 if (fragment instanceof LocalAlbumPhotosFragment) {
-                    Bundle bundle = ((LocalAlbumPhotosFragment) fragment).saveState();
+                    Bundle bundle = ((LocalAlbumPhotosFragment) fragment).saveInstanceState();
                     bundle.putInt("extraCurrentFragment", 4);
                     return bundle;
                 }
-                if (fragment instanceof AlbumSettingsFragment) {
-                    Bundle bundle = ((AlbumSettingsFragment) fragment).saveState();
+                if (fragment instanceof SelectPhotoFragment2) {
+                    Bundle bundle = ((SelectPhotoFragment2) fragment).saveState();
                     bundle.putInt("extraCurrentFragment", 3);
                     return bundle;
                 }
-                if (fragment instanceof AlbumSortFragment) {
-                    Bundle bundle = ((AlbumSortFragment) fragment).saveState();
+                if (fragment instanceof SelectPhotoFragment) {
+                    Bundle bundle = ((SelectPhotoFragment) fragment).getSaveBundle();
                     bundle.putInt("extraCurrentFragment", 15);
                     return bundle;
                 }
-                if (fragment instanceof PhotoDetailFragment) {
-                    Bundle bundle = ((PhotoDetailFragment) fragment).saveState();
+                if (fragment instanceof CropImageFragment) {
+                    Bundle bundle = ((CropImageFragment) fragment).getSafeArguments();
                     bundle.putInt("extraCurrentFragment", 10);
                     return bundle;
                 }
@@ -4301,13 +4367,13 @@ public class MainActivity extends BaseActivity {
                     bundle.putInt("extraCurrentFragment", 19);
                     return bundle;
                 }
-                if (fragment instanceof RemoteAlbumFragment) {
-                    Bundle bundle = ((RemoteAlbumFragment) fragment).saveState();
+                if (fragment instanceof AlbumPhotosFragment) {
+                    Bundle bundle = ((AlbumPhotosFragment) fragment).saveScrollState();
                     bundle.putInt("extraCurrentFragment", 6);
                     return bundle;
                 }
                 if (fragment instanceof RemoteAlbumPhotosFragment) {
-                    Bundle bundle = ((RemoteAlbumPhotosFragment) fragment).saveState();
+                    Bundle bundle = ((RemoteAlbumPhotosFragment) fragment).saveInstanceState();
                     bundle.putInt("extraCurrentFragment", 7);
                     return bundle;
                 }
@@ -4316,8 +4382,8 @@ public class MainActivity extends BaseActivity {
                     bundle.putInt("extraCurrentFragment", 5);
                     return bundle;
                 }
-                if (fragment instanceof RecommendPhotosFragment) {
-                    Bundle bundle = ((RecommendPhotosFragment) fragment).saveState();
+                if (fragment instanceof DetailPhotoFragment) {
+                    Bundle bundle = ((DetailPhotoFragment) fragment).saveState();
                     bundle.putInt("extraCurrentFragment", 14);
                     return bundle;
                 }
@@ -4326,13 +4392,13 @@ public class MainActivity extends BaseActivity {
                     bundle.putInt("extraCurrentFragment", 11);
                     return bundle;
                 }
-                if (fragment instanceof CategoryPhotosFragment) {
-                    Bundle bundle = ((CategoryPhotosFragment) fragment).saveState();
+                if (fragment instanceof FlickrDetailFragment) {
+                    Bundle bundle = ((FlickrDetailFragment) fragment).saveInstanceArgs();
                     bundle.putInt("extraCurrentFragment", 13);
                     return bundle;
                 }
                 if (fragment instanceof VideoDetailFragment) {
-                    Bundle bundle = ((VideoDetailFragment) fragment).saveState();
+                    Bundle bundle = ((VideoDetailFragment) fragment).getSavedState();
                     bundle.putInt("extraCurrentFragment", 18);
                     return bundle;
                 }
@@ -4353,8 +4419,8 @@ public class MainActivity extends BaseActivity {
      */
     public final void requestInAppReview() {
         try {
-            ReviewClient client = ReviewClientFactory.create(this);
-            client.requestReview().addOnCompleteListener(task -> onReviewRequested(client, task));
+            ReviewManager client = ReviewManagerFactory.create(this);
+            client.requestReviewFlow().addOnCompleteListener(task -> onReviewRequested(client, task));
         } catch (Throwable e) {
             e.printStackTrace();
             openStore();
@@ -4365,26 +4431,26 @@ public class MainActivity extends BaseActivity {
      * Same rule as updateSortedPhotoEdit but for a cached album list, where a photo without an
      * edit matches by name only.
      */
-    public final void updateAlbumPhotoEdit(int position, PhotoEdit edit) {
+    public final void updateAlbumPhotoEdit(int position, CropItem edit) {
         try {
-            ArrayList<Photo> list = getAlbumPhotos(edit.folder);
+            ArrayList<PhotoItem2> list = getAlbumPhotos(edit.folderPath);
             if (list != null) {
                 if (position < 0) {
-                    for (Photo photo : list) {
-                        if (photo.hasEdit()) {
-                            if (photo.edit.id == edit.id) {
-                                photo.edit = edit;
+                    for (PhotoItem2 photo : list) {
+                        if (photo.hasCropData()) {
+                            if (photo.itemThumb.id == edit.id) {
+                                photo.itemThumb = edit;
                                 return;
                             }
-                        } else if (edit.name.equals(photo.name)) {
-                            photo.edit = edit;
+                        } else if (edit.fileName.equals(photo.fileName)) {
+                            photo.itemThumb = edit;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < list.size()) {
-                    list.get(position).edit = edit;
+                    list.get(position).itemThumb = edit;
                 }
             }
         } catch (Throwable e) {
@@ -4398,22 +4464,22 @@ public class MainActivity extends BaseActivity {
         return TextUtils.isEmpty(screenTag) ? "MainActivity" : screenTag;
     }
 
-    public RemoteConfig getRemoteConfig() {
-        return AppSettings.getInstance().getRemoteConfig();
+    public RemoteConfigManager2 getRemoteConfig() {
+        return AdConfigManager.getInstance().getAdStore();
     }
 
     public final void restoreFragment(Bundle bundle) {
-        BaseFragment fragment;
-        // Rebuilds the screen from the code restored in onRestoreInstanceState. Photo detail (10)
+        Fragment fragment;
+        // Rebuilds the screen from the code restored in onRestoreInstanceState. PhotoItem2 detail (10)
         // and download detail (19) cannot be rebuilt without their bundle, so a null bundle falls
         // back to the main screen. Unknown codes, including 0 and splash (12), also open the main
         // screen with the bundle as its state.
         switch (currentFragment) {
             case 2:
-                fragment = LocalAlbumFragment.fromState(bundle);
+                fragment = EditAlbumFragment2.newInstance(bundle);
                 break;
             case 3:
-                fragment = AlbumSettingsFragment.fromState(bundle);
+                fragment = SelectPhotoFragment2.newInstanceFromBundle(bundle);
                 break;
             case 4:
                 fragment = LocalAlbumPhotosFragment.fromState(bundle);
@@ -4422,28 +4488,28 @@ public class MainActivity extends BaseActivity {
                 fragment = SettingsFragment.newInstance();
                 break;
             case 6:
-                fragment = RemoteAlbumFragment.fromState(bundle);
+                fragment = AlbumPhotosFragment.newInstanceFromBundle(bundle);
                 break;
             case 7:
                 fragment = RemoteAlbumPhotosFragment.fromState(bundle);
                 break;
             case 10:
-                fragment = bundle != null ? PhotoDetailFragment.fromState(bundle) : MainFragment.newInstance(null);
+                fragment = bundle != null ? CropImageFragment.newInstance(bundle) : MainFragment.newInstance(null);
                 break;
             case 11:
                 fragment = PremiumFragment.newInstance(0);
                 break;
             case 13:
-                fragment = CategoryPhotosFragment.fromState(bundle);
+                fragment = FlickrDetailFragment.newInstanceFromBundle(bundle);
                 break;
             case 14:
-                fragment = RecommendPhotosFragment.fromState(bundle);
+                fragment = DetailPhotoFragment.newInstanceFromBundle(bundle);
                 break;
             case 15:
-                fragment = AlbumSortFragment.fromState(bundle);
+                fragment = SelectPhotoFragment.newInstance(bundle);
                 break;
             case 18:
-                fragment = VideoDetailFragment.fromState(bundle);
+                fragment = VideoDetailFragment.newInstanceFromBundle(bundle);
                 break;
             case 19:
                 fragment = bundle != null ? DownloadDetailFragment.fromState(bundle) : MainFragment.newInstance(null);
@@ -4459,12 +4525,12 @@ public class MainActivity extends BaseActivity {
         // setAsPending still being set after recreation means the activity was recreated during a
         // set-as-wallpaper call. The flag is cleared before the success snackbar is queued, so it
         // shows only once; a stale request past its expiry is cleared without a message.
-        if (AppSettings.getInstance().setAsPending) {
-            AppSettings.getInstance().clearSetAs();
+        if (AdConfigManager.getInstance().setAsPending) {
+            AdConfigManager.getInstance().clearSetAs();
             runWhenReady(() -> onSetAsRestarted());
-            Analytics.logEventWithParam("SetAsRestartEvent", false, false, new EventParam("OtherActions", getSetAsInfo()));
-        } else if (AppSettings.getInstance().isSetAsExpired()) {
-            AppSettings.getInstance().clearSetAs();
+            Analytics.logEventWithParam("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getSetAsInfo()));
+        } else if (AdConfigManager.getInstance().isSetAsExpired()) {
+            AdConfigManager.getInstance().clearSetAs();
         }
     }
 
@@ -4472,9 +4538,9 @@ public class MainActivity extends BaseActivity {
         try {
             if (isCurrentAlbum(albumId)) {
                 if (TextUtils.isEmpty(path)) {
-                    AppPrefs.getInstance().setPhotoIndex(position);
+                    LiveWallpaperSettings.getInstance().setCurrentIdLive(position);
                 } else {
-                    AppPrefs.getInstance().setCurrentPhoto(new ArrayList<>(), position, path);
+                    LiveWallpaperSettings.getInstance().setCurrentLiveItem(new ArrayList<>(), position, path);
                 }
             }
         } catch (Throwable e) {
@@ -4491,20 +4557,54 @@ public class MainActivity extends BaseActivity {
      * Does nothing without premium availability. A load failure shows a toast; the unlock callback
      * runs only on a reward, and closing an ad that was never shown also shows the failure toast.
      */
+    /**
+     * Shows the loaded rewarded ad. Watching it to the end (shown, then dismissed) is the reward.
+     */
+    public void displayRewardedAd(RewardedAdShowListener listener) {
+        RewardAdManager.getInstance().showAd(this, new ShowAdListener() {
+            public boolean shown;
+
+            @Override
+            public void onAdClicked(String id) {
+            }
+
+            @Override
+            public void onAdDismissed() {
+                adShowing = false;
+                if (shown) {
+                    listener.onRewarded();
+                }
+                listener.onClosed(shown);
+            }
+
+            @Override
+            public void onAdShown() {
+                shown = true;
+                adShowing = true;
+            }
+
+            @Override
+            public void onAdFailedToShow() {
+                adShowing = false;
+                listener.onClosed(false);
+            }
+        });
+    }
+
     public final void unlockWithRewardedAd(String source, UnlockCallback callback) {
         try {
             if (!isPremiumAllowed()) {
                 return;
             }
-            loadRewardedAd(new RewardedAdLoadListener() {
+            RewardAdManager.getInstance().loadAd(this, new AdLoadListener2() {
                 @Override
-                public void onFailed(RewardedAdResult result) {
+                public void onAdFailedToLoad(InterstitialAd result) {
                     showToast(R.string.msg_ad_load_failed);
-                    clearRewardedAd();
+                    RewardAdManager.getInstance().destroyLoadedAd();
                 }
 
                 @Override
-                public void onLoaded(RewardedAdResult result) {
+                public void onAdLoaded(InterstitialAd result) {
                     try {
                         displayRewardedAd(new RewardedAdShowListener() {
                             @Override
@@ -4512,7 +4612,7 @@ public class MainActivity extends BaseActivity {
                                 try {
                                     callback.onUnlocked();
                                     Analytics.logEventWithParam("RqRewardUnlock", false, false,
-                                            new EventParam("ActionsOk", "Rewarded" + source));
+                                            new AnalyticsEvent("ActionsOk", "Rewarded" + source));
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
@@ -4530,7 +4630,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             });
-            Analytics.logInfo(new EventParam("Actions", "UserShowRewardedAdUnlock"));
+            Analytics.logInfo(new AnalyticsEvent("Actions", "UserShowRewardedAdUnlock"));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4558,7 +4658,7 @@ public class MainActivity extends BaseActivity {
     public void clearCurrentAlbumIfActive() {
         if (isWallpaperActive) {
             clearCurrentAlbum();
-            WallpaperRefresher.getInstance().refresh(this);
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -4601,7 +4701,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void addSortedPhoto(Photo photo) {
+    public void addSortedPhoto(PhotoItem2 photo) {
         if (sortedPhotos == null) {
             sortedPhotos = new ArrayList<>();
         }
@@ -4613,48 +4713,822 @@ public class MainActivity extends BaseActivity {
         // the new photo and another after it. Offline, photos are appended with no ads.
         if (!isOfflineMode()) {
             // Keeps ad items placed between the photos
-            AdPlacement placement;
+            PhotoPager placement;
             if (!sortedPhotos.isEmpty()) {
-                placement = getAdPlacement(0);
+                placement = getPagerAt(0);
                 for (int i = sortedPhotos.size() - 1; i >= 0; i--) {
-                    Photo item = sortedPhotos.get(i);
-                    if (placement.consume(item.isAd(), item.isAd() ? ((AdPhoto) item).getAdIndex() : 0)) {
+                    PhotoItem2 item = sortedPhotos.get(i);
+                    if (placement.containsMarker(item.isMarker(), item.isMarker() ? ((CountMarker) item).getCount() : 0)) {
                         break;
                     }
                 }
-                int adIndex = placement.getAdIndexFor(sortedPhotos.size());
+                int adIndex = placement.finalMarkerIndex(sortedPhotos.size());
                 if (adIndex != -1) {
-                    sortedPhotos.add(new AdPhoto(adIndex));
+                    sortedPhotos.add(new CountMarker(adIndex));
                 }
             } else {
-                placement = newAdPlacement();
+                placement = getPager();
             }
             sortedPhotos.add(photo);
             // photoIdsByAlbum maps a folder to the names of its photos in the sorted list; the set
             // is created on first use per folder.
-            HashSet<String> names = photoIdsByAlbum.get(photo.folder);
+            HashSet<String> names = photoIdsByAlbum.get(photo.folderPath);
             if (names == null) {
                 names = new HashSet<>();
             }
-            names.add(photo.name);
-            photoIdsByAlbum.put(photo.folder, names);
-            int nextAdIndex = placement.nextAdIndex();
+            names.add(photo.fileName);
+            photoIdsByAlbum.put(photo.folderPath, names);
+            int nextAdIndex = placement.nextMarkerIndex();
             if (nextAdIndex != -1) {
-                sortedPhotos.add(new AdPhoto(nextAdIndex));
+                sortedPhotos.add(new CountMarker(nextAdIndex));
             }
         } else {
             sortedPhotos.add(photo);
-            HashSet<String> names = photoIdsByAlbum.get(photo.folder);
+            HashSet<String> names = photoIdsByAlbum.get(photo.folderPath);
             if (names == null) {
                 names = new HashSet<>();
             }
-            names.add(photo.name);
-            photoIdsByAlbum.put(photo.folder, names);
+            names.add(photo.fileName);
+            photoIdsByAlbum.put(photo.folderPath, names);
         }
     }
 
+    // ---- Banner host: BannerAdManager drives the banner in adContainer through HomeScreen ----
+
+    public final Runnable bannerRefreshTask = () -> BannerAdManager.getInstance().onRefreshTick(this);
+
+    @Override
+    public int getCurrentScreen() {
+        return currentFragment;
+    }
+
+    /**
+     * Every banner step ends in requesting the next banner of the waterfall, which is shown once
+     * it loads.
+     */
+    @Override
+    public void startTask(String task) {
+        uiHandler.post(() -> {
+            if (!isInvalid()) {
+                AdResult result = BannerAdManager.getInstance().nextAdToShow(task);
+                if (result.ad != null) {
+                    requestBanner(result.ad);
+                }
+            }
+        });
+    }
+
+    /**
+     * A failed banner hands over to the next one of the waterfall.
+     */
+    public void requestBanner(BannerAd ad) {
+        BannerAdManager manager = BannerAdManager.getInstance();
+        manager.requestAd(this, ad, requested -> {
+        }, new AdLoadListener() {
+            @Override
+            public void onAdLoaded(BannerAd loaded) {
+                if (!isInvalid()) {
+                    manager.showAd(MainActivity.this, loaded);
+                    scheduleRefresh(false);
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(BannerAd failed) {
+                AdResult next = manager.nextAdForRequest(failed);
+                if (next.ad != null && !isInvalid()) {
+                    requestBanner(next.ad);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void cancelRefresh() {
+        uiHandler.removeCallbacks(bannerRefreshTask);
+    }
+
+    @Override
+    public void scheduleRefresh(boolean full) {
+        cancelRefresh();
+        uiHandler.postDelayed(bannerRefreshTask, BannerAdManager.getInstance().getRefreshDelay(full));
+    }
+
+    @Override
+    public boolean canShowBanner() {
+        return !isPremium() && currentFragment != 12;
+    }
+
+    @Override
+    public void onAdRequestStarted() {
+    }
+
+    /**
+     * Records the screen's code in currentFragment as each screen is shown, so wallpaper changes,
+     * saved state and restores address it (see the class comment); screens without a code of
+     * their own get 1, which restores as the main screen.
+     */
+    @Override
+    public void showFragment(Fragment fragment) {
+        currentFragment = getScreenCode(fragment);
+        super.showFragment(fragment);
+    }
+
+    public static int getScreenCode(Fragment fragment) {
+        if (fragment instanceof HomeFragment) {
+            return 0;
+        } else if (fragment instanceof EditAlbumFragment2) {
+            return 2;
+        } else if (fragment instanceof SelectPhotoFragment2) {
+            return 3;
+        } else if (fragment instanceof LocalAlbumPhotosFragment) {
+            return 4;
+        } else if (fragment instanceof SettingsFragment) {
+            return 5;
+        } else if (fragment instanceof AlbumPhotosFragment) {
+            return 6;
+        } else if (fragment instanceof RemoteAlbumPhotosFragment) {
+            return 7;
+        } else if (fragment instanceof CropImageFragment) {
+            return 10;
+        } else if (fragment instanceof PremiumFragment) {
+            return 11;
+        } else if (fragment instanceof SplashFragment) {
+            return 12;
+        } else if (fragment instanceof FlickrDetailFragment) {
+            return 13;
+        } else if (fragment instanceof DetailPhotoFragment) {
+            return 14;
+        } else if (fragment instanceof SelectPhotoFragment) {
+            return 15;
+        } else if (fragment instanceof VideoDetailFragment) {
+            return 18;
+        } else if (fragment instanceof DownloadDetailFragment) {
+            return 19;
+        } else if (fragment instanceof TopicPhotosFragment) {
+            return 20;
+        }
+        return 1;
+    }
+
+    // ---- Called by the home, album and photo screens ----
+
+    /**
+     * The home screen may ask for its permissions when it starts.
+     */
+    public boolean canRequestPermissions = true;
+    public boolean homeVisible;
+    public boolean creatingAlbum;
+    /**
+     * An action waiting for the media permission; run by checkPending once it is granted.
+     */
+    public Object pendingPermissionAction;
+
+    public void onHomeResumed() {
+        currentFragment = 0;
+        refreshConfigIfNeeded();
+        countRateRequest();
+    }
+
+    public void setHomeVisible(boolean visible) {
+        homeVisible = visible;
+    }
+
+    /**
+     * The home header button leads to the premium screen, so it shows only without premium.
+     */
+    public void refreshHeader() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        if (fragment instanceof HomeFragment && ((HomeFragment) fragment).binding != null) {
+            ((HomeFragment) fragment).binding.headerButton.setVisibility(isPremium() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void checkState(String source, boolean resume) {
+        refreshScreen(source);
+    }
+
+    public void checkPending(String source) {
+        Object action = pendingPermissionAction;
+        if (action instanceof Runnable && hasPermission()) {
+            pendingPermissionAction = null;
+            ((Runnable) action).run();
+        }
+    }
+
+    public void setPendingPermissionAction(Object action) {
+        pendingPermissionAction = action;
+    }
+
+    public boolean hasPermission() {
+        return WallpaperUtils.hasReadPermission(this);
+    }
+
+    public void onHomeCreated() {
+        startLoading("Home");
+    }
+
+    public void onHeaderButtonClick() {
+        showPremium(true);
+    }
+
+    /**
+     * Loads the photos tab's first page when its source has none yet.
+     */
+    public void prepareHomeContent() {
+        PhotoSource source = getPhotoStore().getCurrentSource();
+        if (getPhotoStore().getLoadedCount(source.id) < 0) {
+            startLoading("HomeContent");
+        }
+    }
+
+    public boolean useDefaultPhotos() {
+        return getPhotoStore().getCurrentSource().isDefault();
+    }
+
+    /**
+     * The video albums behind the photos/videos switch of the photos tab.
+     */
+    public VideoRcmManager getHomeData() {
+        return getVideoStore();
+    }
+
+    /**
+     * True while albums or photos load or a wallpaper change is pending; screens ignore clicks
+     * meanwhile.
+     */
+    public boolean isProcessing() {
+        return isLoadingAlbums || isLoadingPhotos || AdConfigManager.getInstance().wallpaperPending
+                || AdConfigManager.getInstance().setAsPending;
+    }
+
+    /**
+     * Premium bought outright, not unlocked for a while by a reward.
+     */
+    public boolean isVipUser() {
+        return isPremium() && getBoolPref("is_premium_version");
+    }
+
+    /**
+     * Runs an album action, after an interstitial when one is loaded and the user has no
+     * premium.
+     */
+    public void performAction(Runnable action) {
+        if (isPremium()) {
+            action.run();
+            return;
+        }
+        InterstitialAdManager.getInstance().showLoadedAd(this, new ShowAdListener() {
+            @Override
+            public void onAdClicked(String id) {
+            }
+
+            @Override
+            public void onAdDismissed() {
+                adShowing = false;
+                action.run();
+            }
+
+            @Override
+            public void onAdShown() {
+                adShowing = true;
+            }
+
+            @Override
+            public void onAdFailedToShow() {
+                adShowing = false;
+                action.run();
+            }
+        });
+    }
+
+    /**
+     * Forgets a deleted album: the running one is cleared, and so are its cached photos.
+     */
+    public void onAlbumDeleted(int albumId) {
+        if (isCurrentAlbum(albumId)) {
+            clearCurrentAlbumIfActive();
+            clearCurrentAlbum();
+        }
+        if (getSortedPhotoCountForAlbum(albumId) > 0) {
+            setSortedPhotos(null, null);
+        }
+    }
+
+    public void showSelectFolder() {
+        saveMainState();
+        showFragment(SelectFolderFragment.newInstance());
+    }
+
+    /**
+     * Makes the album the running one of the live wallpaper: it becomes current, its photos are
+     * loaded, and the wallpaper is told to reload; then listener runs.
+     */
+    public void applyAlbum(Album album, boolean singleFolder, CompletionListener listener) {
+        markAlbumSelected(album);
+        CompletionListener done = () -> {
+            EventBus.getDefault().post(new RefreshEvent());
+            if (listener != null) {
+                listener.onComplete();
+            }
+        };
+        if (singleFolder) {
+            loadAlbumPhotos(album, done);
+        } else {
+            loadAlbumById(album.id, done);
+        }
+    }
+
+    /**
+     * The running album shows this photo now; the wallpaper answers with a WallpaperChangeEvent.
+     */
+    public void setWallpaperPhoto(PhotoItem2 photo, int photoPosition) {
+        AdConfigManager.getInstance().wallpaperPending = true;
+        updateCurrentPhoto(getCurrentAlbumId(), new PhotoRef(getPhotoPath(photo), photoPosition), false);
+        EventBus.getDefault().post(new RefreshEvent());
+    }
+
+    /**
+     * The photo index of a place in the sorted list, ad cells not counted.
+     */
+    public int toPhotoPosition(int listIndex) {
+        ArrayList<PhotoItem2> photos = sortedPhotos;
+        if (photos == null) {
+            return listIndex;
+        }
+        int index = 0;
+        for (int i = 0; i < listIndex && i < photos.size(); i++) {
+            if (!photos.get(i).isMarker()) {
+                index++;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * The place in the sorted list of a photo index, ad cells counted; the inverse of
+     * toPhotoPosition.
+     */
+    public int getPhotoPosition(int photoIndex) {
+        ArrayList<PhotoItem2> photos = sortedPhotos;
+        if (photos == null) {
+            return photoIndex;
+        }
+        int index = -1;
+        for (int i = 0; i < photos.size(); i++) {
+            if (!photos.get(i).isMarker() && ++index == photoIndex) {
+                return i;
+            }
+        }
+        return photoIndex;
+    }
+
+    /**
+     * True when the sorted list holds no ad cells.
+     */
+    public boolean isDefaultOrder() {
+        ArrayList<PhotoItem2> photos = sortedPhotos;
+        if (photos != null) {
+            for (PhotoItem2 photo : photos) {
+                if (photo.isMarker()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Where the ad cells of an album grid sit: from the grid start index, one after every grid
+     * interval of photos.
+     */
+    public OrderLayout getOrderLayout(int type) {
+        return new OrderLayout(AdConfigManager.getInstance().getGridStartIndex(),
+                AdConfigManager.getInstance().getGridNativeInterval());
+    }
+
+    public void prepareEditAlbum() {
+        hideLoading();
+    }
+
+    public void setCreatingAlbum(boolean creating) {
+        creatingAlbum = creating;
+    }
+
+    /**
+     * The Flickr source is off while Flickr has no usable key.
+     */
+    public boolean isFlickrDisabled() {
+        return TextUtils.isEmpty(FlickrPhotoManager.getInstance().getApiKeyConfig());
+    }
+
+    /**
+     * The cached photo list of a one-folder album, with the sort type it was built with.
+     */
+    public PositionedList getCachedPhotos(String folderPath) {
+        PositionedList cache = getAlbumCache(folderPath);
+        if (cache != null && cache.path == null) {
+            cache.path = folderPath;
+        }
+        return cache;
+    }
+
+    /**
+     * Re-sorts a one-folder album's cached photos by the album's sort type, or loads them.
+     */
+    public void loadSortedPhotos(Album album, CompletionListener listener) {
+        loadAlbumPhotos(album, listener);
+    }
+
+    public void reloadFolders() {
+        setWallpaperState(null);
+        loadWallpaperState(false, null);
+    }
+
+    public AlbumFolder getRootFolder() {
+        return getWallpaperState();
+    }
+
+    public boolean isFolderLoaded() {
+        return hasWallpaperState();
+    }
+
+    public void loadFolders(boolean restorePath, FolderLoadListener listener) {
+        loadWallpaperState(restorePath, listener);
+    }
+
+    public String formatDate(long time) {
+        return java.text.DateFormat.getDateInstance().format(new java.util.Date(time));
+    }
+
+    /**
+     * The item index of a place in a folder listing that has an ad cell after every grid
+     * interval of items.
+     */
+    public int getFolderIndex(int adapterPosition) {
+        int interval = AdConfigManager.getInstance().getGridNativeInterval();
+        if (isPremium() || interval <= 0) {
+            return adapterPosition;
+        }
+        return adapterPosition - adapterPosition / (interval + 1);
+    }
+
+    public PhotoPager getPhotoPager() {
+        return getPager();
+    }
+
+    public PhotoSource getPhotoSource() {
+        return getPhotoStore().getCurrentSource();
+    }
+
+    /**
+     * The folder key under which photos of the photo source are stored in albums: the download
+     * folder, where those photos are saved.
+     */
+    public String getSourceKey() {
+        return getDownloadDirPath();
+    }
+
+    /**
+     * A saved photo of the source is shown from its file in the download folder.
+     */
+    public String getThumbnailUrl(String photoId) {
+        return new File(getDownloadDir(), photoId).getAbsolutePath();
+    }
+
+    public void showFlickrDialog(boolean fromAlbum) {
+        saveMainState();
+        showFragment(DownloadFlickrFragment.newInstance(0));
+    }
+
+    // ---- Called by the photos tab, the photo and Flickr details, crop and video screens ----
+
+    /**
+     * True while a full-screen ad started here is on screen.
+     */
+    public boolean adShowing;
+
+    public PhotoStore getRcmSource() {
+        return getPhotoStore();
+    }
+
+    public PhotoStore getPhotoManager() {
+        return getPhotoStore();
+    }
+
+    public void prepareRcm() {
+        getPhotoStore().loadAlbums();
+    }
+
+    public void fetchRcm(PagedListener listener) {
+        loadCurrentPhotos(listener);
+    }
+
+    /**
+     * Loads the shown album's first page; the photos tab picks it up when the home screen
+     * refreshes after the load.
+     */
+    public void requestRcm(String from) {
+        startLoading(from);
+    }
+
+    public void reloadRcm() {
+        getPhotoStore().clearAll();
+        startLoading("reloadRcm");
+    }
+
+    public void loadMoreRcm(PagedListener listener) {
+        loadMoreCurrentPhotos(listener);
+    }
+
+    public void loadPhotos(PagedListener listener) {
+        loadCurrentPhotos(listener);
+    }
+
+    public void loadMorePhotos(PagedListener listener) {
+        loadMoreCurrentPhotos(listener);
+    }
+
+    /**
+     * Past this many photos in a grid the image memory cache is trimmed: two pages.
+     */
+    public int getCacheLimit() {
+        return 240;
+    }
+
+    public Object getLocalImageSource(String path) {
+        return new File(path);
+    }
+
+    public Object getImageSource(boolean cached, String path) {
+        return cached ? new File(path) : path;
+    }
+
+    public Object getLocalImage(boolean local, String fileName) {
+        return getFile(!local, fileName);
+    }
+
+    public File getPhotoFile(String name) {
+        File file = getExistingFile(getDownloadDir(), name);
+        return file != null ? file : getExistingFile(getTmpDownloadDir(), name);
+    }
+
+    public String getPhotoFolderPath() {
+        return getDownloadDirPath();
+    }
+
+    public PhotoItem2 getEditPhotoAt(int position) {
+        return getSortedPhoto(position);
+    }
+
+    public PhotoItem2 getFolderPhotoAt(String folderPath, int position) {
+        return getAlbumPhoto(folderPath, position);
+    }
+
+    /**
+     * The longest side a photo is decoded with: the screen's longest side.
+     */
+    public int getMaxImageSize() {
+        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    public boolean saveCropItem(CropItem item, int position, int fromType) {
+        return savePhotoEdit(item, position, fromType);
+    }
+
+    public void showMessage(int type, int msgRes, Runnable after) {
+        showStatusMessage(type, getString(msgRes));
+        if (after != null) {
+            after.run();
+        }
+    }
+
+    /**
+     * Photos are saved in the app's own folders, which need no storage permission.
+     */
+    public void requestPermission(int code, Runnable then) {
+        then.run();
+    }
+
+    public void checkPermission(int code, Runnable then) {
+        requestPermission(code, then);
+    }
+
+    public boolean interceptAction(boolean z, boolean hidePhotoList, String source) {
+        return checkLimit(z, hidePhotoList, source);
+    }
+
+    public boolean requestPermissionIfNeeded(boolean z, boolean hidePhotoList, String source) {
+        return checkLimit(z, hidePhotoList, source);
+    }
+
+    public void openPhoto(PhotoItem photo, Fragment from) {
+        showDownloadDetail(photo, currentFragment);
+    }
+
+    /**
+     * Opens the crop screen on the photo's place in the shown photo list.
+     */
+    public void cropPhoto(PhotoItem photo, int fromType) {
+        showPhotoDetail(fromType, getPhotoStore().getItems().indexOf(photo), null);
+    }
+
+    public void openCrop(PhotoItem photo, int fromType) {
+        cropPhoto(photo, fromType);
+    }
+
+    public void applyEdit(PhotoItem photo, EditAction action, CropRegion crop) {
+        setAsWallpaper(photo, action, crop);
+    }
+
+    public void savePhotoToAlbum(Album album, PhotoItem photo, ItemSelectListener listener) {
+        addToAlbum(album, photo, listener);
+    }
+
+    public String buildPageInfo(int position, boolean fromUser) {
+        return (position + 1) + "/" + getPhotoSource().getCount();
+    }
+
+    public void showPageInfo(String info, boolean fromUser) {
+        if (fromUser && !TextUtils.isEmpty(info)) {
+            Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public int createPreview(int position, boolean fromUser) {
+        return position;
+    }
+
+    public void openPreview(int position) {
+        openRecommendPhotos(position);
+    }
+
+    public int buildViewerData(int position, boolean fromUser) {
+        return position;
+    }
+
+    public void openViewer(int position) {
+        openCategoryPhotos(position);
+    }
+
+    public int buildDetailScreen(int position, boolean fromUser) {
+        return position;
+    }
+
+    /**
+     * Back from the Flickr photo detail to the Flickr grid at the same place.
+     */
+    public void openScreen(int position) {
+        showFragment(DownloadFlickrFragment.newInstance(position));
+    }
+
+    public void downloadSelected(HashMap<Integer, PhotoItem> map, ItemSelectListener listener) {
+        downloadPhotos(map, listener);
+    }
+
+    public boolean checkReady() {
+        return !isOfflineMode();
+    }
+
+    public void closeScreen() {
+        showMainWithState();
+    }
+
+    public void updateState(boolean shown) {
+        if (shown) {
+            setScreen("DownloadFlickr", 1);
+        }
+    }
+
+    public void refreshState() {
+        refreshScreen("DownloadFlickr");
+    }
+
+    public void prepareScreen() {
+        hideLoading();
+    }
+
+    /**
+     * Syncs the Flickr cache, then tells the Flickr screen to show the page at position.
+     */
+    public void restorePosition(Fragment screen, int position) {
+        if (screen instanceof SelectionListener) {
+            prepareFlickr((SelectionListener) screen, position);
+        }
+    }
+
+    public void showFlickrDownload(boolean fromHome) {
+        showFlickrDialog(fromHome);
+    }
+
+    public void setBottomBarVisible(boolean visible) {
+        binding.bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void activateAlbum(Album album) {
+        markAlbumSelected(album);
+    }
+
+    public void startLiveWallpaper(long albumId, PhotoItem2 photo, int position, boolean oneFolder) {
+        applyPhotoAsLiveWallpaper(albumId, photo, position, oneFolder);
+    }
+
+    public boolean isFeatureUnlocked() {
+        return isPremium();
+    }
+
+    /**
+     * Paths are shown relative to the download folder.
+     */
+    public String getStorageRoot() {
+        return getDownloadDirPath();
+    }
+
+    /**
+     * A photo's title is its file name without the extension.
+     */
+    public void loadPhotoTitle(PhotoItem2 photo) {
+        String name = photo.fileName != null ? photo.fileName : "";
+        int dot = name.lastIndexOf('.');
+        photo.title = dot > 0 ? name.substring(0, dot) : name;
+        photo.titleChecked = true;
+    }
+
+    public void savePreference(String key, String value) {
+        PreferenceStore.getInstance().putString(key, value);
+    }
+
+    public boolean isShowingAd() {
+        return adShowing;
+    }
+
+    public boolean isActionLocked() {
+        return isProcessing();
+    }
+
+    public boolean canRequestUnlock() {
+        return !isPremium() && isPremiumAllowed();
+    }
+
+    /**
+     * Preloads the rewarded ad the video screen may offer.
+     */
+    public void loadAd() {
+        RewardAdManager.getInstance().loadAd(this, new AdLoadListener2() {
+            @Override
+            public void onAdFailedToLoad(InterstitialAd ad) {
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+            }
+        });
+    }
+
+    // Called by the DAOs of WallpaperRepository.
+    public boolean stateChecked;
+
+    public PhotoPager getPager() {
+        return getPagerAt(0);
+    }
+
+    public PhotoPager getPagerAt(int markerIndex) {
+        PhotoPager pager = new PhotoPager(AdConfigManager.getInstance().getGridNativeInterval(),
+                AdConfigManager.getInstance().getNativeAdLimit());
+        pager.markerIndex = markerIndex;
+        return pager;
+    }
+
+    public PhotoPager getSecondPager() {
+        return getSecondPagerAt(0);
+    }
+
+    public PhotoPager getSecondPagerAt(int markerIndex) {
+        PhotoPager pager = new PhotoPager(AdConfigManager.getInstance().getDetailNativeInterval(),
+                AdConfigManager.getInstance().getNativeAdLimit());
+        pager.markerIndex = markerIndex;
+        return pager;
+    }
+
+    public void setAlbumCover(long albumId, PhotoRef cover, boolean isFolder) {
+        WallpaperRepository.LiveAlbumDao.updateCover(albumId, cover.position, cover.path);
+    }
+
+    public boolean getFlag(String key) {
+        return PreferenceStore.getInstance().getBoolean(key);
+    }
+
+    public void setFlag(String key, boolean value) {
+        PreferenceStore.getInstance().putBoolean(key, value);
+    }
+
+    public void onScheduleChanged() {
+        WallpaperScheduler.getInstance().updateSchedule(this);
+    }
+
     public int getSortedPhotoCount() {
-        ArrayList<Photo> photos = this.sortedPhotos;
+        ArrayList<PhotoItem2> photos = this.sortedPhotos;
         return photos != null ? photos.size() : 0;
     }
 
@@ -4672,8 +5546,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public ArrayList<Album> doInBackground() {
                         try {
-                            DataHub.init();
-                            return DataHub.albumDao.loadAlbums(getCurrentAlbumId()).localAlbums;
+                            WallpaperRepository.getInstance();
+                            return WallpaperRepository.LiveAlbumDao.loadAlbums(getCurrentAlbumId()).albums;
                         } catch (Throwable e) {
                             e.printStackTrace();
                             return null;
@@ -4731,7 +5605,7 @@ public class MainActivity extends BaseActivity {
             if (event != null) {
                 dispatchWallpaperChange(event);
             }
-            AppPrefs.getInstance().setAppVisible(true);
+            LiveWallpaperSettings.getInstance().setAppVisible(true);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4742,20 +5616,20 @@ public class MainActivity extends BaseActivity {
      * points the current wallpaper path at the edited file when the original was the wallpaper.
      * Returns false for an invalid edit or a failed insert.
      */
-    public boolean savePhotoEdit(PhotoEdit edit, int position, int type) {
+    public boolean savePhotoEdit(CropItem edit, int position, int type) {
         try {
             if (edit.isValid()) {
-                boolean isLocal = edit.folder.equals(getDownloadDirPath());
-                int newId = DataHub.editDao.insert(edit, isLocal);
+                boolean isLocal = edit.folderPath.equals(getDownloadDirPath());
+                int newId = WallpaperRepository.CropDataDao.saveCropData(edit, isLocal);
                 if (newId != -1) {
                     edit.id = newId;
                     ensurePhotoCaches();
-                    HashMap<String, PhotoEdit> map = photoCache.get(edit.folder);
+                    HashMap<String, CropItem> map = photoCache.get(edit.folderPath);
                     if (map == null) {
                         map = new HashMap<>();
                     }
-                    map.put(edit.name, edit);
-                    photoCache.put(edit.folder, map);
+                    map.put(edit.fileName, edit);
+                    photoCache.put(edit.folderPath, map);
                     photoCacheById.put(edit.id, edit);
                     // Positions are trusted only from the screen that owns the list: types 2 and 4
                     // for the sorted list, 6 and 7 for album caches, 0 and 14 for the photo store.
@@ -4766,14 +5640,14 @@ public class MainActivity extends BaseActivity {
                         getPhotoStore().updateEdit(type != 0 && type != 14 ? -1 : position, edit);
                     }
                     try {
-                        String path = AppPrefs.getInstance().getPhotoPath();
+                        String path = LiveWallpaperSettings.getInstance().getCurrentUrlLive();
                         // Only when the wallpaper uses this photo's original path and an edited
                         // path exists; the event lets listeners reload the new path.
-                        if (!TextUtils.isEmpty(path) && Photo.normalizePath(path).equals(edit.getOriginalPath())) {
-                            String editedPath = edit.getEditedPath();
+                        if (!TextUtils.isEmpty(path) && normalizePath(path).equals(edit.getOriginalPath())) {
+                            String editedPath = edit.cropPath;
                             if (!TextUtils.isEmpty(editedPath)) {
-                                AppPrefs.getInstance().setPhotoPath(editedPath);
-                                EventHub.getInstance().post(new PhotoPathChangedEvent());
+                                LiveWallpaperSettings.getInstance().setCurrentUrlLive(editedPath);
+                                EventBus.getDefault().post(new PhotoPathChangedEvent());
                             }
                         }
                     } catch (Throwable e) {
@@ -4793,7 +5667,7 @@ public class MainActivity extends BaseActivity {
      * returned. The album is identified by the first item's albumId.
      */
     public int getSortedPhotoCountForAlbum(long albumId) {
-        ArrayList<Photo> photos = this.sortedPhotos;
+        ArrayList<PhotoItem2> photos = this.sortedPhotos;
         if (photos != null && !photos.isEmpty()) {
             if (this.sortedPhotos.get(0).albumId == albumId) {
                 return this.sortedPhotos.size();
@@ -4803,13 +5677,13 @@ public class MainActivity extends BaseActivity {
         return 0;
     }
 
-    public void cacheAlbumPhotos(Album album, ArrayList<Photo> list, long time) {
+    public void cacheAlbumPhotos(Album album, ArrayList<PhotoItem2> list, long time) {
         // Empty or null lists are not cached, so the next load of that album downloads again.
         if (list != null && !list.isEmpty()) {
             if (albumCacheByName == null) {
                 albumCacheByName = new HashMap<>();
             }
-            albumCacheByName.put(album.name, new AlbumCache(list, album.dataVersion, time));
+            albumCacheByName.put(album.title, new PositionedList(list, album.int2Value, 0));
         }
     }
 
@@ -4819,48 +5693,48 @@ public class MainActivity extends BaseActivity {
     }
 
     public final boolean addPhotoToAlbum(PhotoItem photo, Album album) {
-        DataHub.init();
+        WallpaperRepository.getInstance();
         String folder = getDownloadDirPath();
         int order;
         // Order numbers start at 1. Otherwise the next number is one past the stored maximum, or
         // one past the photo count when no maximum is stored: max 7 gives 8, and none with 5
         // photos gives 6.
-        if (album.photoCount == 0) {
+        if (album.numPhoto == 0) {
             order = 1;
         } else {
-            int maxOrder = DataHub.albumPhotoDao.getMaxOrder(album.id);
-            order = (maxOrder == -1 ? album.photoCount : maxOrder) + 1;
+            int maxOrder = WallpaperRepository.LivePhotoDao.getMaxOther1(album.id);
+            order = (maxOrder == -1 ? album.numPhoto : maxOrder) + 1;
         }
         // A photo without an edit is stored with edit id 0.
-        long newId = DataHub.albumPhotoDao.insert(album.id, photo.name, folder, order, photo.hasEdit() ? photo.edit.id : 0);
+        long newId = WallpaperRepository.LivePhotoDao.insertPhoto(album.id, photo.photoName, folder, order, photo.itemThumb != null ? photo.itemThumb.id : 0);
         if (newId != -1L) {
             // The new photo joins the sorted list only when that list already belongs to this
             // album.
             if (getSortedPhotoCountForAlbum(album.id) > 0) {
-                Photo item = new Photo();
+                PhotoItem2 item = new PhotoItem2();
                 item.id = (int) newId;
                 item.albumId = (int) album.id;
-                item.name = photo.name;
-                item.folder = folder;
+                item.fileName = photo.photoName;
+                item.folderPath = folder;
                 item.order = order;
-                item.edit = photo.edit;
+                item.itemThumb = photo.itemThumb;
                 addSortedPhoto(item);
             }
             // The first photo added becomes the cover at index 0.
-            if (album.photoCount == 0) {
-                album.photoIndex = 0;
-                album.coverPath = folder + "/" + photo.name;
+            if (album.numPhoto == 0) {
+                album.currentPhoto = 0;
+                album.urlCover = folder + "/" + photo.photoName;
             }
-            album.photoCount++;
-            DataHub.albumDao.update(album);
+            album.numPhoto++;
+            WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(album);
             return true;
         }
         return false;
     }
 
-    public PhotoEdit getEditById(int editId) {
+    public CropItem getEditById(int editId) {
         if (editId > 0) {
-            HashMap<Integer, PhotoEdit> cache = photoCacheById;
+            HashMap<Integer, CropItem> cache = photoCacheById;
             if (cache != null) {
                 return cache.get(editId);
             }
@@ -4913,10 +5787,10 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public PhotoEdit getEdit(String folder, String name) {
-        HashMap<String, HashMap<String, PhotoEdit>> cache = photoCache;
+    public CropItem getEdit(String folder, String name) {
+        HashMap<String, HashMap<String, CropItem>> cache = photoCache;
         if (cache != null) {
-            HashMap<String, PhotoEdit> map = cache.get(folder);
+            HashMap<String, CropItem> map = cache.get(folder);
             if (map != null) {
                 return map.get(name);
             }
@@ -4943,7 +5817,7 @@ public class MainActivity extends BaseActivity {
         return sortType;
     }
 
-    public void setSortedPhotos(ArrayList<Photo> sortedPhotos, HashMap<String, HashSet<String>> photoIdsByAlbum) {
+    public void setSortedPhotos(ArrayList<PhotoItem2> sortedPhotos, HashMap<String, HashSet<String>> photoIdsByAlbum) {
         this.sortedPhotos = sortedPhotos;
         this.photoIdsByAlbum = photoIdsByAlbum;
     }
@@ -4952,22 +5826,22 @@ public class MainActivity extends BaseActivity {
         if (isBlocked()) {
             return;
         }
-        showFragment(LocalAlbumFragment.createAtPosition(album, position));
+        showFragment(EditAlbumFragment2.newInstanceAtPosition(album, position));
     }
 
-    public AlbumCache getAlbumCache(String albumName) {
-        HashMap<String, AlbumCache> cache = this.albumCacheByName;
+    public PositionedList getAlbumCache(String albumName) {
+        HashMap<String, PositionedList> cache = this.albumCacheByName;
         return cache != null ? cache.get(albumName) : null;
     }
 
-    public void setAsWallpaper(PhotoItem photo, WallpaperOptions options, SetWallpaperCallback callback) {
+    public void setAsWallpaper(PhotoItem photo, EditAction target, CropRegion crop) {
         try {
             // A call while a set-as is in progress is dropped without feedback.
             if (isSetAsBusy()) {
                 return;
             }
             showLoading(getString(R.string.msg_loading), false);
-            getTaskRunner().execute(new SetWallpaperTask(this, photo, options, callback));
+            getTaskRunner().execute(new SetAsTask(this, photo, target, crop));
         } catch (Exception e) {
             e.printStackTrace();
             onSetWallpaperResult(false);
@@ -4978,12 +5852,12 @@ public class MainActivity extends BaseActivity {
         if (isBlocked()) {
             return;
         }
-        showFragment(RemoteAlbumFragment.create(album, position));
+        showFragment(AlbumPhotosFragment.newInstanceForAlbum(album, position));
     }
 
-    public final WallpaperDownloader getWallpaperDownloader() {
+    public final GalleryScanner getWallpaperDownloader() {
         if (wallpaperDownloader == null) {
-            wallpaperDownloader = new WallpaperDownloader();
+            wallpaperDownloader = new GalleryScanner();
         }
         return wallpaperDownloader;
     }
@@ -5011,7 +5885,7 @@ public class MainActivity extends BaseActivity {
                     // The adapter position is read at click time so rows shifted after binding
                     // still map to the right album.
                     callback.onItem(getAlbum(holder.getAdapterPosition()));
-                    Analytics.logParams(new EventParam("FlickrActions", "AddFlickrToAlbum"));
+                    Analytics.logParams(new AnalyticsEvent("FlickrActions", "AddFlickrToAlbum"));
                 }
                 if (albumListDialog != null) {
                     albumListDialog.dismiss();
@@ -5028,9 +5902,9 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(BindingHolder holder, int position) {
             Album album = getAlbum(position);
-            ((AlbumItemBinding) holder.binding).tvName.setText(album.name);
+            ((AlbumItemBinding) holder.binding).tvName.setText(album.title);
             ((AlbumItemBinding) holder.binding).tvCount
-                    .setText(getString(R.string.format_num_photo_album, Integer.valueOf(album.photoCount)));
+                    .setText(getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
             ((AlbumItemBinding) holder.binding).divider.setVisibility(position == getItemCount() - 1 ? 8 : 0);
         }
 

@@ -26,6 +26,10 @@ public class PrivacyPolicyActivity extends BaseActivity2 {
         binding.webView.loadUrl("https://policy-site.example/privacy-policy");
     }
 
+    public static void onCloseClick(PrivacyPolicyActivity activity, View view) {
+        activity.finish();
+    }
+
     /**
      * Returning true cancels every navigation the page starts, so links do nothing. Only the
      * loadUrl call in onCreate loads a page.

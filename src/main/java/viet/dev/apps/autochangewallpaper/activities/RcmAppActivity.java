@@ -109,7 +109,7 @@ public class RcmAppActivity extends BaseActivity2 {
                     (item.iconFile != null && item.iconFile.exists()) ? item.iconFile :
                             (!TextUtils.isEmpty(item.iconUrl)) ? item.iconUrl :
                                     R.drawable.not_found;
-            ImageLoader.load2(imageView, model);
+            ImageLoader.load(imageView, model);
             holder.binding.title.setText(item.title);
             holder.binding.description.setText(item.description);
         }

@@ -2,25 +2,25 @@ package viet.dev.apps.autochangewallpaper.activities;
 
 import java.io.File;
 
+import viet.dev.apps.autochangewallpaper.AdConfigManager;
 import viet.dev.apps.autochangewallpaper.Analytics;
-import viet.dev.apps.autochangewallpaper.AppState;
-import viet.dev.apps.autochangewallpaper.CropArea;
-import viet.dev.apps.autochangewallpaper.EventParam;
+import viet.dev.apps.autochangewallpaper.CropRegion;
+import viet.dev.apps.autochangewallpaper.EditAction;
+import viet.dev.apps.autochangewallpaper.AnalyticsEvent;
+import viet.dev.apps.autochangewallpaper.PhotoItem;
 import viet.dev.apps.autochangewallpaper.ResultTask;
-import viet.dev.apps.autochangewallpaper.WallpaperItem;
-import viet.dev.apps.autochangewallpaper.WallpaperTarget;
 import viet.dev.apps.autochangewallpaper.WallpaperUtils;
 
 public class SetAsTask extends ResultTask<Boolean> {
     private final MainActivity activity;
-    private final WallpaperItem item;
-    private final WallpaperTarget target;
-    private final CropArea cropRect;
+    private final PhotoItem item;
+    private final EditAction target;
+    private final CropRegion cropRect;
 
     public SetAsTask(MainActivity activity,
-                     WallpaperItem item,
-                     WallpaperTarget target,
-                     CropArea cropRect) {
+                     PhotoItem item,
+                     EditAction target,
+                     CropRegion cropRect) {
         this.activity = activity;
         this.item = item;
         this.target = target;
@@ -30,19 +30,19 @@ public class SetAsTask extends ResultTask<Boolean> {
     @Override
     public Boolean doInBackground() {
         try {
-            File file = activity.getWallpaperFile(item);
+            File file = activity.getOrDownloadTmpFile(item);
             if (file == null)
                 return false;
             // H means home screen, L means lock screen, and any other target gives B.
-            String suffix = (target == WallpaperTarget.HOME_SCREEN) ? "H" : (target == WallpaperTarget.LOCK_SCREEN ? "L" : "B");
+            String suffix = (target == EditAction.HOME_SCREEN) ? "H" : (target == EditAction.LOCK_SCREEN ? "L" : "B");
             // A cropped home-screen set of a favorite logs "SetAsH_Crop_F". An uncropped
             // lock-screen set of a recommended item logs "SetAsL__Rcm".
-            Analytics.logEventWithParam("FuncV4_2Event", true, false, new EventParam("OtherActions", "SetAs" + suffix + "_" + ((cropRect != null) ? "Crop" : "") + "_" + (item.favorite ? "F" : "Rcm")));
+            Analytics.logEventWithParam("FuncV4_2Event", true, false, new AnalyticsEvent("OtherActions", "SetAs" + suffix + "_" + ((cropRect != null) ? "Crop" : "") + "_" + (item.isFav != 0 ? "F" : "Rcm")));
             // The flag is raised only while app state is not ready. finishSetAs clears it after
             // the delay.
-            if (!AppState.getInstance().isReady())
-                AppState.getInstance().settingWallpaper = true;
-            return WallpaperUtils.setWallpaper(activity.getHostActivity(), file, target, cropRect);
+            if (activity.isPaused)
+                AdConfigManager.getInstance().startSetAs();
+            return WallpaperUtils.setWallpaperFromFile(activity, file, target, cropRect);
         } catch (Throwable t) {
             t.printStackTrace();
             return false;
@@ -52,16 +52,16 @@ public class SetAsTask extends ResultTask<Boolean> {
     @Override
     public void onPostExecute(Boolean result) {
         try {
-            if (AppState.getInstance().isReady()) {
+            if (!activity.isPaused) {
                 // A null result counts as failure.
-                MainActivity.onSetAsFinished(activity, result != null && result);
+                activity.onSetWallpaperResult(result != null && result);
             } else {
                 // When not ready, completion is deferred by 2000 ms.
-                activity.runDelayed(2000, () -> finishSetAs(result));
+                activity.postDelayedToUi(2000L, () -> finishSetAs(result));
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            MainActivity.onSetAsFinished(activity, false);
+            activity.onSetWallpaperResult(false);
         }
     }
 
@@ -69,16 +69,16 @@ public class SetAsTask extends ResultTask<Boolean> {
         try {
             // Returns without clearing settingWallpaper if the activity is finishing or set-as was
             // aborted during the delay.
-            if (activity.isFinishingState())
+            if (activity.isInvalid())
                 return;
-            if (MainActivity.isSetAsAborted(activity))
+            if (!AdConfigManager.getInstance().setAsPending)
                 return;
-            AppState.getInstance().settingWallpaper = false;
-            MainActivity.onSetAsFinished(activity, result != null && result);
-            Analytics.logEventWithParam("SetAsDelayEvent", false, false, new EventParam("OtherActions", activity.getScreenName()));
+            AdConfigManager.getInstance().clearSetAs();
+            activity.onSetWallpaperResult(result != null && result);
+            Analytics.logEventWithParam("SetAsDelayEvent", false, false, new AnalyticsEvent("OtherActions", activity.getScreenTag()));
         } catch (Throwable t) {
             t.printStackTrace();
-            AppState.getInstance().settingWallpaper = false;
+            AdConfigManager.getInstance().clearSetAs();
         }
     }
 }

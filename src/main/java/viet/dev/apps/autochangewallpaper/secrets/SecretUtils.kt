@@ -9,8 +9,8 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.system.exitProcess
-import viet.dev.apps.autochangewallpaper.ConfigKeys
-import viet.dev.apps.autochangewallpaper.ConfigManager
+import viet.dev.apps.autochangewallpaper.ConfigKey
+import viet.dev.apps.autochangewallpaper.PreferenceStore
 import viet.dev.apps.autochangewallpaper.app.MyApplication
 
 class SecretUtils {
@@ -46,6 +46,10 @@ class SecretUtils {
     private var cachedStringX: String = ""
     private var cachedStringY: String = ""
     private var cachedStringZ: String = ""
+    private var cachedDefaultSources: String = ""
+    private var cachedFallbackUser: String = ""
+    private var cachedFallbackPassword: String = ""
+    private var cachedAppLovinSdkKey: String = ""
 
     companion object {
         @Volatile
@@ -412,6 +416,37 @@ class SecretUtils {
         return cachedStringZ
     }
 
+    fun getDefaultSources(): String {
+        if (cachedDefaultSources.isEmpty()) {
+            // Decrypt and cache the string
+            cachedDefaultSources = decrypt(MyApplication.getAppContext(), "")
+        }
+        return cachedDefaultSources
+    }
+
+    fun getFallbackUser(context: Context): String {
+        if (cachedFallbackUser.isEmpty()) {
+            // Decrypt and cache the string
+            cachedFallbackUser = decrypt(context, "")
+        }
+        return cachedFallbackUser
+    }
+
+    fun getFallbackPassword(context: Context): String {
+        if (cachedFallbackPassword.isEmpty()) {
+            // Decrypt and cache the string
+            cachedFallbackPassword = decrypt(context, "")
+        }
+        return cachedFallbackPassword
+    }
+
+    fun getAppLovinSdkKey(context: Context): String {
+        if (cachedAppLovinSdkKey.isEmpty()) {
+            // Decrypt and cache the string
+            cachedAppLovinSdkKey = decrypt(context, "")
+        }
+        return cachedAppLovinSdkKey
+    }
 
     /**
      * Replaces the '$'-separated list of encrypted test device ids
@@ -432,7 +467,7 @@ class SecretUtils {
         if (testDeviceId == null) {
             try {
                 testDeviceId =
-                    ConfigManager.getInstance().getString(ConfigKeys.ERC_ID_TEST_DEVICE)
+                    PreferenceStore.getInstance().getString(ConfigKey.ERC_ID_TEST_DEVICE)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -455,7 +490,7 @@ class SecretUtils {
                                 if (!arrStr.startsWith("_")) {
                                     if (decryptWithFallback(
                                             context, arrStr, false
-                                        ) == MyApplication.getDeviceId()) {
+                                        ) == MyApplication.getAndroidId()) {
                                         keyState = 1
                                         break
                                     }
@@ -548,7 +583,7 @@ class SecretUtils {
         return decryptWithFallback(context, text, true)
     }
 
-    private fun decryptWithFallback(
+    fun decryptWithFallback(
         context: Context, text: String, fallback: Boolean
     ): String {
         try {

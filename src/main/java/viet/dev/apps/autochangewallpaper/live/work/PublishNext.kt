@@ -3,19 +3,19 @@ package viet.dev.apps.autochangewallpaper.live.work
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import viet.dev.apps.autochangewallpaper.AppPrefs
-import viet.dev.apps.autochangewallpaper.EventDispatcher
+import org.greenrobot.eventbus.EventBus
+import viet.dev.apps.autochangewallpaper.LiveWallpaperSettings
 import viet.dev.apps.autochangewallpaper.PublishEvent
 
 class PublishNext(ctx: Context, params: WorkerParameters) : Worker(ctx, params) {
 
     override fun doWork(): Result {
         try {
-            val prefs = AppPrefs.getInstance()
-            if (prefs.shouldPublishNext()) {
+            val prefs = LiveWallpaperSettings.getInstance()
+            if (prefs.isNeedReleasePhotoWaiting()) {
                 // The flag is cleared before posting, so it stays cleared even if the post throws.
-                prefs.resetNext()
-                EventDispatcher.getDefault().post(PublishEvent())
+                prefs.resetPhotoWaitingState()
+                EventBus.getDefault().post(PublishEvent())
             }
 
             return Result.success()

@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * EventBus event with no fields.
+ */
+public class CancelWallpaperEvent extends BaseEvent {
+}

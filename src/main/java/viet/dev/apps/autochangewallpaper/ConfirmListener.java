@@ -1,0 +1,7 @@
+package viet.dev.apps.autochangewallpaper;
+
+/**
+ * The confirm-dialog answer under the name the activities use.
+ */
+public interface ConfirmListener extends AlertCallback {
+}

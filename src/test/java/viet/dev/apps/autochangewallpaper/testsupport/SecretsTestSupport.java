@@ -1,0 +1,39 @@
+package viet.dev.apps.autochangewallpaper.testsupport;
+
+import java.lang.reflect.Field;
+
+import viet.dev.apps.autochangewallpaper.secrets.SecretUtils;
+
+/**
+ * Puts the test's own values in SecretUtils' place, so a test starts behind its native key check
+ * (no native library here): the hidden strings read as the given address parts, and nothing is
+ * decrypted. The config address is first + second.
+ */
+public final class SecretsTestSupport {
+    private SecretsTestSupport() {
+    }
+
+    public static void useAddress(String first, String second) {
+        try {
+            SecretUtils secrets = SecretUtils.getInstance();
+            for (Field field : SecretUtils.class.getDeclaredFields()) {
+                if (field.getType() == String.class && field.getName().startsWith("cachedString")) {
+                    field.setAccessible(true);
+                    field.set(secrets, second);
+                }
+            }
+            Field head = SecretUtils.class.getDeclaredField("cachedStringD");
+            head.setAccessible(true);
+            head.set(secrets, first);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * An address on this machine where nothing listens, so a config download fails at once.
+     */
+    public static void useClosedAddress() {
+        useAddress("http://127.0.0.1:9/", "myDataConfig.json");
+    }
+}
