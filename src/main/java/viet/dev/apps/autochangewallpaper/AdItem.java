@@ -11,6 +11,11 @@ public class AdItem extends MediaItem {
         this.adIndex = adIndex;
     }
 
+    @Override
+    public boolean isSelectable() {
+        return false;
+    }
+
     public int getAdIndex() {
         return adIndex;
     }

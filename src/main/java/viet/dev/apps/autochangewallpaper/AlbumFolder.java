@@ -61,6 +61,17 @@ public class AlbumFolder extends MediaItem {
         return primaryStorage;
     }
 
+    /** A folder is entered, not selected, in the pickers. */
+    @Override
+    public boolean isSelectable() {
+        return false;
+    }
+
+    /** True when the folder lists any sub-folder or image. */
+    public boolean hasItems() {
+        return !listChildDirectory.isEmpty() || !listChildPhoto.isEmpty();
+    }
+
     public boolean isSorted() {
         return sorted;
     }

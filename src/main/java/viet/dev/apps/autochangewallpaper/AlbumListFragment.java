@@ -562,7 +562,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
                adapter.clearSelection();
                 Analytics.logEvent(new AnalyticsEvent("Actions", adapter.outerFragment().getListName() + "StartAlbum"));
                 AlbumListFragment fragment = adapter.outerFragment();
-                fragment.activity.loadAlbumForEdit(album, fragment.usesFolderMode());
+                fragment.activity.applyAlbum(album, fragment.usesFolderMode(), new StartAlbumCallback(adapter.outerFragment()));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -687,8 +687,7 @@ public abstract class AlbumListFragment extends PermissionFragment  {
                 if (!AlbumListFragment.this.activity.isWallpaperActive) {
                     this.selectedPosition=(position);
                    setAwaitingWallpaper(AlbumListFragment.this, false);
-                    if (usesFolderMode()) AlbumListFragment.this.activity.showRemoteAlbum(album);
-                    else AlbumListFragment.this.activity.showLocalAlbum(album);
+                    AlbumListFragment.this.activity.loadAlbumForEdit(album, usesFolderMode());
                 } else if (!AlbumListFragment.this.activity.isCurrentAlbum(album.id)) {
                     if (usesFolderMode()) {
                         setWallpaperAt(position);

@@ -326,7 +326,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Completion
         try
         {
             // If this throws, currentPath keeps its previous value.
-            currentPath = WallpaperUtils.getPath(album.selectedPhoto);
+            currentPath = album.urlCover;
         }
         catch (Throwable e)
         {

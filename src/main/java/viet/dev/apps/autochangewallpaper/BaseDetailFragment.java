@@ -289,7 +289,7 @@ public abstract class BaseDetailFragment extends DetailPagerFragment {
      * Returns null for a missing or unavailable item or for a file that no longer exists.
      */
     public Object getPhotoFile(boolean forceRefresh, PhotoItem2 item) {
-        if (item == null || item.isUnavailable()) {
+        if (item == null || item.isMarker()) {
             return null;
         }
         File file = item.getFile();
@@ -370,7 +370,7 @@ public abstract class BaseDetailFragment extends DetailPagerFragment {
                     showLoading(getString(R.string.msg_loading_photo), false);
                     int currentItem = this.pagerBinding.viewPager.getCurrentItem();
                     PhotoItem2 photo = (PhotoItem2) this.pagerAdapter.getItem(currentItem);
-                    if (photo.isUnavailable()) {
+                    if (photo.isMarker()) {
                         hideLoading();
                         return;
                     }

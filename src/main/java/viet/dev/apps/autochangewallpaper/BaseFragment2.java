@@ -62,4 +62,9 @@ public abstract class BaseFragment2 extends BaseFragment {
     public boolean isDialogShown() {
         return this.dialogShown;
     }
+
+    // Called after a screen's menu state changed (popup shown, mode switched); a screen with menu
+    // items that depend on it refreshes them.
+    public void refreshMenu() {
+    }
 }

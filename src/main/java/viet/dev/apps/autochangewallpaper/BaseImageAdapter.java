@@ -29,6 +29,8 @@ public abstract class BaseImageAdapter<T> extends RecyclerView.Adapter<RecyclerV
     public ArrayList<T> items = new ArrayList<>();
     public int spanCount;
     public int currentPosition;
+    // The selected row, -1 for none.
+    public int selectedPosition = -1;
     public final Point thumbSize;
     public final int thumbWidth;
     public final int thumbHeight;

@@ -114,8 +114,8 @@ public class CropImageFragment extends BaseFragment2 {
                     photoName = photo.photoName;
                     // A saved crop is used only if present and valid; otherwise defaults are built
                     // once the bitmap loads.
-                    if(photo.hasCropData() && photo.cropInfo.isValid()){
-                        cropData = photo.cropInfo.toCropItem(mainActivity);
+                    if(photo.itemThumb != null && photo.itemThumb.isValid()){
+                        cropData = photo.itemThumb.copy();
                     }
                 }
                 break;
@@ -166,8 +166,8 @@ public class CropImageFragment extends BaseFragment2 {
             imageFile = item.getFile();
             outputDir = item.folderPath;
             photoName = item.fileName;
-            if(item.hasCropData() && item.cropInfo.isValid()){
-                cropData = item.cropInfo.toCropItem(mainActivity);
+            if(item.hasCropData() && item.itemThumb.isValid()){
+                cropData = item.itemThumb.copy();
             }
         }
     }

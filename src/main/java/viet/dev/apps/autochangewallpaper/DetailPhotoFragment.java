@@ -336,7 +336,7 @@ public class DetailPhotoFragment extends DetailPagerFragment implements PagedLis
      * handle ui when bind item
      **/
     public void bindItemView(PhotoItem item, int position) {
-        headerBinding.tvTitle.setText(item.getTitle());
+        headerBinding.tvTitle.setText(item.getLabel());
         // The download layout is hidden for downloaded photos and for local sources.
         contentBinding.vDL.setVisibility(item.downloaded || mainActivity.getPhotoSource().isLocal() ? View.GONE : View.VISIBLE);
     }

@@ -845,7 +845,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     public void clearSelection() {
       try {
         for (int position : selectedItems.keySet()) {
-          ((PhotoItem) getItem(position)).clearSelected();
+          ((PhotoItem) getItem(position)).resetSelection();
           notifyItemChanged(position);
         }
         selectedItems.clear();
@@ -896,7 +896,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
       try {
         if (getSelectedCount() > 0) {
           for (int position : selectedItems.keySet()) {
-            ((PhotoItem) getItem(position)).clearSelected();
+            ((PhotoItem) getItem(position)).resetSelection();
             notifyItemChanged(position);
           }
           selectedItems.clear();

@@ -250,7 +250,7 @@ public class FlickrDetailFragment extends DetailPagerFragment implements ItemSel
     }
 
     public void bindItem(PhotoItem item, int position){
-        infoBinding.tvTitle.setText(item.getTitle());
+        infoBinding.tvTitle.setText(item.getLabel());
         int dlVisibility = item.downloaded ? View.GONE : View.VISIBLE;
         actionBinding.vDL.setVisibility(dlVisibility);
     }

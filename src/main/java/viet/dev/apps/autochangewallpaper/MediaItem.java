@@ -33,6 +33,16 @@ public class MediaItem {
         return name;
     }
 
+    /** The image's full path in the given folder. */
+    public String getFilePath(String folderPath) {
+        return folderPath + "/" + name;
+    }
+
+    /** True for an image the pickers may select; folders and ad cells are not. */
+    public boolean isSelectable() {
+        return true;
+    }
+
     public int getId() {
         return file != null ? file.getAbsolutePath().hashCode() : 0;
     }

@@ -22,6 +22,11 @@ public class PageResult {
         this.atEnd = atEnd;
     }
 
+    /** The photos, with the first pager's ad slots when withMarkers and they were built. */
+    public ArrayList<PhotoItem> getItems(boolean withMarkers) {
+        return withMarkers && markedItems != null ? markedItems : items;
+    }
+
     public boolean hasItems() {
         return !items.isEmpty();
     }

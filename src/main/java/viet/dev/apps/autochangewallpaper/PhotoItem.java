@@ -44,6 +44,26 @@ public class PhotoItem implements Serializable {
         this.key = key;
     }
 
+    // State in the album photo picker (SelectPhotoFragment): the view type of its cell, already in
+    // the album, picked, and not pickable.
+    public int viewType;
+    public boolean alreadyAdded;
+    public boolean selected;
+    public boolean disabled;
+
+    public void toggleSelected() {
+        selected = !selected;
+    }
+
+    public void resetSelection() {
+        selected = false;
+    }
+
+    /** The text under the photo in the picker. */
+    public String getLabel() {
+        return getName();
+    }
+
     public String getName() {
         return photoName;
     }

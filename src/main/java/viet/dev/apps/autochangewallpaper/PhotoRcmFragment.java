@@ -469,7 +469,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         try {
             if (result != null && result.hasItems()) {
                 if (photoAdapter != null) {
-                    photoAdapter.addItems(result.getItems(false));
+                    photoAdapter.appendItems(result.getItems(false));
                 }
             }
         } catch (Throwable e) {
@@ -844,7 +844,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                 // would throw ConcurrentModificationException.
                 for (Iterator<Integer> iterator = selectedItems.keySet().iterator(); iterator.hasNext(); ) {
                     pos = iterator.next();
-                    ((PhotoItem) getItem(pos)).clearSelected();
+                    ((PhotoItem) getItem(pos)).resetSelection();
                     notifyItemChanged(pos);
                 }
                 selectedItems.clear();
@@ -864,7 +864,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                 if (getSelectedCount() > 0) {
                     for (Iterator<Integer> iterator = selectedItems.keySet().iterator(); iterator.hasNext(); ) {
                         int pos = iterator.next();
-                        ((PhotoItem) getItem(pos)).clearSelected();
+                        ((PhotoItem) getItem(pos)).resetSelection();
                         notifyItemChanged(pos);
                     }
                     selectedItems.clear();
@@ -962,7 +962,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                         PhotoItem photo = (PhotoItem) getItem(position);
                         // Selections are keyed by adapter position, and the photo also records
                         // that position.
-                        photo.selectedPosition = position;
+                        photo.position = position;
                         selectedItems.put(position, photo);
                     }
 

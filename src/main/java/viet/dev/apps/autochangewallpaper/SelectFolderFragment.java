@@ -53,7 +53,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
     }
 
     /**
-     * Items mix GalleryItem photos and AlbumFolder subfolders; only folder rows get a click
+     * Items mix MediaItem photos and AlbumFolder subfolders; only folder rows get a click
      * listener.
      */
     public class FolderAdapter extends BaseImageAdapter {
@@ -102,11 +102,11 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
 
         public final void bindPhotoHolder(FolderHolder holder, int position) {
             try {
-                GalleryItem item = (GalleryItem) getItem(position);
-                String uri = item.getThumbnailUri(currentFolder.getPath());
+                MediaItem item = (MediaItem) getItem(position);
+                String uri = item.getFilePath(currentFolder.getPath());
                 ImageLoader.loadWithOptions(((FolderItemBinding) holder.binding).thumbnailView, uri, null, thumbWidth, thumbHeight, true, null);
                 ((FolderItemBinding) holder.binding).nameText.setText(item.getName());
-                ((FolderItemBinding) holder.binding).dateText.setText(mainActivity.formatDate(item.getDate()));
+                ((FolderItemBinding) holder.binding).dateText.setText(mainActivity.formatDate(item.lastModified));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -122,7 +122,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
          * Resets folderPath, so the folder passed here becomes the new root of navigation;
          * scrolling returns to the top.
          */
-        public void showFolder(ArrayList<GalleryItem> list, AlbumFolder folder) {
+        public void showFolder(ArrayList<MediaItem> list, AlbumFolder folder) {
             try {
                 currentFolder = folder;
                 folderPath = new ArrayList<>();
@@ -143,7 +143,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
          */
         public AlbumFolder getCurrentFolder() {
             if (currentFolder == null) {
-                ArrayList<GalleryItem> list = mainActivity.getRootFolder().getItems();
+                ArrayList<MediaItem> list = mainActivity.getRootFolder().getItems();
                 currentFolder = mainActivity.getRootFolder();
                 for (FolderPosition position : folderPath) {
                     AlbumFolder child = (AlbumFolder) list.get(position.folderIndex);
@@ -166,7 +166,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
             }
         }
 
-        public void showFolderAt(ArrayList<GalleryItem> list, AlbumFolder folder, int firstVisiblePosition, int scrollOffset) {
+        public void showFolderAt(ArrayList<MediaItem> list, AlbumFolder folder, int firstVisiblePosition, int scrollOffset) {
             try {
                 currentFolder = folder;
                 items = new ArrayList<>();
@@ -381,7 +381,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
         try {
             savedPath.clear();
             if (!folderPath.isEmpty()) {
-                ArrayList<GalleryItem> list = mainActivity.getRootFolder().getItems();
+                ArrayList<MediaItem> list = mainActivity.getRootFolder().getItems();
                 for (FolderPosition position : folderPath) {
                     AlbumFolder child = (AlbumFolder) list.get(position.folderIndex);
                     list = child.getItems();
@@ -406,12 +406,12 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
         try {
             if (!savedPath.isEmpty()) {
                 folderPath.clear();
-                ArrayList<GalleryItem> list = mainActivity.getRootFolder().getItems();
+                ArrayList<MediaItem> list = mainActivity.getRootFolder().getItems();
                 AlbumFolder album = null;
                 for (int id : savedPath) {
                     album = null;
                     int pos = 0;
-                    for (GalleryItem item : list) {
+                    for (MediaItem item : list) {
                         if (item instanceof AlbumFolder && item.getId() == id) {
                             album = (AlbumFolder) item;
                             folderPath.add(new FolderPosition(pos));
@@ -461,7 +461,7 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
                 FolderPosition position = folderPath.get(folderPath.size() - 1);
                 int firstVisiblePosition = position.firstVisiblePosition, scrollOffset = position.scrollOffset;
                 folderPath.remove(folderPath.size() - 1);
-                ArrayList<GalleryItem> list = mainActivity.getRootFolder().getItems();
+                ArrayList<MediaItem> list = mainActivity.getRootFolder().getItems();
                 AlbumFolder folder = mainActivity.getRootFolder();
                 for (FolderPosition folderPosition : folderPath) {
                     AlbumFolder child = (AlbumFolder) list.get(folderPosition.folderIndex);
@@ -484,13 +484,13 @@ public class SelectFolderFragment extends PermissionFragment implements FolderLo
     private void applyFolderWallpaper() {
         try {
             AlbumFolder folder = adapter.getCurrentFolder();
-            if (folder != null && folder.isSelectable() && folder.hasItems()) {
+            if (folder != null && folder.hasMedia() && folder.hasItems()) {
                 Album album = new Album(true);
                 album.title = folder.getPath();
                 album.int2Value = mainActivity.getSortType();
                 int pos = 0;
-                for (GalleryItem item : folder.getItems()) {
-                    if (item.isPhoto()) {
+                for (MediaItem item : folder.getItems()) {
+                    if (item.isSelectable()) {
                         album.currentPhoto = pos;
                         album.urlCover = item.getFilePath(album.title);
                         break;

@@ -162,8 +162,8 @@ public class SelectPhotoFragment extends BaseFragment2
     public void onLoadFinished(PageResult result) {
         try {
             if (result != null) {
-                if (result.hasPhotos() && photoAdapter != null) {
-                    photoAdapter.appendItems(result.getPhotos(false));
+                if (result.hasItems() && photoAdapter != null) {
+                    photoAdapter.appendItems(result.getItems(false));
                 }
             }
         } catch (Throwable ex) {

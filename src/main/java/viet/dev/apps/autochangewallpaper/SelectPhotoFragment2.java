@@ -140,7 +140,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
             // album has photos, the album is loaded first and the folder load runs as its
             // callback.
             if (this.mainActivity.isFolderLoaded()) {
-                this.photoAdapter.setAlbumContents(this.mainActivity.getRootFolder().getChildren(), this.mainActivity.getRootFolder().getPath(), this.mainActivity.getRootFolder().getTotalCount());
+                this.photoAdapter.setAlbumContents(this.mainActivity.getRootFolder().getItems(), this.mainActivity.getRootFolder().getPath(), this.mainActivity.getRootFolder().getTotalCount());
             } else if (this.mainActivity.photoIdsByAlbum == null && this.album.numPhoto > 0) {
                 this.mainActivity.loadAlbumById(this.album.id, () -> this.loadPhotos());
             } else {
@@ -288,7 +288,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         try {
             if (!this.selectedPath.isEmpty()) {
                 this.navStack.clear();
-                ArrayList folders = this.mainActivity.getRootFolder().getChildren();
+                ArrayList folders = this.mainActivity.getRootFolder().getItems();
                 AlbumFolder pickedFolder = null;
                 Iterator idIterator = this.selectedPath.iterator();
 
@@ -313,7 +313,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                         return false;
                     }
 
-                    folders = pickedFolder.getChildren();
+                    folders = pickedFolder.getItems();
                 }
 
                 if (pickedFolder == null) {
@@ -339,12 +339,12 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         try {
             this.selectedPath.clear();
             if (!this.navStack.isEmpty()) {
-                ArrayList folders = this.mainActivity.getRootFolder().getChildren();
+                ArrayList folders = this.mainActivity.getRootFolder().getItems();
 
                 for (Object o : this.navStack) {
                     ScrollState scrollState = (ScrollState) o;
                     AlbumFolder folder = (AlbumFolder) folders.get(scrollState.adapterPosition);
-                    folders = folder.getChildren();
+                    folders = folder.getItems();
                     this.selectedPath.add(folder.getId());
                 }
             }
@@ -432,13 +432,13 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
     @Override
     public void onFolderLoaded(AlbumFolder folder, boolean fromCache) {
         try {
-            if (folder != null && folder.isLoaded() && this.photoAdapter != null) {
+            if (folder != null && folder.hasItems() && this.photoAdapter != null) {
                 // A restored path is cleared so it is used only once. If restoring fails, the path
                 // is kept and the root list is shown instead.
                 if (fromCache && this.restoreSelectionPath()) {
                     this.selectedPath.clear();
                 } else {
-                    this.photoAdapter.setAlbumContents(folder.getChildren(), folder.getPath(), folder.getTotalCount());
+                    this.photoAdapter.setAlbumContents(folder.getItems(), folder.getPath(), folder.getTotalCount());
                 }
             }
         } catch (Exception e) {
@@ -661,7 +661,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
         private void bindFolderHolder(FolderViewHolder holder, int position) {
             AlbumFolder folder = (AlbumFolder) this.getItem(position);
             ((FolderItemBinding2) holder.binding).nameText.setText(WallpaperUtils.getStorageLabel(SelectPhotoFragment2.this.mainActivity, folder));
-            ((FolderItemBinding2) holder.binding).countText.setText(folder.getItemCount() + title);
+            ((FolderItemBinding2) holder.binding).countText.setText(folder.getImageCount() + title);
         }
 
         /**
@@ -670,9 +670,9 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
          */
         private void bindPhotoHolder(FolderHolder holder, int position) {
             MediaItem item = (MediaItem) this.getItem(position);
-            ImageLoader.loadWithPoint(((FolderItemBinding) holder.binding).thumbnail, item.getThumbnailUrl(this.currentPath), this.placeholder, this.thumbSize);
+            ImageLoader.loadWithPoint(((FolderItemBinding) holder.binding).thumbnail, item.getFilePath(this.currentPath), this.placeholder, this.thumbSize);
             ((FolderItemBinding) holder.binding).titleText.setText(item.getPath());
-            ((FolderItemBinding) holder.binding).sizeText.setText(SelectPhotoFragment2.this.mainActivity.formatDate(item.getDateTaken()));
+            ((FolderItemBinding) holder.binding).sizeText.setText(SelectPhotoFragment2.this.mainActivity.formatDate(item.lastModified));
             boolean alreadySelected = this.isAlreadySelected(item.getPath());
             if (alreadySelected) {
                 ((FolderItemBinding) holder.binding).selectionBadge.setBackground(this.addedBackground);
@@ -791,7 +791,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                 while (itemIterator.hasNext()) {
                     MediaItem item = (MediaItem) itemIterator.next();
                     this.items.add(item);
-                    int adIndex = pager.getAdSlot(item.isSelectable());
+                    int adIndex = item.isSelectable() ? pager.nextMarkerIndex() : -1;
                     if (adIndex != -1) {
                         this.items.add(new AdItem(adIndex));
                     }
@@ -848,7 +848,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
                 // before it is replaced.
                 SelectPhotoFragment2.this.navStack.add(new ScrollState(adapterPos));
                 AlbumFolder folder = (AlbumFolder) this.getItem(adapterPos);
-                this.showFolder(folder.getChildren(), folder.getPath(), folder.getTotalCount(), 0, 0);
+                this.showFolder(folder.getItems(), folder.getPath(), folder.getTotalCount(), 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -913,7 +913,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
             for (Object o : navStack) {
                 ScrollState item = (ScrollState) o;
                 AlbumFolder folder = (AlbumFolder) folders.get(item.adapterPosition);
-                folders = folder.getChildren();
+                folders = folder.getItems();
                 path = folder.getPath();
                 total = folder.getTotalCount();
             }
@@ -1144,7 +1144,7 @@ public class SelectPhotoFragment2 extends PermissionFragment implements FolderLo
 
     /**
      * Captures the grid's scroll when a folder is entered. adapterPosition holds
-     * getFolderIndex()'s result and is used as an index into getChildren() lists. The fields stay
+     * getFolderIndex()'s result and is used as an index into getItems() lists. The fields stay
      * 0 if construction throws.
      */
     public class ScrollState {

@@ -84,6 +84,7 @@ import viet.dev.apps.autochangewallpaper.ConfigEvent;
 import viet.dev.apps.autochangewallpaper.ConfigKey;
 import viet.dev.apps.autochangewallpaper.FlickrPhotoManager;
 import viet.dev.apps.autochangewallpaper.HomeFragment;
+import viet.dev.apps.autochangewallpaper.Releasable;
 import viet.dev.apps.autochangewallpaper.MainFragment;
 import viet.dev.apps.autochangewallpaper.ItemSelectListener;
 import viet.dev.apps.autochangewallpaper.AdLoadListener;
@@ -122,7 +123,6 @@ import viet.dev.apps.autochangewallpaper.RewardAdManager;
 import viet.dev.apps.autochangewallpaper.AdConfigResult;
 import viet.dev.apps.autochangewallpaper.AdPolicy;
 import viet.dev.apps.autochangewallpaper.ConfirmListener;
-import viet.dev.apps.autochangewallpaper.DataHub;
 import viet.dev.apps.autochangewallpaper.DownloadCallback;
 import viet.dev.apps.autochangewallpaper.DownloadDetailFragment;
 import viet.dev.apps.autochangewallpaper.DownloadTask;
@@ -912,7 +912,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                         if (source.isDefault()) {
                             result = WallpaperRepository.FlickrDownloadDao.loadDownloadList(MainActivity.this, 120);
                         } else {
-                            result = DataHub.flickrDao.loadFirstPage(MainActivity.this, source.id, source.getName(), 120,
+                            result = WallpaperRepository.PhotoRcmDao.loadPhotoList(MainActivity.this, source.id, source.pageCount, 120,
                                     getRemoteConfig().getMaxTypePhoto());
                         }
                         if (result != null) {
@@ -1008,7 +1008,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                     try {
                         WallpaperRepository.getInstance();
                         MainActivity activity = MainActivity.this;
-                        VideoPage result = ((DataHub.VideoDao) null).loadFirstPage(activity, source, 120,
+                        VideoPage result = WallpaperRepository.VideoRcmDao.loadVideoList(activity, source, 120,
                                 activity.getRemoteConfig().getMaxTypePhoto());
                         // A null result leaves the store unchanged and the listener receives null.
                         if (result != null) {
@@ -1274,7 +1274,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                             if (source.isDefault()) {
                                 result = WallpaperRepository.FlickrDownloadDao.loadDownloadList(MainActivity.this, 120);
                             } else {
-                                result = DataHub.flickrDao.loadFirstPage(MainActivity.this, source.id, source.getName(), 120,
+                                result = WallpaperRepository.PhotoRcmDao.loadPhotoList(MainActivity.this, source.id, source.pageCount, 120,
                                         getRemoteConfig().getMaxTypePhoto());
                             }
                             if (result != null) {
@@ -1284,7 +1284,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                         DownloadItem videoSource = getVideoStore().getCurrentItem();
                         if (videoSource != null && getVideoStore().countForType(videoSource.type) < 0) {
                             MainActivity activity = MainActivity.this;
-                            VideoPage result = ((DataHub.VideoDao) null).loadFirstPage(activity, videoSource, 120,
+                            VideoPage result = WallpaperRepository.VideoRcmDao.loadVideoList(activity, videoSource, 120,
                                     activity.getRemoteConfig().getMaxTypePhoto());
                             if (result != null) {
                                 getVideoStore().putListsForType(videoSource.type, result.items, result.markedItems);
@@ -1779,9 +1779,9 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                             result = WallpaperRepository.FlickrDownloadDao.loadDownloadPage(MainActivity.this, photos != null ? photos.size() : 0, 120,
                                     isPremium() || !loadExtras, extras, more);
                         } else {
-                            result = DataHub.flickrDao.loadPage(MainActivity.this, source.id, source.getName(),
+                            result = WallpaperRepository.PhotoRcmDao.loadPhotoPage(MainActivity.this, source.id, source.pageCount,
                                     photos != null ? photos.size() : 0, 120, getRemoteConfig().getMaxTypePhoto(),
-                                    loadExtras, extras, more);
+                                    isPremium() || !loadExtras, extras, more);
                         }
                         if (result != null) {
                             if (photos == null) {
@@ -1990,9 +1990,9 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                         boolean loadExtras = !isOfflineMode();
                         ArrayList<VideoItem> extras = loadExtras ? getVideoStore().getExtraListForType(source.type) : null;
                         ArrayList<VideoItem> videos = getVideoStore().getListForType(source.type);
-                        VideoPage result = ((DataHub.VideoDao) null).loadPage(MainActivity.this, source,
+                        VideoPage result = WallpaperRepository.VideoRcmDao.loadVideoPage(MainActivity.this, source,
                                 videos != null ? videos.size() : 0, 120, getRemoteConfig().getMaxTypePhoto(),
-                                loadExtras, extras);
+                                isPremium() || !loadExtras, extras);
                         if (result != null) {
                             if (videos == null) {
                                 videos = new ArrayList<>();
@@ -2357,11 +2357,11 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
     }
 
     /**
-     * The history and the main screen are updated only when the database returns a positive time.
+     * Records when the photo at position was shown, for this session, and tells the main screen.
      */
     public void addHistory(int position) {
         try {
-            long time = DataHub.historyDao.add(this, position);
+            long time = System.currentTimeMillis();
             if (time > 0L) {
                 wallpaperHistory.add(position, time);
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
@@ -5301,6 +5301,13 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         showStatusMessage(type, getString(msgRes));
         if (after != null) {
             after.run();
+        }
+    }
+
+    public void showNotice(int type, String message, Releasable after) {
+        showStatusMessage(type, message);
+        if (after != null) {
+            after.execute();
         }
     }
 
