@@ -47,12 +47,12 @@ public class AddPhotosTask extends BackgroundTask {
                 WallpaperRepository.beginTransaction();
                 insertStatement = WallpaperRepository.LivePhotoDao.compileInsertStatement();
                 photos = fragment.mainActivity.
-                        getAlbumPhotos();
+                        getSortedPhotos();
                 
                 if (photos == null) {
                     photos = new ArrayList();
                 }
-                albumSelectMap = fragment.mainActivity.albumPhotoMap;
+                albumSelectMap = fragment.mainActivity.photoIdsByAlbum;
                 
                 if (albumSelectMap == null) {
                     albumSelectMap = new HashMap();
@@ -174,7 +174,7 @@ public class AddPhotosTask extends BackgroundTask {
                 }
                 // Saving and marking the transaction successful come last. Any exception before
                 // them leaves it unmarked.
-                fragment.mainActivity.saveAlbumPhotos(photos, albumSelectMap);
+                fragment.mainActivity.setSortedPhotos(photos, albumSelectMap);
                 WallpaperRepository.setTransactionSuccessful();
                 
             } catch (Exception ex) {
@@ -211,7 +211,7 @@ public class AddPhotosTask extends BackgroundTask {
      * The notice uses the selection count, which this task does not clear.
      */
     public void finishAddingPhotos(Void result) {
-        fragment.hideProgress();
+        fragment.hideLoading();
         
         try {
             fragment.mainActivity.showNotice(5,
@@ -231,7 +231,7 @@ public class AddPhotosTask extends BackgroundTask {
     public static void openLastPhoto(AddPhotosTask addPhotosTask) {
         try {
             addPhotosTask.fragment.openAlbumPhoto(
-                    addPhotosTask.fragment.mainActivity.getListPosition(
+                    addPhotosTask.fragment.mainActivity.getPhotoPosition(
                             SelectPhotoFragment.getAlbum(addPhotosTask.fragment).numPhoto - 1
                     )
             );

@@ -758,7 +758,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
     }
 
     public boolean isSelectable(PhotoItem item) {
-      return item.selectable;
+      return !item.isMarker;
     }
 
     @Override public void bindHolder(RecyclerView.ViewHolder holder, int position) {

@@ -89,7 +89,7 @@ public class FlickrDetailFragment extends DetailPagerFragment implements ItemSel
     }
 
     public boolean isDeleted(PhotoItem item){
-        return item.deleted;
+        return item.isMarker;
     }
 
     public final void sendAction(){
@@ -99,7 +99,7 @@ public class FlickrDetailFragment extends DetailPagerFragment implements ItemSel
 
             PhotoItem item = (PhotoItem)pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
             // Deleted items cannot be added to an album.
-            if(item.deleted)
+            if(item.isMarker)
                 return;
 
             mainActivity.pickAlbum(album -> onAlbumChosen(item, album));
@@ -152,7 +152,7 @@ public class FlickrDetailFragment extends DetailPagerFragment implements ItemSel
             if(mainActivity == null)
                 return;
             PhotoItem item = (PhotoItem)pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
-            if(item.deleted)
+            if(item.isMarker)
                 return;
 
             // An item that is already downloaded shows a toast instead of downloading again.
@@ -186,7 +186,7 @@ public class FlickrDetailFragment extends DetailPagerFragment implements ItemSel
             if(mainActivity == null)
                 return;
             PhotoItem item = (PhotoItem)pagerAdapter.getItem(pagerBinding.viewPager.getCurrentItem());
-            if(item.deleted)
+            if(item.isMarker)
                 return;
 
             // Crop uses request code 13, the same value getRequestCode returns.
@@ -211,12 +211,12 @@ public class FlickrDetailFragment extends DetailPagerFragment implements ItemSel
 
         // Returns null for a missing or deleted item, or when the URL needed for this size is
         // empty.
-        if(item == null || item.deleted || TextUtils.isEmpty(fullImageNeeded ? item.url : item.urlThumb))
+        if(item == null || item.isMarker || TextUtils.isEmpty(fullImageNeeded ? item.url : item.urlThumb))
             return null;
         // Downloaded and album items resolve to a local path. The inAlbum flag chooses where that
         // path points.
-        if(item.downloaded || item.inAlbum){
-            return mainActivity.getFile(item.inAlbum, item.getName());
+        if(item.downloaded || item.hasCache){
+            return mainActivity.getFile(item.hasCache, item.getName());
         }
         return fullImageNeeded ? item.url : item.urlThumb;
 

@@ -709,7 +709,7 @@ public class FlickrPhotoManager {
 								// The secondary saved state is checked only when the photo is not
 								// already saved in the primary list.
 								if (!(item.downloaded = qp.isSaved(false, item.photoName))) {
-									item.inAlbum = qp.isSaved(true, item.photoName);
+									item.hasCache = qp.isSaved(true, item.photoName);
 								}
 								item.flickrId = TextUtils.isEmpty(source.id) ? jsonObject.optString("owner") : source.id;
 								result.photos.add(item);

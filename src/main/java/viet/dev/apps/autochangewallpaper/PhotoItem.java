@@ -48,6 +48,10 @@ public class PhotoItem implements Serializable {
     // the album, picked, and not pickable.
     public int viewType;
     public boolean alreadyAdded;
+    // The list or pager index a screen stores on the photo before handing it to the activity, and
+    // whether a copy sits in the tmp (cache) download folder (Flickr and recommended grids).
+    public int position;
+    public boolean hasCache;
     public boolean selected;
     public boolean disabled;
 

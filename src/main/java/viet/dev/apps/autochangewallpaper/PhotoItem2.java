@@ -28,6 +28,14 @@ public class PhotoItem2 {
         return false;
     }
 
+    // Shown by the album detail's favorite button; tblPhotoLiveWallpaper keeps no favorite column,
+    // so nothing sets it yet.
+    public boolean favorite;
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
     public String getPath() {
         return folderPath + "/" + fileName;
     }

@@ -817,11 +817,11 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         }
 
         public int getOrder(PhotoItem photo) {
-            return photo.order;
+            return photo.indexPhoto;
         }
 
         public boolean isFlagged(PhotoItem photo) {
-            return photo.flagged;
+            return !photo.isMarker;
         }
 
                 public void resetSelection() {
@@ -921,7 +921,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                 // else the thumbnail URL, with the badge overlay.
                 if (activity.getRcmSource().isDownloadedAlbum()) {
                     viewHolder.binding.selectionView.setVisibility(View.GONE);
-                    url = activity.getLocalImageSource(photo.localPath);
+                    url = activity.getLocalImageSource(activity.getDownloadFile(photo.getName()).getAbsolutePath());
                 } else if (photo.downloaded) {
                     if (isSelectMode()) {
                         viewHolder.binding.selectionView.setBackground(addedBackground);
@@ -929,11 +929,11 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
                     } else {
                         viewHolder.binding.selectionView.setVisibility(View.GONE);
                     }
-                    url = activity.getLocalImageSource(photo.getDownloadedPath());
+                    url = activity.getLocalImageSource(activity.getDownloadFile(photo.getName()).getAbsolutePath());
                 } else {
                     viewHolder.binding.selectionView.setBackground(selectedBackground);
-                    viewHolder.binding.selectionView.setVisibility(photo.showBadge ? View.VISIBLE : View.GONE);
-                    url = photo.hasCache ? activity.getImageSource(true, photo.getDownloadedPath()) : photo.urlThumb;
+                    viewHolder.binding.selectionView.setVisibility(photo.selected ? View.VISIBLE : View.GONE);
+                    url = photo.hasCache ? activity.getImageSource(true, activity.getDownloadFile(photo.getName()).getAbsolutePath()) : photo.urlThumb;
                 }
                 ImageLoader.loadSized(viewHolder.binding.imageView, url, thumbSize);
             } catch (Exception e) {

@@ -118,10 +118,10 @@ public class RewardAdManager {
     }
 
     /**
-     * The next config to load: the one at the rotation position when it can load, else the first
-     * config in list order that can.
+     * The next config to load, none of those already tried for this request: the one at the
+     * rotation position when it can load, else the first config in list order that can.
      */
-    public final AdConfig2 nextConfig() {
+    public final AdConfig2 nextConfig(ArrayList tried) {
         ArrayList configs = getAdConfigs();
         if (configs == null || configs.isEmpty()) {
             return null;
@@ -133,13 +133,13 @@ public class RewardAdManager {
             String target = (String) activeAdIds.get(rotationIndex);
             for (Object config : configs) {
                 AdConfig2 ac = (AdConfig2) config;
-                if (ac.id.equals(target) && canLoad(ac)) {
+                if (ac.id.equals(target) && canLoad(ac) && !tried.contains(ac)) {
                     return ac;
                 }
             }
         }
         for (Object config : configs) {
-            if (canLoad((AdConfig2) config)) {
+            if (canLoad((AdConfig2) config) && !tried.contains(config)) {
                 return (AdConfig2) config;
             }
         }
@@ -158,7 +158,11 @@ public class RewardAdManager {
      * Loads a rewarded ad, going down the configs on each failure. The listener hears once: loaded,
      * or failed when rewarded ads are off or no config could load.
      */
-    public void loadAd(final Activity activity, final AdLoadListener2 listener) {
+    public void loadAd(Activity activity, AdLoadListener2 listener) {
+        loadAd(activity, listener, new ArrayList());
+    }
+
+    public final void loadAd(final Activity activity, final AdLoadListener2 listener, final ArrayList tried) {
         if (AdConfigManager.getInstance().isRewardDisabled()) {
             listener.onAdFailedToLoad(null);
             return;
@@ -167,11 +171,12 @@ public class RewardAdManager {
             listener.onAdLoaded(loadedAd);
             return;
         }
-        final AdConfig2 config = nextConfig();
+        final AdConfig2 config = nextConfig(tried);
         if (config == null) {
             listener.onAdFailedToLoad(null);
             return;
         }
+        tried.add(config);
         destroyLoadedAd();
         loadedAd = config.createAd();
         AdConfigManager.getInstance().rewardLoading = true;
@@ -183,7 +188,7 @@ public class RewardAdManager {
                 if (ad == loadedAd) {
                     loadedAd = null;
                 }
-                loadAd(activity, listener);
+                loadAd(activity, listener, tried);
             }
 
             @Override

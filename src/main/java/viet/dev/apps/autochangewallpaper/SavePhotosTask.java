@@ -37,13 +37,13 @@ public class SavePhotosTask extends BackgroundTask {
                     WallpaperRepository.getInstance();
                     WallpaperRepository.beginTransaction();
                     SQLiteStatement statement = WallpaperRepository.LivePhotoDao.compileInsertStatement();
-                    ArrayList albumPhotos = fragment.mainActivity.getAlbumPhotos();
+                    ArrayList albumPhotos = fragment.mainActivity.getSortedPhotos();
                     if (albumPhotos == null) {
                         albumPhotos = new ArrayList();
                     }
                     // When not null, this is the activity's own savedSelections map, so the added
                     // paths then count as already selected on screen.
-                    HashMap photoPaths = fragment.mainActivity.savedSelections;
+                    HashMap photoPaths = fragment.mainActivity.photoIdsByAlbum;
                     if (photoPaths == null) {
                         photoPaths = new HashMap();
                     }
@@ -97,7 +97,7 @@ public class SavePhotosTask extends BackgroundTask {
                     boolean isFirstPhoto = true;
                     while (iterator.hasNext()) {
                         String folderPath = (String) iterator.next();
-                        HashMap photoInfos = fragment.mainActivity.getPhotoInfos(folderPath);
+                        HashMap photoInfos = fragment.mainActivity.getEditsForFolder(folderPath);
 
                         Iterator photoIterator = ((SelectPhotoFragment2.SelectionSnapshot) fragment.selectionsByFolder.get(folderPath)).selectedItems.iterator();
                         while (photoIterator.hasNext()) {
@@ -159,7 +159,7 @@ public class SavePhotosTask extends BackgroundTask {
 
                     // If anything before setTransactionSuccessful() throws, the transaction ends
                     // without being marked successful.
-                    fragment.mainActivity.savePhotoList(albumPhotos, photoPaths);
+                    fragment.mainActivity.setSortedPhotos(albumPhotos, photoPaths);
                     WallpaperRepository.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -184,10 +184,10 @@ public class SavePhotosTask extends BackgroundTask {
             Analytics.logEvents(new AnalyticsCount("CountSelect", fragment.selectedCount),
                     new AnalyticsCount("PhotoInAlbum", fragment.album.numPhoto), new AnalyticsEvent("Actions", "SelectPhoto"),
                     new AnalyticsEvent("AlbumInfo", fragment.album.title + ":" + fragment.album.numPhoto));
-            fragment.mainActivity.showDialog(5, fragment.getString(R.string.msg_added_photos_to_album, fragment.selectedCount), () -> {
+            fragment.mainActivity.showNotice(5, fragment.getString(R.string.msg_added_photos_to_album, fragment.selectedCount), () -> {
                 try {
                     // The album is opened at the list position of its last photo.
-                    fragment.openAlbumAt(fragment.mainActivity.getPhotoListIndex(fragment.album.numPhoto - 1));
+                    fragment.openAlbumAt(fragment.mainActivity.getPhotoPosition(fragment.album.numPhoto - 1));
                 } catch (Throwable e) {
                     e.printStackTrace();
                     fragment.closeFragment();
