@@ -54,6 +54,8 @@ public class MainFragment extends HomeFragment {
 
     public void onWallpaperActiveChanged(boolean active) {
         refreshCurrentChild();
+        // Once the service runs, the album list applies the album the user picked to start.
+        setChildSelecting(active);
     }
 
     public void refreshEnabledState() {

@@ -8,7 +8,7 @@ import java.io.File;
  * A photo of an album: a row of tblPhotoLiveWallpaper (id, albumId, order) or a file of a folder
  * album (index, size, lastModified). itemThumb is its crop, if any.
  */
-public class PhotoItem2 {
+public class PhotoItem2 implements TypedItem {
     public int id;
     public int albumId;
     public String fileName;
@@ -26,6 +26,12 @@ public class PhotoItem2 {
 
     public boolean isMarker() {
         return false;
+    }
+
+    // The editor's grid tells ad slots (1) from photos (0) by this view type.
+    @Override
+    public int getType() {
+        return isMarker() ? 1 : 0;
     }
 
     // Shown by the album detail's favorite button; tblPhotoLiveWallpaper keeps no favorite column,

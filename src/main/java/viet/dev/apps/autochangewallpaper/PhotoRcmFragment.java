@@ -57,9 +57,11 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
         return true;
     }
 
-    // HomeChildCallback: what the photos tab forwards to this child.
+    // HomeChildCallback: what the photos tab forwards to this child, handed to the data callbacks
+    // below (the names they carried as this interface's methods).
     @Override
     public void setBarVisible(boolean isVisible) {
+        onAlbumsChanged(isVisible);
     }
 
     @Override
@@ -69,7 +71,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
 
     @Override
     public void onHidden() {
-        hideAlbumList();
+        onNoData();
     }
 
     @Override
@@ -78,12 +80,12 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
 
     @Override
     public void onPageReady() {
-        onDataChanged();
+        onRefresh();
     }
 
     @Override
     public void onRelease() {
-        dismissAlbumPopup();
+        onEmpty();
     }
 
     @Override

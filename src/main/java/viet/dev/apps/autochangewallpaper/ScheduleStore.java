@@ -11,7 +11,7 @@ import viet.dev.apps.autochangewallpaper.activities.MainActivity;
  * The schedules of the schedule tab, read once from tblSchedule and kept in step with the edits.
  */
 public class ScheduleStore {
-    private static ScheduleStore instance;
+    public static ScheduleStore instance;
 
     public ArrayList<ScheduleItem> items = new ArrayList<>();
     private boolean loaded;

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import viet.dev.apps.autochangewallpaper.activities.MainActivity;
+
 /** The storage scan of a folder tree, and a folder album made from its result. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScannerTest {
@@ -68,6 +70,29 @@ public class GalleryScannerTest {
         Album saved = WallpaperRepository.LiveAlbumDao.loadAlbums(album.id).specialAlbums.get(0);
         assertEquals(trips.getPath(), saved.title);
         assertTrue(new File(saved.urlCover).exists());
+        WallpaperRepository.closeDatabase();
+    }
+
+    @Test
+    public void albumCoverUsesTheCropOfTheCoverPhoto() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        touch(dir, "a.jpg");
+        WallpaperRepository.database = null;
+        WallpaperRepository.getInstance();
+        CropItem crop = new CropItem(-1, "a.jpg", dir.getPath(), new CropRegion(9, 16), new CropRegion(16, 9));
+        crop.cropPath = dir.getPath() + "/" + CropItem.cropFileName(dir.getPath(), "a.jpg");
+        WallpaperRepository.CropDataDao.saveCropData(crop, false);
+        Album album = new Album(false);
+        album.urlCover = dir.getPath() + "/a.jpg";
+        album.id = WallpaperRepository.LiveAlbumDao.insertAlbum(album);
+
+        boolean[] done = new boolean[1];
+        new GalleryScanner().loadAlbumCover(new MainActivity(), album, false, () -> done[0] = true);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(crop.cropPath, WallpaperRepository.LiveAlbumDao.getAlbum(album.id).urlCover);
         WallpaperRepository.closeDatabase();
     }
 }

@@ -84,12 +84,12 @@ public class WallpaperFolderHelperTest {
     public void folderAlbumShowsItsCoverAtTheCoverPosition() throws Exception {
         Album album = new Album(true);
         album.title = dir.getPath();
-        album.currentPhoto = 1;
-        album.urlCover = dir.getPath() + "/b.jpg";
+        album.currentPhoto = 2;
+        album.urlCover = dir.getPath() + "/c.jpg";
         album.id = LiveAlbumDao.insertAlbumWithInt2(album);
 
         PhotoRef photo = currentPhoto(album.id);
-        assertEquals(dir.getPath() + "/b.jpg", photo.path);
-        assertEquals(1, photo.position);
+        assertEquals(dir.getPath() + "/c.jpg", photo.path);
+        assertEquals(2, photo.position);
     }
 }

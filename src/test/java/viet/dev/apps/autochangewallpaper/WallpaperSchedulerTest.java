@@ -1,14 +1,21 @@
 package viet.dev.apps.autochangewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The next change: WallpaperScheduler.updateSchedule stores its time and enqueues PublishNext. */
+import viet.dev.apps.autochangewallpaper.live.work.PublishNext;
+
+/** The next change: WallpaperScheduler.updateSchedule stores its time and enqueues PublishNext, which posts it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperSchedulerTest {
     @After
@@ -25,14 +34,28 @@ public class WallpaperSchedulerTest {
         WallpaperRepository.closeDatabase();
     }
 
-    @Test
-    public void intervalChangeIsStoredAndEnqueued() throws Exception {
+    private int published;
+
+    @Subscribe
+    public void onPublish(PublishEvent event) {
+        published++;
+    }
+
+    private Application start() {
         WallpaperRepository.database = null;
         PreferenceStore.instance = null;
         LiveWallpaperSettings.sharedSettings = null;
         WallpaperScheduler.instance = null;
         Application app = RuntimeEnvironment.getApplication();
+        // WorkManager keeps the previous test's instance otherwise.
+        WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        return app;
+    }
+
+    @Test
+    public void intervalChangeIsStoredAndEnqueued() throws Exception {
+        Application app = start();
         LiveWallpaperSettings settings = LiveWallpaperSettings.getInstance();
         settings.setAlbumId(1);
         settings.setTimeTypeAndInterval(0, 15);
@@ -45,5 +68,27 @@ public class WallpaperSchedulerTest {
         assertTrue(settings.isNeedReleasePhotoWaiting());
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(CacheCleaner.WORK_NAME).get();
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+    }
+
+    private static void runPublishNext(Application app) throws Exception {
+        OneTimeWorkRequest request = OneTimeWorkRequest.from(PublishNext.class);
+        WorkManager.getInstance(app).enqueue(request);
+        for (int i = 0; i < 300 && !WorkManager.getInstance(app).getWorkInfoById(request.getId()).get().getState().isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void publishNextWorkPostsOnlyWhenAChangeIsDue() throws Exception {
+        Application app = start();
+        EventBus.getDefault().register(this);
+        LiveWallpaperSettings.getInstance().setNeedReleasePhotoWaiting();
+        runPublishNext(app);
+        runPublishNext(app);
+        EventBus.getDefault().unregister(this);
+
+        assertEquals(1, published);
+        assertFalse(LiveWallpaperSettings.getInstance().isNeedReleasePhotoWaiting());
     }
 }

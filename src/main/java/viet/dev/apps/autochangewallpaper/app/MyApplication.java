@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.work.Configuration;
+
 import java.util.Locale;
 import java.util.UUID;
 
@@ -20,9 +22,15 @@ import viet.dev.apps.autochangewallpaper.PreferenceStore;
  * The Application. Holds the process-wide context and answers the identity, network, version and
  * premium questions that the screens and managers ask through static calls.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
     public static volatile MyApplication instance;
     public static String installId;
+
+    /** WorkManager starts on its first use with this (the build merges no library manifest). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
 
     @Override
     public void onCreate() {

@@ -78,8 +78,8 @@ public class MyWallpaperService extends WallpaperService {
         public Album2 folderAlbum;
         public boolean preview;
         /** The album and photo shown now; -2 before the first photo. */
-        public long shownAlbumId = -2L;
-        public String shownPath;
+        public volatile long shownAlbumId = -2L;
+        public volatile String shownPath;
         /** Set by the "previous wallpaper" tap action for the next doUpdate. */
         public boolean backward;
         public int screenSizeKey;
@@ -329,7 +329,7 @@ public class MyWallpaperService extends WallpaperService {
             } else {
                 photo = loadPhoto(current, albumId, forward);
             }
-            boolean shown = photo != null && !TextUtils.isEmpty(photo.path) && showPhoto(albumId, photo, current, force);
+            boolean shown = photo != null && !TextUtils.isEmpty(photo.path) && showPhoto(albumId, photo, force);
             if (!announce || preview) {
                 return;
             }
@@ -372,7 +372,7 @@ public class MyWallpaperService extends WallpaperService {
             return result[0];
         }
 
-        public boolean showPhoto(long albumId, PhotoRef photo, boolean current, boolean force) {
+        public boolean showPhoto(long albumId, PhotoRef photo, boolean force) {
             WallpaperImage image;
             try {
                 image = new WallpaperImage(photo.path);
@@ -384,7 +384,7 @@ public class MyWallpaperService extends WallpaperService {
             settings.setCurrentLiveItem(new ArrayList(), photo.position, photo.path);
             WallpaperRepository.getInstance();
             WallpaperRepository.LiveAlbumDao.updateCover(albumId, photo.position, photo.path);
-            if (!current && settings.isRandomPhotoEnabled()) {
+            if (settings.isRandomPhotoEnabled()) {
                 // Random picks skip what was shown until every photo has had its turn.
                 int slash = photo.path.lastIndexOf('/');
                 String name = photo.path.substring(slash + 1);
