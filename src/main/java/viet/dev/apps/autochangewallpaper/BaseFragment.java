@@ -143,7 +143,8 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void runTask(PhotoMoveTask task, Object... params) {
+    // Integer varargs: the editor's move task reads its params as Integer[].
+    public void runTask(PhotoMoveTask task, Integer... params) {
         if (mainActivity != null) {
             mainActivity.getTaskRunner().runWithParams(task, params);
         }

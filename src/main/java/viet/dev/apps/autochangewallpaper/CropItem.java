@@ -61,11 +61,10 @@ public class CropItem {
         }
     }
 
-    /** A crop is usable when it has both regions and the path of its cropped image. */
+    /** A crop is usable when it has both regions. */
     public boolean isValid() {
         return hasPortrait() && portrait.width > 0 && portrait.height > 0
-                && hasLandscape() && landscape.width > 0 && landscape.height > 0
-                && !TextUtils.isEmpty(cropPath);
+                && hasLandscape() && landscape.width > 0 && landscape.height > 0;
     }
 
     public String getOriginalPath() {

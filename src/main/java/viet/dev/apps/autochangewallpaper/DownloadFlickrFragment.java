@@ -325,7 +325,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
             binding.edtSearch.setText(FlickrPhotoManager.getInstance().getSourceValueForType(searchType));
           }
         } else {
-          imageAdapter.setItems(selectedPhotos);
+          imageAdapter.setItems(new ArrayList(selectedPhotos));
         }
       }
     } catch (Exception e) {
@@ -647,7 +647,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
         binding.edtSearch.setText(FlickrPhotoManager.getInstance().getSourceValueForType(searchType));
       }
       if (FlickrPhotoManager.getInstance().hasPhotos(false)) {
-        imageAdapter.setItems(FlickrPhotoManager.getInstance().getPhotos(false));
+        imageAdapter.setItems(new ArrayList(FlickrPhotoManager.getInstance().getPhotos(false)));
         imageAdapter.scrollToItem(position);
         CacheManager.getInstance().setSelectedIndex(0);
       }

@@ -10,22 +10,23 @@ public class FlickrSearchTask extends BackgroundTask<FlickrItem, PhotoResult> {
     public final MainActivity activity;
     public final SelectionListener callback;
     /**
-     * Tells the search which photos are already saved and places ad slots in the result lists.
+     * Tells the search which photos are already saved (the secondary list: the tmp folder) and
+     * places ad slots in the result lists; premium users get pagers that place none.
      */
     public final FlickrPhotoManager.QueueProvider queue = new FlickrPhotoManager.QueueProvider() {
         @Override
         public boolean isSaved(boolean isTriMode, String fileName) {
-            return activity.isDownloaded(fileName);
+            return isTriMode ? activity.isTmpDownloaded(fileName) : activity.isDownloaded(fileName);
         }
 
         @Override
         public PhotoPager getPrimaryPager(boolean isTriMode) {
-            return activity.isPremium() ? null : activity.getPager();
+            return activity.isPremium() ? new PhotoPager(0, 1) : activity.getPager();
         }
 
         @Override
         public PhotoPager getSecondaryPager(boolean isTriMode) {
-            return activity.isPremium() ? null : activity.getSecondPager();
+            return activity.isPremium() ? new PhotoPager(0, 1) : activity.getSecondPager();
         }
     };
 

@@ -13,6 +13,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,6 +32,7 @@ import viet.dev.apps.autochangewallpaper.live.work.PublishNext;
 public class WallpaperSchedulerTest {
     @After
     public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
         WallpaperRepository.closeDatabase();
     }
 
@@ -49,7 +51,10 @@ public class WallpaperSchedulerTest {
         Application app = RuntimeEnvironment.getApplication();
         // WorkManager keeps the previous test's instance otherwise.
         WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        // The app starts WorkManager on first use; the test puts its own (test database) in place.
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
         return app;
     }
 

@@ -686,9 +686,10 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         openMainAt(position, z);
     }
 
-    public File getDownloadDir() {
+    public synchronized File getDownloadDir() {
         // Resolved once and then cached; mkdirs runs only on that first call, so a folder removed
-        // later is not recreated by this getter.
+        // later is not recreated by this getter. Synchronized: parallel downloads must not see the
+        // folder before it is made.
         if (downloadDir == null && !(downloadDir = new File(getFilesDir(), "MyFolderDL")).exists()) {
             downloadDir.mkdirs();
         }
@@ -4055,7 +4056,9 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                 }
                 AdSession.release();
                 FlickrPhotoManager.clearInstance();
-                AdConfigManager.clearInstance();
+                // Its set-as flags must outlive a recreation (restoreFragment reads them).
+                if (!isChangingConfigurations())
+                    AdConfigManager.clearInstance();
             }
             saveSessionData(list);
             hideLoading();

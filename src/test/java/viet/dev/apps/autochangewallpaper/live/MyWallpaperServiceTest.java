@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -46,11 +47,14 @@ import viet.dev.apps.autochangewallpaper.WallpaperRepository;
 import viet.dev.apps.autochangewallpaper.WallpaperRepository.LiveAlbumDao;
 import viet.dev.apps.autochangewallpaper.WallpaperRepository.LivePhotoDao;
 import viet.dev.apps.autochangewallpaper.WallpaperScheduler;
-import viet.dev.apps.autochangewallpaper.WallpaperServiceEvent;
+import viet.dev.apps.autochangewallpaper.SettingsState;
+import viet.dev.apps.autochangewallpaper.activities.MainActivity;
+import viet.dev.apps.autochangewallpaper.activities.SplashActivity;
+import viet.dev.apps.autochangewallpaper.testsupport.SecretsTestSupport;
 
 /**
- * The live wallpaper engine on an album of three images, told apart by their widths (10, 11, 12):
- * the photo handed to the renderer at start and after each trigger.
+ * The live wallpaper engine on an album of three images, told apart by their widths (10, 11, 12; a
+ * crop of the second is 13 wide): the photo handed to the renderer at start and after each trigger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWallpaperServiceTest {
@@ -131,8 +135,23 @@ public class MyWallpaperServiceTest {
                 && paths[i].equals(settings.getCurrentUrlLive()) && !engine.setter.isWorking());
     }
 
+    /** From the program's start: the app points the picker at the service, which tells it that it runs. */
     @Test
     public void startShowsTheAlbumsCurrentPhotoWithItsCropAndTellsTheApp() throws Exception {
+        SettingsState.instance = null;
+        SecretsTestSupport.useClosedAddress();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.setCurrentAlbum(albumId);
+        main.startLiveWallpaper();
+        ComponentName picked = shadowOf(main).getNextStartedActivity()
+                .getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals(MyWallpaperService.class.getName(), picked.getClassName());
+
         // p3 is the cropped image of p1.
         CropItem crop = new CropItem(-1, "p1.png", new File(paths[1]).getParent(), new CropRegion(5, 5), new CropRegion(5, 5));
         crop.cropPath = paths[3];
@@ -140,11 +159,12 @@ public class MyWallpaperServiceTest {
         start(1);
         awaitShown(3);
         assertEquals(1, settings.getCurrentIdLive());
-        assertTrue(EventBus.getDefault().getStickyEvent(WallpaperServiceEvent.class).isActive());
+        assertTrue(main.isWallpaperActive);
 
         engine.onDestroy();
         engine = null;
-        assertFalse(EventBus.getDefault().getStickyEvent(WallpaperServiceEvent.class).isActive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isWallpaperActive);
     }
 
     @Test

@@ -160,7 +160,6 @@ public class SettingsTabTest {
         }
         idle(3000);
         assertEquals(5, PreferenceStore.getInstance().getLong("db_config_ver"));
-        System.out.println("TMPDIS " + main.get().isDisabledTmp() + " " + main.get().isPremiumOnly());
         return main;
     }
 
