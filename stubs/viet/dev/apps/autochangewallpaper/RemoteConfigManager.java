@@ -4,6 +4,7 @@
 package viet.dev.apps.autochangewallpaper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONObject;
@@ -18,6 +19,8 @@ public final class RemoteConfigManager {
     private JSONObject activated = new JSONObject();
     private long minimumFetchIntervalSeconds = 12 * 60 * 60;
     private long lastFetchMillis;
+    /** Set only by a test's own call: while true, a fetch gets no answer, as when the server does not reply. */
+    public static boolean unanswered;
 
     public static synchronized RemoteConfigManager getInstance() {
         if (instance == null) {
@@ -32,6 +35,9 @@ public final class RemoteConfigManager {
 
     /** The task's result is true when new values were activated. */
     public synchronized Task<Boolean> fetchAndActivate() {
+        if (unanswered) {
+            return new TaskCompletionSource<Boolean>().getTask();
+        }
         long now = System.currentTimeMillis();
         if (lastFetchMillis > 0 && now - lastFetchMillis < minimumFetchIntervalSeconds * 1000L) {
             return Tasks.forResult(false);

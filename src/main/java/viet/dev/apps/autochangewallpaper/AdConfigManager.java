@@ -944,7 +944,7 @@ public class AdConfigManager {
         boolean tmpChanged = ims != isTmpDisabled();
 
         // counters
-        localData.add(new CounterEntry(ConfigKey.ERC_APP_CONFIG_INT, remote.getInt(ConfigKey.ERC_APP_CONFIG_INT)));
+        localData.add(new CounterEntry(ConfigKey.ERC_VER_APP_INT, remote.getInt(ConfigKey.ERC_VER_APP_INT)));
         localData.add(new CounterEntry(ConfigKey.ERC_REQUIRE_VER_APP_INT, remote.getInt(ConfigKey.ERC_REQUIRE_VER_APP_INT)));
         // Each counter is recorded with its raw remote value, but the setter stores a normalised
         // one. A remote 0 is saved as 0 while getFullAdInterval() returns 10.

@@ -78,7 +78,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Completion
                 savedPosition = 0;
                 savedOffset = 0;
                 // reload
-                mainActivity.loadAlbumPhotos(album, this);
+                mainActivity.loadPhotos(album, this);
             }
         }
         catch (Exception e)
@@ -164,7 +164,7 @@ public class AlbumPhotosFragment extends EditAlbumFragment implements Completion
             savedPosition = restorePosition;
             savedOffset = offset;
             // start to load photo list
-            mainActivity.loadAlbumPhotos(album, this);
+            mainActivity.loadPhotos(album, this);
             return;
         }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Lets the user set separate portrait and landscape crop regions for one photo and save them.
@@ -102,9 +103,19 @@ public class CropImageFragment extends BaseFragment2 {
         }
         photoPosition = getArguments().getInt("EXTRA_POS_PHOTO_LIVE", -1);
         fromFragment = getArguments().getInt("EXTRA_FROM_FRAGMENT", -1);
-        // Source codes: 0 and 14 use the photo manager, 2 and 4 the edit list, and 6 and 7 the
-        // folder in EXTRA_FOLDER_PATH. Any other code leaves.
+        // Source codes: 0 and 14 use the photo manager, 13 the Flickr viewer's list, 2 and 4 the
+        // edit list, and 6 and 7 the folder in EXTRA_FOLDER_PATH. Any other code leaves.
         switch (fromFragment){
+            case 13:{
+                // A Flickr photo is cropped once it is on the device (downloaded or set as wallpaper).
+                ArrayList photos = FlickrPhotoManager.getInstance().getPhotos(true);
+                if(photos != null && photoPosition >= 0 && photoPosition < photos.size()){
+                    photoName = ((PhotoItem) photos.get(photoPosition)).photoName;
+                    imageFile = mainActivity.getPhotoFile(photoName);
+                    outputDir = mainActivity.getPhotoFolderPath();
+                }
+                break;
+            }
             case 0:
             case 14:{
                 PhotoItem photo = mainActivity.getPhotoManager().getPhotoAt(photoPosition);

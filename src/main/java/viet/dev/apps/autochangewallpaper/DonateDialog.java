@@ -12,6 +12,8 @@ public class DonateDialog {
         void onSelected(String productId);
     }
 
+    // No file names the store's donation products (any id but "product_premium" is a donation);
+    // these follow that id's naming and must match the products set up in the store.
     public static final String[] PRODUCT_IDS = {"product_donate_1", "product_donate_2", "product_donate_3"};
 
     private final Context context;

@@ -559,7 +559,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements HomeChildCallback
             if (activity.requestPermissionIfNeeded(true, false, "RcmDLSelected")) {
                 updateSelectMode();
             } else if (photoAdapter.getSelectedCount() > 0) {
-                activity.downloadPhotos(photoAdapter.getSelectedItems(), this);
+                activity.downloadRecommendPhotos(photoAdapter.getSelectedItems(), this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,9 +47,13 @@ public class PhotoSource extends DownloadItem {
         return store != null ? store.getLoadedCount(id) : -1;
     }
 
+    /**
+     * A copy for the screen that shows it: the store appends the next pages to its own list, and
+     * the screens append the page they are handed.
+     */
     public ArrayList<PhotoItem> getPhotos() {
         ArrayList<PhotoItem> photos = store != null ? store.getPhotos(id) : null;
-        return photos != null ? photos : new ArrayList<>();
+        return photos != null ? new ArrayList<>(photos) : new ArrayList<>();
     }
 
     public ArrayList<PhotoItem> getItems() {

@@ -325,7 +325,7 @@ public class SelectPhotoFragment extends BaseFragment2
         public void replaceItems(ArrayList items) {
             try {
                 selectedPositions = new HashSet();
-                items = new ArrayList();
+                this.items = new ArrayList();
                 HashSet nc = null;
                 
                 if (SelectPhotoFragment.this.mainActivity.photoIdsByAlbum != null 
@@ -346,7 +346,7 @@ public class SelectPhotoFragment extends BaseFragment2
                             && nc.contains(item.photoId);
                 }
                 
-                items.addAll(items);
+                this.items.addAll(items);
                 currentPosition = -1;
                 notifyDataSetChanged();
                 
@@ -390,7 +390,7 @@ public class SelectPhotoFragment extends BaseFragment2
                                 && nc.contains(item.photoId);
                     }
                     
-                    items.addAll(items);
+                    this.items.addAll(items);
                     notifyItemRangeInserted(oldSize, 
                             getItemCount() - oldSize);
                 }

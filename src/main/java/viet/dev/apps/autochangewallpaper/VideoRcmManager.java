@@ -516,19 +516,19 @@ public class VideoRcmManager {
                                     }
                                     WallpaperRepository.VideoRcmDao.updateTypeUrlAndType(video, setTypeUrlType);
                                 } else {
-                                    if (setTypeUrl == null) {
-                                        setTypeUrl = WallpaperRepository.VideoRcmDao.compileSetTypeUrlStatement(result.getType());
+                                    if (setType == null) {
+                                        setType = WallpaperRepository.VideoRcmDao.compileSetTypeStatement(result.getType());
                                     }
-                                    WallpaperRepository.VideoRcmDao.updateTypeUrl(video, setTypeUrl);
+                                    WallpaperRepository.VideoRcmDao.updateType(video, setType);
                                 }
                                 continue;
                             }
 
                             video.typeUrl = item.optInt("t", 1);
-                            if (setType == null) {
-                                setType = WallpaperRepository.VideoRcmDao.compileSetTypeStatement(result.getType());
+                            if (setTypeUrl == null) {
+                                setTypeUrl = WallpaperRepository.VideoRcmDao.compileSetTypeUrlStatement(result.getType());
                             }
-                            WallpaperRepository.VideoRcmDao.updateType(video, setType);
+                            WallpaperRepository.VideoRcmDao.updateTypeUrl(video, setTypeUrl);
                         } else {
                             // A typeData on an inserted item applies to that item and to every
                             // following item until another one appears. A value of -1 is ignored.

@@ -683,7 +683,7 @@ public class WallpaperRepository {
 						}
 						
 						boolean isCropPathValid(){
-							return exists && cropItem != null && cropItem.isValid();
+							return exists && cropItem != null && cropItem.isValid() && !TextUtils.isEmpty(cropItem.cropPath);
 						}
 						
 						boolean checkExists(){
@@ -835,7 +835,7 @@ public class WallpaperRepository {
 							if(valid){
 								if (cropId > 0) {
 									CropItem item = new CropItem(CropDataDao.getCropDataById(cropId));
-									if (item.isValid()) {
+									if (item.isValid() && !TextUtils.isEmpty(item.cropPath)) {
 										path = item.cropPath;
 									}
 								}
@@ -1249,7 +1249,7 @@ public class WallpaperRepository {
 						photo.downloaded = true;
 						photo.id = (cursor.getInt(cursor.getColumnIndex("id")));
 						photo.photoName = (cursor.getString(cursor.getColumnIndex("name")));
-						
+						photo.photoId = photo.photoName;
 						photo.width = (cursor.getInt(cursor.getColumnIndex("width")));
 						photo.height = (cursor.getInt(cursor.getColumnIndex("height")));
 						
@@ -1337,7 +1337,7 @@ public class WallpaperRepository {
 						photo.downloaded = true;
 						photo.id = (cursor.getInt(cursor.getColumnIndex("id")));
 						photo.photoName = (cursor.getString(cursor.getColumnIndex("name")));
-						
+						photo.photoId = photo.photoName;
 						photo.width = (cursor.getInt(cursor.getColumnIndex("width")));
 						
 						photo.height = (cursor.getInt(cursor.getColumnIndex("height")));

@@ -57,6 +57,7 @@ import viet.dev.apps.autochangewallpaper.WallpaperScheduler;
 import viet.dev.apps.autochangewallpaper.WallpaperRepository;
 import viet.dev.apps.autochangewallpaper.CountMarker;
 import viet.dev.apps.autochangewallpaper.AdSession;
+import viet.dev.apps.autochangewallpaper.AdClosedEvent;
 import viet.dev.apps.autochangewallpaper.Album;
 import viet.dev.apps.autochangewallpaper.PositionedList;
 import viet.dev.apps.autochangewallpaper.AlbumItemBinding;
@@ -1183,9 +1184,14 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
             return;
         }
         logInstallInfo();
+        InterstitialAdManager.getInstance().loadCounters();
         AdConfigManager.getInstance().loadAll(this);
-        // Restores premium from the store's purchase history and connects billing for the premium screen.
+        // Looks up a premium purchase in the store's history (first start) or consumes leftovers;
+        // billing is connected either way, as the premium and donate rows need it ready.
         checkHistoryPurchase();
+        if (!isCheckingHistory && !isConsuming) {
+            connectBilling(null, false);
+        }
         int loginCount = SettingsState.getInstance().getLoginCount();
         ArrayList list = getHistoryParams();
         boolean networkAvailable = MyApplication.isNetworkAvailable();
@@ -2296,6 +2302,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                 setSortedPhotos(null, null);
                 RewardAdManager.release();
                 InterstitialAdManager.destroyInstance();
+                BannerAdManager.getInstance().hideBanner(this);
                 BannerAdManager.clearInstance();
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
                 if (fragment instanceof MainFragment) {
@@ -3319,6 +3326,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                 AdConfigManager.getInstance().recheck(result.adConfig,
                         result.useInterstitialConfig ? InterstitialAdManager.getInstance().getAdConfigs() : null,
                         result.useRewardedConfig ? RewardAdManager.getInstance().getAdConfigs() : null, result.adExtras);
+                AdConfigManager.getInstance().showInterstitialIfAllowed(this);
             }
             if (result.adConfig != null && !isInvalid()) {
                 onAdConfigReady();
@@ -4044,6 +4052,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
             // next start.
             setPremiumState(false);
             if (!AdConfigManager.getInstance().isRestarting()) {
+                list.addAll(InterstitialAdManager.getInstance().getCounterEntries());
                 BannerAdManager.clearInstance();
                 RewardAdManager.release();
                 InterstitialAdManager.destroyInstance();
@@ -4945,8 +4954,12 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         }
     }
 
+    /**
+     * The default photos stand in while no recommended album is listed; the downloaded album
+     * (source 0) is one of the photo tab's own albums.
+     */
     public boolean useDefaultPhotos() {
-        return getPhotoStore().getCurrentSource().isDefault();
+        return getPhotoStore().getSources().size() <= 1;
     }
 
     /**
@@ -4973,42 +4986,44 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
     }
 
     /**
-     * Runs an album action, after an interstitial when one is loaded and the user has no
-     * premium.
+     * Runs an album action, after an interstitial when the full-ad gate (type 5: every
+     * ERC_NUM_SHOW_FULL_AD_INT actions) lets one show and the user has no premium.
      */
     public void performAction(Runnable action) {
-        if (isPremium()) {
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        if (isPremium() || !ads.canShowAd(5)) {
             action.run();
             return;
         }
-        InterstitialAdManager.getInstance().showLoadedAd(this, new ShowAdListener() {
-            @Override
-            public void onAdClicked(String id) {
-            }
-
-            @Override
-            public void onAdDismissed() {
-                adShowing = false;
-                action.run();
-            }
-
-            @Override
-            public void onAdShown() {
-                adShowing = true;
-            }
-
-            @Override
-            public void onAdFailedToShow() {
-                adShowing = false;
-                action.run();
-            }
+        adShowing = true;
+        ads.showAdWithCounter(this, 5, () -> {
+            adShowing = false;
+            action.run();
         });
     }
 
     /**
-     * Forgets a deleted album: the running one is cleared, and so are its cached photos.
+     * The interstitial that closed is used up: the next one of the rotation loads.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(AdClosedEvent event) {
+        AdConfigManager.getInstance().showInterstitialIfAllowed(this);
+    }
+
+    /**
+     * A new banner list came with the config: the banner starts over on it.
+     */
+    @Override
+    public void onAdConfigReady() {
+        BannerAdManager.getInstance().resetBanner(this);
+    }
+
+    /**
+     * Forgets a deleted album: the running one is cleared, and so are its cached photos and its
+     * schedules.
      */
     public void onAlbumDeleted(int albumId) {
+        WallpaperRepository.ScheduleDao.deleteByAlbum(this, albumId);
         if (isCurrentAlbum(albumId)) {
             clearCurrentAlbumIfActive();
             clearCurrentAlbum();
@@ -5143,6 +5158,13 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         loadAlbumPhotos(album, listener);
     }
 
+    /**
+     * Reads a one-folder album's photos from its folder again.
+     */
+    public void loadPhotos(Album album, CompletionListener listener) {
+        downloadAlbumPhotos(album, listener);
+    }
+
     public void reloadFolders() {
         setWallpaperState(null);
         loadWallpaperState(false, null);
@@ -5165,15 +5187,11 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
     }
 
     /**
-     * The item index of a place in a folder listing that has an ad cell after every grid
-     * interval of items.
+     * The item index of a folder row in a folder listing: folders come before the photos, and
+     * ad cells sit only between photos, so it is the row's position.
      */
     public int getFolderIndex(int adapterPosition) {
-        int interval = AdConfigManager.getInstance().getGridNativeInterval();
-        if (isPremium() || interval <= 0) {
-            return adapterPosition;
-        }
-        return adapterPosition - adapterPosition / (interval + 1);
+        return adapterPosition;
     }
 
     public PhotoPager getPhotoPager() {
@@ -5267,8 +5285,11 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         return cached ? new File(path) : path;
     }
 
+    /**
+     * Downloaded photos, of the downloads source or a remote one, are files of the download folder.
+     */
     public Object getLocalImage(boolean local, String fileName) {
-        return getFile(!local, fileName);
+        return getFile(false, fileName);
     }
 
     public File getPhotoFile(String name) {
@@ -5344,8 +5365,11 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         showPhotoDetail(fromType, getPhotoStore().getItems().indexOf(photo), null);
     }
 
+    /**
+     * Opens the crop screen on the photo's place in the Flickr viewer's list.
+     */
     public void openCrop(PhotoItem photo, int fromType) {
-        cropPhoto(photo, fromType);
+        showPhotoDetail(fromType, FlickrPhotoManager.getInstance().getPhotos(true).indexOf(photo), null);
     }
 
     public void applyEdit(PhotoItem photo, EditAction action, CropRegion crop) {
@@ -5477,8 +5501,11 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         return isProcessing();
     }
 
+    /**
+     * A video may be saved (premium) or unlocked (free user) unless the device is blocked.
+     */
     public boolean canRequestUnlock() {
-        return !isPremium() && isPremiumAllowed();
+        return isPremiumAllowed();
     }
 
     /**

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import viet.dev.apps.autochangewallpaper.AdConfigManager;
 import viet.dev.apps.autochangewallpaper.Album;
 import viet.dev.apps.autochangewallpaper.Album2;
 import viet.dev.apps.autochangewallpaper.AlbumSwitchEvent;
@@ -234,12 +235,13 @@ public class MyWallpaperService extends WallpaperService {
         }
 
         /**
-         * The app stored another album or photo as current: show it. Otherwise (the album screen's
-         * next button) show the next photo.
+         * The app stored another album or photo as current, or waits for the wallpaper it asked
+         * for (a start or a set photo, which may already show): show the current one. Otherwise
+         * (the album screen's next button) show the next photo.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(RefreshEvent event) {
-            setter.requestUpdate(isCurrentChanged(), true, true);
+            setter.requestUpdate(isCurrentChanged() || AdConfigManager.getInstance().wallpaperPending, true, true);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)

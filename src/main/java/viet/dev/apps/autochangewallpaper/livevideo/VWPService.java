@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Objects;
 
 import viet.dev.apps.autochangewallpaper.PreferenceStore;
 import viet.dev.apps.autochangewallpaper.VideoWallpaperEvent;
@@ -45,7 +46,9 @@ public class VWPService extends WallpaperService {
     }
 
     public class VideoEngine extends Engine {
-        private ExoPlayer player;
+        public ExoPlayer player;
+        /** The file the player was started on; null when none was set. */
+        public File playing;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -58,7 +61,14 @@ public class VWPService extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            if (player == null) {
+                startPlayer(holder);
+            }
+        }
+
+        public void startPlayer(SurfaceHolder holder) {
             File video = getCurrentVideo();
+            playing = video;
             if (video == null) {
                 return;
             }
@@ -74,7 +84,14 @@ public class VWPService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
+            // The app changes the video or the sound while this wallpaper runs only in the prefs:
+            // they take effect when the wallpaper shows again.
+            if (visible && !Objects.equals(getCurrentVideo(), playing)) {
+                releasePlayer();
+                startPlayer(getSurfaceHolder());
+            }
             if (player != null) {
+                player.setVolume(PreferenceStore.getInstance().getBoolean("live_wp_vwp_enable_sound") ? 1f : 0f);
                 player.setPlayWhenReady(visible);
             }
         }

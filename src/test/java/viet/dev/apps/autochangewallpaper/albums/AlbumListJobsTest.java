@@ -11,13 +11,18 @@ import android.database.DatabaseUtils;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -33,6 +38,8 @@ import viet.dev.apps.autochangewallpaper.MediaItem;
 import viet.dev.apps.autochangewallpaper.PhotoItem2;
 import viet.dev.apps.autochangewallpaper.PreferenceStore;
 import viet.dev.apps.autochangewallpaper.R;
+import viet.dev.apps.autochangewallpaper.RefreshEvent;
+import viet.dev.apps.autochangewallpaper.ScheduleItem;
 import viet.dev.apps.autochangewallpaper.SelectFolderFragment;
 import viet.dev.apps.autochangewallpaper.SelectPhotoFragment2;
 import viet.dev.apps.autochangewallpaper.WallpaperChangeEvent;
@@ -42,15 +49,35 @@ import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 
 /**
  * The album and folder tabs' jobs, from the launcher: create an album (and the free user's limit),
- * add photos from a device folder, delete, start and switch the running album, and make a folder
- * album.
+ * add photos from a device folder, delete, start and switch the running album, its next wallpaper,
+ * the list's place across the editor, and make a folder album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListJobsTest {
 
+    private int refreshes;
+
+    @Subscribe
+    public void onEvent(RefreshEvent event) {
+        refreshes++;
+    }
+
     @Before
     public void setUp() {
         reset();
+    }
+
+    private static void schedule(long albumId) {
+        ScheduleItem item = new ScheduleItem();
+        item.albumId = (int) albumId;
+        item.active = true;
+        item.initDefaults();
+        WallpaperRepository.getDatabase().insert("tblSchedule", null, WallpaperRepository.ScheduleDao.toContentValues(item));
+    }
+
+    private static long schedules(long albumId) {
+        return DatabaseUtils.queryNumEntries(WallpaperRepository.getDatabase(), "tblSchedule", "albumId=?",
+                new String[]{String.valueOf(albumId)});
     }
 
     @After
@@ -157,12 +184,14 @@ public class AlbumListJobsTest {
     }
 
     @Test
-    public void deleteAlbumAfterConfirmAlsoStopsTheRunningOne() throws Exception {
+    public void deleteAlbumAfterConfirmAlsoStopsTheRunningOneAndDropsItsSchedules() throws Exception {
         grantMedia();
         File dir = makeFolder("Pics", 2);
         Album kept = storeAlbum("Kept", dir, 2);
         Album gone = storeAlbum("Gone", dir, 2);
         PreferenceStore.getInstance().putLong("current_id_album_live", gone.id);
+        schedule(kept.id);
+        schedule(gone.id);
         MainActivity main = startToHome();
         CreateAlbumDialog albums = openAlbumTab(main);
         assertEquals(2, albums.adapter.getItemCount());
@@ -181,6 +210,9 @@ public class AlbumListJobsTest {
                 "idAlbum=?", new String[]{String.valueOf(gone.id)}));
         assertEquals(1, main.getLocalAlbums().size());
         assertTrue(!main.isCurrentAlbum(gone.id));
+        // Its schedules go with it, so none switches the wallpaper to a missing album.
+        assertEquals(0, schedules(gone.id));
+        assertEquals(1, schedules(kept.id));
     }
 
     @Test
@@ -246,5 +278,72 @@ public class AlbumListJobsTest {
         // The folder's first photo, in the order shown, is the cover.
         assertEquals(current.getItems().get(0).getFilePath(dir.getPath()), saved.urlCover);
         assertEquals(saved.id, main.getRemoteAlbums().get(0).id);
+    }
+
+    @Test
+    public void nextOnTheRunningAlbumAsksTheWallpaperForItsNextPhoto() throws Exception {
+        grantMedia();
+        Album running = storeAlbum("Run", makeFolder("Pics", 2), 2);
+        PreferenceStore.getInstance().putLong("current_id_album_live", running.id);
+        MainActivity main = startToHome();
+        EventBus.getDefault().post(new WallpaperServiceEvent(true, false));
+        idle(500);
+        CreateAlbumDialog albums = openAlbumTab(main);
+        android.view.View next = itemView(albums.binding.recyclerView, 0).findViewById(R.id.activeButton);
+        assertEquals(android.view.View.VISIBLE, next.getVisibility());
+
+        EventBus.getDefault().register(this);
+        try {
+            click(next);
+            assertEquals(1, refreshes);
+            // The wallpaper answers once its next photo shows.
+            EventBus.getDefault().post(new WallpaperChangeEvent(true, true));
+            idle(500);
+            assertEquals(main.getString(R.string.msg_set_as_wp_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void nextOnAnEmptyRunningAlbumSaysSoThenOpensIt() {
+        grantMedia();
+        WallpaperRepository.getInstance();
+        Album empty = new Album(false);
+        empty.title = "Empty";
+        empty.id = WallpaperRepository.LiveAlbumDao.insertAlbum(empty);
+        PreferenceStore.getInstance().putLong("current_id_album_live", empty.id);
+        MainActivity main = startToHome();
+        EventBus.getDefault().post(new WallpaperServiceEvent(true, false));
+        idle(500);
+        click(itemView(openAlbumTab(main).binding.recyclerView, 0).findViewById(R.id.activeButton));
+        assertTrue(main.messageDialog.isShowing());
+        main.messageDialog.dismiss();
+        idle(500);
+        assertEquals(empty.id, ((EditAlbumFragment2) shown(main)).album.id);
+    }
+
+    @Test
+    public void backFromTheEditorReturnsToTheListWhereItWas() throws Exception {
+        grantMedia();
+        File dir = makeFolder("Pics", 1);
+        for (int i = 0; i < 12; i++) {
+            storeAlbum("A" + i, dir, 1);
+        }
+        MainActivity main = startToHome();
+        RecyclerView list = openAlbumTab(main).binding.recyclerView;
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(6, 0);
+        idle(200);
+        assertEquals(6, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        click(list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.coverImage));
+        EditAlbumFragment2 editor = (EditAlbumFragment2) shown(main);
+        assertEquals("A5", editor.album.title);
+
+        click(editor.binding.btnBack);
+        HomeFragment home = (HomeFragment) shown(main);
+        assertEquals(1, home.currentTab);
+        list = ((CreateAlbumDialog) home.getCurrentFragment()).binding.recyclerView;
+        idle(200);
+        assertEquals(6, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }

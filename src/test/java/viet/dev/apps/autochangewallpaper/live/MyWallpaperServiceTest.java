@@ -2,9 +2,17 @@ package viet.dev.apps.autochangewallpaper.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.click;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.grantMedia;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.idle;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.itemView;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.openAlbumTab;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.shown;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.startToHome;
 
 import android.app.Application;
 import android.app.WallpaperManager;
@@ -12,6 +20,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.View;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -19,6 +29,7 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,23 +46,24 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import viet.dev.apps.autochangewallpaper.AdConfigManager;
 import viet.dev.apps.autochangewallpaper.Album;
+import viet.dev.apps.autochangewallpaper.CreateAlbumDialog;
 import viet.dev.apps.autochangewallpaper.CropItem;
 import viet.dev.apps.autochangewallpaper.CropRegion;
 import viet.dev.apps.autochangewallpaper.DimAmountChangedEvent;
+import viet.dev.apps.autochangewallpaper.HomeFragment;
 import viet.dev.apps.autochangewallpaper.LiveWallpaperSettings;
-import viet.dev.apps.autochangewallpaper.PreferenceStore;
 import viet.dev.apps.autochangewallpaper.PublishEvent;
+import viet.dev.apps.autochangewallpaper.R;
 import viet.dev.apps.autochangewallpaper.RefreshEvent;
 import viet.dev.apps.autochangewallpaper.ScaleModeChangedEvent;
 import viet.dev.apps.autochangewallpaper.WallpaperRepository;
 import viet.dev.apps.autochangewallpaper.WallpaperRepository.LiveAlbumDao;
 import viet.dev.apps.autochangewallpaper.WallpaperRepository.LivePhotoDao;
 import viet.dev.apps.autochangewallpaper.WallpaperScheduler;
-import viet.dev.apps.autochangewallpaper.SettingsState;
 import viet.dev.apps.autochangewallpaper.activities.MainActivity;
-import viet.dev.apps.autochangewallpaper.activities.SplashActivity;
-import viet.dev.apps.autochangewallpaper.testsupport.SecretsTestSupport;
+import viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport;
 
 /**
  * The live wallpaper engine on an album of three images, told apart by their widths (10, 11, 12; a
@@ -63,14 +76,16 @@ public class MyWallpaperServiceTest {
     private long albumId;
     private LiveWallpaperSettings settings;
     private MyWallpaperService.PhotoEngine engine;
+    private MyWallpaperService service;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        WallpaperRepository.database = null;
-        PreferenceStore.instance = null;
-        LiveWallpaperSettings.sharedSettings = null;
+        AlbumTestSupport.reset();
+        AdConfigManager.clearInstance();
         WallpaperScheduler.instance = null;
         EventBus.getDefault().removeAllStickyEvents();
+        grantMedia();
         app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "album");
         dir.mkdirs();
@@ -90,7 +105,6 @@ public class MyWallpaperServiceTest {
             }
         }
         settings = LiveWallpaperSettings.getInstance();
-        settings.setAlbumId(albumId);
     }
 
     @After
@@ -98,24 +112,59 @@ public class MyWallpaperServiceTest {
         if (engine != null) {
             engine.onDestroy();
         }
+        // The activity is never destroyed here: it stops listening as its onDestroy would.
+        if (main != null && EventBus.getDefault().isRegistered(main)) {
+            EventBus.getDefault().unregister(main);
+        }
         EventBus.getDefault().removeAllStickyEvents();
         WorkManagerImpl.setDelegate(null);
         WallpaperRepository.closeDatabase();
     }
 
+    /**
+     * From the program's start: the album row's start button opens the system picker on the
+     * service; the service's engine then starts as the system would start it.
+     */
     private void start(int currentPhoto) throws Exception {
         LiveAlbumDao.updateCover(albumId, currentPhoto, paths[currentPhoto]);
-        MyWallpaperService service = Robolectric.buildService(MyWallpaperService.class).create().get();
+        main = startToHome();
+        CreateAlbumDialog albums = openAlbumTab(main);
+        click(itemView(albums.binding.recyclerView, 0).findViewById(R.id.startButton));
+        AlbumTestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ComponentName picked = shadowOf(main).getNextStartedActivity()
+                .getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals(MyWallpaperService.class.getName(), picked.getClassName());
+        service = Robolectric.buildService(MyWallpaperService.class).create().get();
         engine = (MyWallpaperService.PhotoEngine) service.onCreateEngine();
-        // The system's attach() does not run here: give the engine the wrapper isPreview() reads.
+        attach(engine);
+        RefreshCounter refreshes = new RefreshCounter();
+        EventBus.getDefault().register(refreshes);
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        // Told that the service runs, the app applies the picked album and asks for its photo;
+        // 2 s after the answer it stops waiting for it.
+        await(() -> refreshes.count > 0 && !engine.setter.isWorking());
+        EventBus.getDefault().unregister(refreshes);
+        AlbumTestSupport.await(() -> !AdConfigManager.getInstance().wallpaperPending);
+    }
+
+    public static class RefreshCounter {
+        public int count;
+
+        @Subscribe
+        public void onEvent(RefreshEvent event) {
+            count++;
+        }
+    }
+
+    /** The system's attach() does not run here: gives the engine the wrapper isPreview() reads. */
+    static void attach(WallpaperService.Engine engine) throws Exception {
         Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
         Object unsafe = unsafeField.get(null);
         Object wrapper = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe,
                 Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
         ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onVisibilityChanged(true);
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -135,23 +184,12 @@ public class MyWallpaperServiceTest {
                 && paths[i].equals(settings.getCurrentUrlLive()) && !engine.setter.isWorking());
     }
 
-    /** From the program's start: the app points the picker at the service, which tells it that it runs. */
+    /**
+     * The album picked with its start button runs once the service reports itself: the app shows
+     * it active, and the engine shows its current photo, as its crop.
+     */
     @Test
-    public void startShowsTheAlbumsCurrentPhotoWithItsCropAndTellsTheApp() throws Exception {
-        SettingsState.instance = null;
-        SecretsTestSupport.useClosedAddress();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app, SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        main.setCurrentAlbum(albumId);
-        main.startLiveWallpaper();
-        ComponentName picked = shadowOf(main).getNextStartedActivity()
-                .getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
-        assertEquals(MyWallpaperService.class.getName(), picked.getClassName());
-
+    public void startShowsThePickedAlbumsCurrentPhotoWithItsCropAndTellsTheApp() throws Exception {
         // p3 is the cropped image of p1.
         CropItem crop = new CropItem(-1, "p1.png", new File(paths[1]).getParent(), new CropRegion(5, 5), new CropRegion(5, 5));
         crop.cropPath = paths[3];
@@ -160,18 +198,23 @@ public class MyWallpaperServiceTest {
         awaitShown(3);
         assertEquals(1, settings.getCurrentIdLive());
         assertTrue(main.isWallpaperActive);
+        assertTrue(main.isCurrentAlbum(albumId));
+        View row = itemView(((CreateAlbumDialog) ((HomeFragment) shown(main)).getCurrentFragment()).binding.recyclerView, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.activeButton).getVisibility());
 
         engine.onDestroy();
         engine = null;
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(100);
         assertFalse(main.isWallpaperActive);
     }
 
+    /** The running album's next button on the album screen; then a photo the app stored. */
     @Test
-    public void refreshShowsTheNextPhotoOrTheOneTheAppStored() throws Exception {
+    public void albumScreenNextShowsTheNextPhotoOrTheOneTheAppStored() throws Exception {
         start(0);
         awaitShown(0);
-        EventBus.getDefault().post(new RefreshEvent());
+        CreateAlbumDialog albums = openAlbumTab(main);
+        click(itemView(albums.binding.recyclerView, 0).findViewById(R.id.activeButton));
         awaitShown(1);
 
         settings.setCurrentUrlLive(paths[0]);
@@ -251,15 +294,17 @@ public class MyWallpaperServiceTest {
         awaitShown(0);
     }
 
-    /** Robolectric's WallpaperManager does not load on SDK 35: the bitmap handed on is the result. */
     @Test
     public void lockScreenGetsTheShownPhotoOnScreenOff() throws Exception {
         settings.setLockscreenChangeEnabled(true);
         start(2);
         awaitShown(2);
-        assertEquals(12, engine.setter.pendingBitmap.getWidth());
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(service));
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        await(() -> engine.setter.pendingBitmap == null && engine.setter.screenReceiver == null);
+        await(() -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null);
+        assertEquals(12, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK).getWidth());
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test

@@ -47,6 +47,7 @@ public final class AlbumTestSupport {
         SecretsTestSupport.useClosedAddress();
         WallpaperRepository.database = null;
         WallpaperRepository.instance = null;
+        viet.dev.apps.autochangewallpaper.FlickrPhotoManager.clearInstance();
     }
 
     public static void close() {

@@ -36,4 +36,22 @@ public final class SecretsTestSupport {
     public static void useClosedAddress() {
         useAddress("http://127.0.0.1:9/", "myDataConfig.json");
     }
+
+    /**
+     * Names the test config file (read at first + testFile) and counts this device as a test
+     * device or not (without decrypting the configured ids).
+     */
+    public static void useTestConfig(String testFile, boolean testDevice) {
+        try {
+            SecretUtils secrets = SecretUtils.getInstance();
+            Field state = SecretUtils.class.getDeclaredField("keyState");
+            state.setAccessible(true);
+            state.set(secrets, testDevice ? 1 : -1);
+            Field name = SecretUtils.class.getDeclaredField("cachedStringJ");
+            name.setAccessible(true);
+            name.set(secrets, testFile);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

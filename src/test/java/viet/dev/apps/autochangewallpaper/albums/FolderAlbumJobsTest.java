@@ -1,0 +1,174 @@
+package viet.dev.apps.autochangewallpaper.albums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.*;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import viet.dev.apps.autochangewallpaper.Album;
+import viet.dev.apps.autochangewallpaper.AlbumActionMenu;
+import viet.dev.apps.autochangewallpaper.AlbumFolder;
+import viet.dev.apps.autochangewallpaper.AlbumPhotosFragment;
+import viet.dev.apps.autochangewallpaper.FolderFragment;
+import viet.dev.apps.autochangewallpaper.HomeFragment;
+import viet.dev.apps.autochangewallpaper.MediaItem;
+import viet.dev.apps.autochangewallpaper.PermissionRationaleDialog;
+import viet.dev.apps.autochangewallpaper.PhotoItem2;
+import viet.dev.apps.autochangewallpaper.R;
+import viet.dev.apps.autochangewallpaper.SelectFolderFragment;
+import viet.dev.apps.autochangewallpaper.WallpaperRepository;
+import viet.dev.apps.autochangewallpaper.WallpaperUtils;
+import viet.dev.apps.autochangewallpaper.activities.MainActivity;
+
+/**
+ * The folder tab's jobs, from the launcher: walking, sorting and reloading the folders of
+ * SelectFolderFragment, and a one-folder album's reload, sort and permission banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FolderAlbumJobsTest {
+    @Before
+    public void setUp() {
+        reset();
+    }
+
+    @After
+    public void tearDown() {
+        close();
+    }
+
+    private static int row(SelectFolderFragment select, String path) {
+        for (int i = 0; i < select.adapter.getItemCount(); i++) {
+            Object item = select.adapter.getItem(i);
+            if (item instanceof AlbumFolder && ((AlbumFolder) item).getPath().equals(path)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static ArrayList<String> photoNames(SelectFolderFragment select) {
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < select.adapter.getItemCount(); i++) {
+            Object item = select.adapter.getItem(i);
+            if (item instanceof MediaItem && !(item instanceof AlbumFolder)) {
+                names.add(((MediaItem) item).getPath());
+            }
+        }
+        return names;
+    }
+
+    private static ArrayList<String> photoNames(AlbumPhotosFragment album) {
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < album.photoAdapter.getItemCount(); i++) {
+            PhotoItem2 item = (PhotoItem2) album.photoAdapter.getItem(i);
+            if (!item.isMarker()) {
+                names.add(item.fileName);
+            }
+        }
+        return names;
+    }
+
+    private static void pickSort(AlbumActionMenu menu, int type) {
+        click(((LinearLayout) menu.popupWindow.getContentView()).getChildAt(type));
+    }
+
+    @Test
+    public void selectFolderWalksFoldersSortsWithoutLosingTheFolderAndReloads() throws Exception {
+        grantMedia();
+        File pics = makeFolder("Pics", 3);
+        File sub = makeFolder("Pics/Sub", 1);
+        MainActivity main = startToHome();
+        HomeFragment home = (HomeFragment) shown(main);
+        click(home.binding.tabFolder);
+        click(((FolderFragment) home.getCurrentFragment()).binding.createAlbumButton);
+        SelectFolderFragment select = (SelectFolderFragment) shown(main);
+        await(() -> row(select, pics.getPath()) >= 0);
+
+        click(itemView(select.binding.recyclerView, row(select, pics.getPath())));
+        click(itemView(select.binding.recyclerView, row(select, sub.getPath())));
+        assertEquals(sub.getPath(), select.adapter.getCurrentFolder().getPath());
+        click(select.binding.backButton);
+        assertEquals(pics.getPath(), select.adapter.getCurrentFolder().getPath());
+
+        // Name, descending: the reload comes back to the same folder in the new order.
+        click(select.binding.sortButton);
+        pickSort(select.sortMenu, 2);
+        await(() -> !select.sorting);
+        assertEquals(pics.getPath(), select.adapter.getCurrentFolder().getPath());
+        assertEquals("[p2.png, p1.png, p0.png]", photoNames(select).toString());
+
+        // Reload reads the storage again and starts at the top.
+        makeFolder("Pics", 4);
+        click(select.binding.refreshButton);
+        await(() -> !select.sorting && row(select, pics.getPath()) >= 0);
+        click(itemView(select.binding.recyclerView, row(select, pics.getPath())));
+        assertEquals("[p3.png, p2.png, p1.png, p0.png]", photoNames(select).toString());
+
+        click(select.binding.backButton);
+        assertTrue(row(select, pics.getPath()) >= 0);
+        click(select.binding.backButton);
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void folderAlbumSortsReloadsAndAsksForTheMediaPermissionFromItsBanner() throws Exception {
+        grantMedia();
+        File pics = makeFolder("Pics", 3);
+        WallpaperRepository.getInstance();
+        Album stored = new Album(true);
+        stored.title = pics.getPath();
+        stored.urlCover = new File(pics, "p0.png").getPath();
+        stored.id = WallpaperRepository.LiveAlbumDao.insertAlbumWithInt2(stored);
+        MainActivity main = startToHome();
+        HomeFragment home = (HomeFragment) shown(main);
+        click(home.binding.tabFolder);
+        FolderFragment folders = (FolderFragment) home.getCurrentFragment();
+        await(() -> folders.adapter.getItemCount() > 0);
+        // The user took the media permission back in the system settings meanwhile.
+        shadowOf(main.getApplication()).denyPermissions(WallpaperUtils.getRequiredPermissions());
+        click(itemView(folders.binding.recyclerView, 0).findViewById(R.id.coverImage));
+        AlbumPhotosFragment album = (AlbumPhotosFragment) shown(main);
+        await(() -> photoNames(album).size() == 3);
+
+        // Without the media permission the banner asks for it; a full grant hides it.
+        View banner = album.binding.permissionAlert.getRoot();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        click(banner);
+        PermissionRationaleDialog rationale = (PermissionRationaleDialog) ShadowDialog.getLatestDialog();
+        click(rationale.findViewById(R.id.btnSelectMore));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        grantMedia();
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        await(() -> photoNames(album).size() == 3);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        // Name, descending, kept on the album row.
+        click(album.binding.menuButton);
+        pickSort(album.actionMenu, 2);
+        await(() -> "[p2.png, p1.png, p0.png]".equals(photoNames(album).toString()));
+        assertEquals(2, WallpaperRepository.LiveAlbumDao.getAlbum(stored.id).int2Value);
+
+        makeFolder("Pics", 4);
+        click(album.binding.reloadButton);
+        await(() -> photoNames(album).size() == 4);
+        assertEquals("[p3.png, p2.png, p1.png, p0.png]", photoNames(album).toString());
+    }
+}
