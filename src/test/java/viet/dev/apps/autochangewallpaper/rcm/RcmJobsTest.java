@@ -280,7 +280,8 @@ public class RcmJobsTest {
         AlbumTestSupport.await(() -> !store.isLoading && store.getCurrentList().size() == 1);
         main.refreshVideoSources("FetchedRemoteConfig");
         AlbumTestSupport.await(() -> !store.isLoading && store.pendingList != null);
-        // A type of its own (here -1, hidden) and a url type of its own, each left to the other.
+        // An update with only a type (-1: hidden) changes the type, one with only a url type changes
+        // that; each leaves the other field as it was.
         assertEquals(-1, rows("SELECT type FROM tblDataVideoRcm WHERE idAlbum=2 AND idDb=1"));
         assertEquals(1, rows("SELECT typeUrl FROM tblDataVideoRcm WHERE idAlbum=2 AND idDb=1"));
         assertEquals(3, rows("SELECT typeUrl FROM tblDataVideoRcm WHERE idAlbum=2 AND idDb=2"));
@@ -309,10 +310,9 @@ public class RcmJobsTest {
         AlbumTestSupport.click(tab.binding.btnSwitch);
         assertTrue(main.isTabVideoRcm);
         VideoFragment videos = (VideoFragment) child(tab);
-        HomeRcmFragment shownTab = tab;
         AlbumTestSupport.await(() -> !videos.isLoading && !main.isProcessing());
         assertEquals(2, videos.videos.size());
-        assertEquals(main.getString(R.string.tab_photos), shownTab.binding.tvTab.getText().toString());
+        assertEquals(main.getString(R.string.tab_photos), tab.binding.tvTab.getText().toString());
 
         AlbumTestSupport.click(tab.binding.btnSwitch);
         assertFalse(main.isTabVideoRcm);

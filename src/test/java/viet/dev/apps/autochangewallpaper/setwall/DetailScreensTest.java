@@ -77,10 +77,7 @@ public class DetailScreensTest {
     public void setUp() throws Exception {
         reset();
         AdConfigManager.getInstance().setAsPending = false;
-        // Picasso learns its context from its provider, which only a merged manifest registers.
-        Field context = Class.forName("com.squareup.picasso.PicassoProvider").getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        // Picasso keeps its first app: each test starts a new one.
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
