@@ -91,7 +91,7 @@ public class FlickrScreensTest {
     public void setUp() throws Exception {
         FlickrPhotoManager.clearInstance();
         AdConfigManager.getInstance().setAsPending = false;
-        // Picasso learns its context from its provider, which only a merged manifest registers.
+        // Picasso learns its context from its provider, which Robolectric does not start.
         Field context = Class.forName("com.squareup.picasso.PicassoProvider").getDeclaredField("context");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());

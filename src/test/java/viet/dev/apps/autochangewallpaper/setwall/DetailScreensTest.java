@@ -77,7 +77,10 @@ public class DetailScreensTest {
     public void setUp() throws Exception {
         reset();
         AdConfigManager.getInstance().setAsPending = false;
-        // Picasso keeps its first app: each test starts a new one.
+        // Picasso learns its context from its provider, which Robolectric does not start.
+        Field context = Class.forName("com.squareup.picasso.PicassoProvider").getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
