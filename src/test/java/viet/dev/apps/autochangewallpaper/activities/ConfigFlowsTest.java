@@ -40,6 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import viet.dev.apps.autochangewallpaper.AdConfigManager;
+import viet.dev.apps.autochangewallpaper.ChoiceDialog;
 import viet.dev.apps.autochangewallpaper.ConfigKey;
 import viet.dev.apps.autochangewallpaper.FlickrPhotoManager;
 import viet.dev.apps.autochangewallpaper.HomeFragment;
@@ -218,6 +219,25 @@ public class ConfigFlowsTest {
         assertEquals("[1]", prefs().getString(ConfigKey.ERC_LIST_TUTORIAL_JS_ARR));
         assertTrue(prefs().getLong("last_time_fetch_config") > 0);
         assertFalse(main.isFinishing());
+    }
+
+    /**
+     * The tutorial prompt (nothing in the app opens it yet): watch now opens the first configured
+     * page whose version range holds 34 and whose url is set.
+     */
+    @Test
+    public void tutorialPromptOpensTheFirstConfiguredPageForItsVersion() throws Exception {
+        bodies.put(FILE, config(5, "ERC_LIST_TUTORIAL_JS_ARR", "[{\"minVer\":35,\"url\":\"http://a/\"},"
+                + "{\"minVer\":30,\"maxVer\":33,\"url\":\"http://b/\"},{\"minVer\":30,\"url\":\"\"},"
+                + "{\"minVer\":30,\"maxVer\":40,\"url\":\"http://c/\"}]"));
+        MainActivity main = startWith(5);
+        lastOpened(main);
+        main.showHelperDialog();
+        ChoiceDialog prompt = (ChoiceDialog) shown(ChoiceDialog.class);
+        assertEquals(main.getString(R.string.dialog_helper_title), prompt.tvTitle.getText().toString());
+        prompt.btnOk.performClick();
+        idle(100);
+        assertEquals("http://c/", lastOpened(main));
     }
 
     @Test
