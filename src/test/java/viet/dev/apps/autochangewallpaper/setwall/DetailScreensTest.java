@@ -234,6 +234,7 @@ public class DetailScreensTest {
         await(() -> main.albumListDialog != null && main.albumListDialog.isShowing());
         click(itemView(main.albumListBinding.rvAlbums, 0));
         await(() -> WallpaperRepository.LivePhotoDao.existsInAlbum(album.id, "r.png", main.getDownloadDirPath()));
+        await(() -> main.getString(R.string.msg_added_wallpaper_to_album).equals(ShadowToast.getTextOfLatestToast()));
         int fetched = requests.get();
         File file = new File(main.getFilesDir(), "MyFolderDL/r.png");
         assertTrue(file.exists());
