@@ -19,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import viet.dev.apps.autochangewallpaper.ConfigKey;
@@ -45,16 +42,7 @@ public class ConfigLoadTest {
     public void setUp() throws Exception {
         PreferenceStore.instance = null;
         SettingsState.instance = null;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        SecretsTestSupport.useAddress("http://127.0.0.1:" + server.getAddress().getPort() + "/", "myDataConfig.json");
+        server = SecretsTestSupport.serveConfig(() -> body);
     }
 
     @After

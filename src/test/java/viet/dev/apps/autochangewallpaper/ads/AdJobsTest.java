@@ -30,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import viet.dev.apps.autochangewallpaper.AdConfig2;
@@ -75,17 +72,8 @@ public class AdJobsTest {
         AlbumTestSupport.reset();
         AdsTestSupport.resetSingletons();
         AdsTestSupport.installTestSecrets();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("{\"ERC_CONFIG_VERSION_DOUBLE\":\"5\",\"ERC_TMP_DIS_BOOL\":\"false\"" + served + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        SecretsTestSupport.useAddress("http://127.0.0.1:" + server.getAddress().getPort() + "/", "myDataConfig.json");
+        server = SecretsTestSupport.serveConfig(
+                () -> "{\"ERC_CONFIG_VERSION_DOUBLE\":\"5\",\"ERC_TMP_DIS_BOOL\":\"false\"" + served + "}");
     }
 
     @After

@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import viet.dev.apps.autochangewallpaper.Album;
@@ -300,16 +297,7 @@ public class AlbumPickerJobsTest {
     /** A config on this machine with a rewarded ad, which the start downloads. */
     private void serveRewardAdConfig() throws Exception {
         AdsTestSupport.resetSingletons();
-        byte[] body = ("{\"ERC_CONFIG_VERSION_DOUBLE\":\"5\",\"ERC_TMP_DIS_BOOL\":\"false\","
-                + "\"ERC_LIST_REWARD_AD_JS_ARR\":\"[{\\\"id\\\":\\\"ca-app-pub-1/r\\\"}]\"}").getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        SecretsTestSupport.useAddress("http://127.0.0.1:" + server.getAddress().getPort() + "/", "myDataConfig.json");
+        server = SecretsTestSupport.serveConfig(() -> "{\"ERC_CONFIG_VERSION_DOUBLE\":\"5\",\"ERC_TMP_DIS_BOOL\":\"false\","
+                + "\"ERC_LIST_REWARD_AD_JS_ARR\":\"[{\\\"id\\\":\\\"ca-app-pub-1/r\\\"}]\"}");
     }
 }

@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import viet.dev.apps.autochangewallpaper.AdConfigManager;
 import viet.dev.apps.autochangewallpaper.AlbumDialog;
 import viet.dev.apps.autochangewallpaper.AlbumFolder;
@@ -87,18 +83,8 @@ public class PremiumJobsTest {
         // The in-memory Realtime Database of the stand-in starts empty.
         FirestoreProvider.getInstance().getReference().setValue(null);
         AdsTestSupport.installTestSecrets();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("{\"ERC_CONFIG_VERSION_DOUBLE\":\"5\",\"ERC_TMP_DIS_BOOL\":\"false\","
-                    + "\"ERC_LIST_REWARD_AD_JS_ARR\":\"[{\\\"id\\\":\\\"ca-app-pub-1/r\\\"}]\"" + extraConfig + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        SecretsTestSupport.useAddress("http://127.0.0.1:" + server.getAddress().getPort() + "/", "myDataConfig.json");
+        server = SecretsTestSupport.serveConfig(() -> "{\"ERC_CONFIG_VERSION_DOUBLE\":\"5\",\"ERC_TMP_DIS_BOOL\":\"false\","
+                + "\"ERC_LIST_REWARD_AD_JS_ARR\":\"[{\\\"id\\\":\\\"ca-app-pub-1/r\\\"}]\"" + extraConfig + "}");
     }
 
     @After

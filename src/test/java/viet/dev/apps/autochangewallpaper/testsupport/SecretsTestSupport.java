@@ -1,6 +1,13 @@
 package viet.dev.apps.autochangewallpaper.testsupport;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Supplier;
 
 import viet.dev.apps.autochangewallpaper.secrets.SecretUtils;
 
@@ -28,6 +35,24 @@ public final class SecretsTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Serves the config file that body gives (read at each request) on this machine, and points
+     * the config address at it. The test stops the server.
+     */
+    public static HttpServer serveConfig(Supplier<String> body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.get().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        useAddress("http://127.0.0.1:" + server.getAddress().getPort() + "/", "myDataConfig.json");
+        return server;
     }
 
     /**
