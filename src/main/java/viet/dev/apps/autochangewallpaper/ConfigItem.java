@@ -42,11 +42,11 @@ public class ConfigItem {
 
     /**
      * Puts the edited text into json under this key. False when the text does not fit the key's
-     * type or the value is unchanged.
+     * type or equals the value json holds.
      */
     public boolean applyValue(JSONObject json, String text) throws JSONException {
         Object newValue = parse(text);
-        if (newValue == null || newValue.equals(value)) {
+        if (newValue == null || newValue.equals(json.has(key) ? parse(String.valueOf(json.get(key))) : value)) {
             return false;
         }
         value = newValue;

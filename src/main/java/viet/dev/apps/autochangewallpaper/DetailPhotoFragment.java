@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 public class DetailPhotoFragment extends DetailPagerFragment implements PagedListener, ItemSelectListener {
     public HeaderBinding headerBinding;
@@ -59,6 +60,8 @@ public class DetailPhotoFragment extends DetailPagerFragment implements PagedLis
         if (!mainActivity.getPhotoSource().isLocal()) {
             setClickListener(contentBinding.btnDL, this::onDownloadClick);
         }
+        // The shared bar's middle button opens the large view here, so it takes that label.
+        ((TextView) contentBinding.btnAddToAlbum.getChildAt(0)).setText(R.string.btn_view_photo);
         setClickListener(contentBinding.btnAddToAlbum, this::onPrimaryActionClick);
         setClickListener(contentBinding.btnSetAs, this::onSecondaryActionClick);
         // Items already held by the source are shown at startPosition; with none, a load is

@@ -2487,6 +2487,9 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         if (isInvalid()) {
             return;
         }
+        // The native settings take effect before the change flags are read, so the photo store's
+        // reset refreshes the screens.
+        resetAdsIfNeeded();
         boolean photosChanged = false;
         boolean videosChanged;
         try {

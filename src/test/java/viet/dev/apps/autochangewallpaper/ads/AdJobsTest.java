@@ -220,9 +220,10 @@ public class AdJobsTest {
         assertEquals(1, ((AdConfig2) configs.get(0)).showCount);
     }
 
+    /** The interval is only served, not stored: the grid takes it in the run where it arrives. */
     @Test
     public void albumGridHoldsANativeSlotAfterEveryIntervalOfPhotos() throws Exception {
-        config(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT, 3, true);
+        config(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT, 3, false);
         AlbumTestSupport.grantMedia();
         AlbumTestSupport.storeAlbum("Trip", AlbumTestSupport.makeFolder("Pics", 7), 7);
         MainActivity main = start();

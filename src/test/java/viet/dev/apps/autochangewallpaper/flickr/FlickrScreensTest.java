@@ -248,6 +248,9 @@ public class FlickrScreensTest {
     public void textSearchPagesAtTheEndAndHistoryReSearchesNewestFirst() throws Exception {
         useDefaultSources("[{\"type\":2,\"name\":\"Forest\"},{\"type\":2,\"name\":\"Gone\",\"hidden\":-1}]");
         DownloadFlickrFragment f = startAndOpenFlickr(KEY, null);
+        // No text yet and no selection: Clear and the select bar are hidden.
+        assertEquals(View.GONE, f.binding.btnClearText.getVisibility());
+        assertEquals(View.GONE, f.binding.layoutSelectBar.getVisibility());
         // Without a config list the hidden default gives the preset sources; hidden -1 is left out.
         assertEquals(1, f.rcmAdapter.getCount());
         assertEquals("Forest", f.rcmAdapter.getItem(0).name);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -40,6 +41,7 @@ import viet.dev.apps.autochangewallpaper.HomeFragment;
 import viet.dev.apps.autochangewallpaper.PreferenceStore;
 import viet.dev.apps.autochangewallpaper.R;
 import viet.dev.apps.autochangewallpaper.SettingsFragment;
+import viet.dev.apps.autochangewallpaper.WallpaperUtils;
 import viet.dev.apps.autochangewallpaper.activities.EditLocalConfigActivity;
 import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 import viet.dev.apps.autochangewallpaper.activities.PrivacyPolicyActivity;
@@ -174,6 +176,25 @@ public class SettingsScreensTest {
         await(() -> !again.loadingDialog2.isShowing());
         again.onBackPressed();
         assertRestarted(again);
+    }
+
+    /** A value loaded from the file and edited back to the type's default (9 -> 0) is saved. */
+    @Test
+    public void localConfigEditorSavesAnEditBackToTheDefault() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "myDataConfig.json");
+        Files.write(file.toPath(), "{\"ERC_NUM_SHOW_FULL_AD_INT\":9}".getBytes(StandardCharsets.UTF_8));
+        EditLocalConfigActivity editor = Robolectric.buildActivity(EditLocalConfigActivity.class).setup().get();
+        await(() -> editor.adapter != null);
+        RecyclerView list = laidOut(editor, R.id.recycler);
+        list.scrollToPosition(ConfigKey.ERC_NUM_SHOW_FULL_AD_INT.ordinal());
+        laidOut(editor, R.id.recycler);
+        list.findViewHolderForAdapterPosition(ConfigKey.ERC_NUM_SHOW_FULL_AD_INT.ordinal()).itemView.performClick();
+        assertEquals("9", editor.valueInput.getText().toString());
+        editor.valueInput.setText("0");
+        editor.editDialog.findViewById(R.id.btnOk).performClick();
+        editor.findViewById(R.id.btnSave).performClick();
+        await(editor::isFinishing);
+        assertEquals(0, WallpaperUtils.readJsonFile(file).getInt("ERC_NUM_SHOW_FULL_AD_INT"));
     }
 
     /** Home is shown four times (the start, then three returns); only the fourth asks. */

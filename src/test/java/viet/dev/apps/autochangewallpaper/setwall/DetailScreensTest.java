@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
@@ -197,6 +198,8 @@ public class DetailScreensTest {
         DetailPhotoFragment detail = openDetail(main);
         detail.pagerBinding.viewPager.setCurrentItem(1);
         idle(100);
+        assertEquals(main.getString(R.string.btn_view_photo),
+                ((TextView) detail.contentBinding.btnAddToAlbum.getChildAt(0)).getText().toString());
         click(detail.contentBinding.btnAddToAlbum);
         assertTrue(String.valueOf(shown(main)), shown(main) instanceof DownloadDetailFragment);
         PhotoItem shownPhoto = (PhotoItem) shown(main).getArguments().getSerializable(DownloadDetailFragment.EXTRA_PHOTO);
