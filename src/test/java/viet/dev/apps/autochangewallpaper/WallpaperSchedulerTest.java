@@ -89,6 +89,7 @@ public class WallpaperSchedulerTest {
         Application app = start();
         EventBus.getDefault().register(this);
         LiveWallpaperSettings.getInstance().setNeedReleasePhotoWaiting();
+        LiveWallpaperSettings.getInstance().setNextPublishTime(System.currentTimeMillis());
         runPublishNext(app);
         runPublishNext(app);
         EventBus.getDefault().unregister(this);

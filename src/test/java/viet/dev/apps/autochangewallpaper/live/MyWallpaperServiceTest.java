@@ -158,7 +158,7 @@ public class MyWallpaperServiceTest {
     }
 
     /** The system's attach() does not run here: gives the engine the wrapper isPreview() reads. */
-    static void attach(WallpaperService.Engine engine) throws Exception {
+    public static void attach(WallpaperService.Engine engine) throws Exception {
         Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
         Object unsafe = unsafeField.get(null);

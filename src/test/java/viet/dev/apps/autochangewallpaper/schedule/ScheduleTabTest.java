@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TimePicker;
 
 import androidx.work.Configuration;
@@ -38,12 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import viet.dev.apps.autochangewallpaper.AdConfigManager;
+import viet.dev.apps.autochangewallpaper.Album;
 import viet.dev.apps.autochangewallpaper.CacheCleaner;
 import viet.dev.apps.autochangewallpaper.HomeFragment;
 import viet.dev.apps.autochangewallpaper.LimitDialog;
@@ -60,7 +64,10 @@ import viet.dev.apps.autochangewallpaper.WallpaperRepository;
 import viet.dev.apps.autochangewallpaper.WallpaperScheduler;
 import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 import viet.dev.apps.autochangewallpaper.activities.SplashActivity;
+import viet.dev.apps.autochangewallpaper.live.MyWallpaperService;
+import viet.dev.apps.autochangewallpaper.live.MyWallpaperServiceTest;
 import viet.dev.apps.autochangewallpaper.testsupport.AdsTestSupport;
+import viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport;
 import viet.dev.apps.autochangewallpaper.testsupport.SecretsTestSupport;
 
 /**
@@ -74,6 +81,7 @@ public class ScheduleTabTest {
 
     private Application app;
     private final List<PublishEvent> published = new ArrayList<>();
+    private MyWallpaperService.PhotoEngine engine;
 
     @Before
     public void setUp() {
@@ -94,6 +102,9 @@ public class ScheduleTabTest {
 
     @After
     public void tearDown() {
+        if (engine != null) {
+            engine.onDestroy();
+        }
         EventBus.getDefault().unregister(this);
         WorkManagerImpl.setDelegate(null);
     }
@@ -240,7 +251,7 @@ public class ScheduleTabTest {
         at.add(Calendar.HOUR_OF_DAY, 2);
         click(tab.binding.addButton);
         editor = ShadowAlertDialog.getLatestAlertDialog();
-        TimePicker picker = (TimePicker) shadowOf(editor).getView();
+        TimePicker picker = editor.findViewById(R.id.timePicker);
         picker.setHour(at.get(Calendar.HOUR_OF_DAY));
         picker.setMinute(at.get(Calendar.MINUTE));
         click(editor.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -310,5 +321,72 @@ public class ScheduleTabTest {
         AdConfigManager.getInstance().markBlackListed();
         assertNull(scheduler.loadLiveWallpaper(app, time));
         assertEquals(1L, LiveWallpaperSettings.getInstance().getAlbumId());
+    }
+
+    /** The live wallpaper, started as the system starts it, has shown its first photo. */
+    private void startEngine() throws Exception {
+        MyWallpaperService service = Robolectric.buildService(MyWallpaperService.class).create().get();
+        engine = (MyWallpaperService.PhotoEngine) service.onCreateEngine();
+        MyWallpaperServiceTest.attach(engine);
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        AlbumTestSupport.await(() -> !engine.setter.isWorking() && LiveWallpaperSettings.getInstance().getNextPublishTime() > 0L);
+    }
+
+    @Test
+    public void editorMakesAnAlbumScheduleThatItsWorkMakesCurrent() throws Exception {
+        File dir = AlbumTestSupport.makeFolder("Pics", 1);
+        AlbumTestSupport.storeAlbum("Home", dir, 1);
+        Album trip = AlbumTestSupport.storeAlbum("Trip", dir, 1);
+        ScheduleFragment tab = startToScheduleTab();
+        MainActivity main = tab.activity;
+        startEngine();
+        // The seeded schedule goes, so that a free user may add one.
+        click(row(tab, 0).binding.content);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+
+        click(tab.binding.addButton);
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        click(editor.findViewById(R.id.rdAlbum));
+        AlbumTestSupport.await(() -> main.albumListDialog != null && main.albumListDialog.isShowing());
+        click(AlbumTestSupport.itemView(main.albumListBinding.rvAlbums, 0));
+        assertEquals("Trip", ((RadioButton) editor.findViewById(R.id.rdAlbum)).getText().toString());
+        // This minute of today's weekday, early enough in the minute for the work to run in it.
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+            Thread.sleep(500);
+        }
+        Calendar now = Calendar.getInstance();
+        ViewGroup days = editor.findViewById(R.id.layoutWeekdays);
+        for (int i = 0; i < 7; i++) {
+            ((CheckBox) days.getChildAt(i)).setChecked(Calendar.SUNDAY + i == now.get(Calendar.DAY_OF_WEEK));
+        }
+        TimePicker picker = editor.findViewById(R.id.timePicker);
+        picker.setHour(now.get(Calendar.HOUR_OF_DAY));
+        picker.setMinute(now.get(Calendar.MINUTE));
+        click(editor.getButton(DialogInterface.BUTTON_POSITIVE));
+        ScheduleViewHolder holder = row(tab, 0);
+        assertEquals("Trip", holder.binding.actionText.getText().toString());
+        assertEquals(app.getString(R.string.lbl_schedule_weekdays), holder.binding.repeatText.getText().toString());
+
+        WorkManagerImpl.getInstance(app).startWork(pendingWork().id);
+        AlbumTestSupport.await(() -> engine.shownAlbumId == trip.id);
+        assertTrue(main.isCurrentAlbum(trip.id));
+    }
+
+    @Test
+    public void autoChangeOffLeavesThePendingWorkChangingNothing() throws Exception {
+        AlbumTestSupport.storeAlbum("Home", AlbumTestSupport.makeFolder("Pics", 2), 2);
+        ScheduleFragment tab = startToScheduleTab();
+        startEngine();
+        String shown = LiveWallpaperSettings.getInstance().getCurrentUrlLive();
+        WorkSpec spec = pendingWork();
+        click(tab.binding.enableSwitch);
+        idle(200);
+        assertEquals(0L, LiveWallpaperSettings.getInstance().getNextPublishTime());
+
+        WorkManagerImpl.getInstance(app).startWork(spec.id);
+        idle(200);
+        assertTrue(published.isEmpty());
+        assertEquals(shown, LiveWallpaperSettings.getInstance().getCurrentUrlLive());
     }
 }

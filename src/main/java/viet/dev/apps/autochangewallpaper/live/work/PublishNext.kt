@@ -12,7 +12,8 @@ class PublishNext(ctx: Context, params: WorkerParameters) : Worker(ctx, params) 
     override fun doWork(): Result {
         try {
             val prefs = LiveWallpaperSettings.getInstance()
-            if (prefs.isNeedReleasePhotoWaiting()) {
+            // A next-change time of 0 means nothing is scheduled any more: the change is dropped.
+            if (prefs.isNeedReleasePhotoWaiting() && prefs.getNextPublishTime() > 0L) {
                 // The flag is cleared before posting, so it stays cleared even if the post throws.
                 prefs.resetPhotoWaitingState()
                 EventBus.getDefault().post(PublishEvent())
