@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,6 +53,7 @@ import viet.dev.apps.autochangewallpaper.PhotoPager;
 import viet.dev.apps.autochangewallpaper.PhotoRef;
 import viet.dev.apps.autochangewallpaper.PhotoItem2;
 import viet.dev.apps.autochangewallpaper.CropItem;
+import viet.dev.apps.autochangewallpaper.AdBannerSizer;
 import viet.dev.apps.autochangewallpaper.PreferenceStore;
 import viet.dev.apps.autochangewallpaper.WallpaperScheduler;
 import viet.dev.apps.autochangewallpaper.WallpaperRepository;
@@ -1947,11 +1949,13 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                     }
                     clearSortedPhotoEdit(edit.id);
                     clearAlbumPhotoEdit(edit.folderPath, edit.id);
+                    new File(getFilesDir(), CropItem.cropFileName(edit.folderPath, edit.fileName)).delete();
                     try {
                         String path = LiveWallpaperSettings.getInstance().getCurrentUrlLive();
-                        // The stored path is normalized before comparing with the edit's original
-                        // path; on a match the original path is restored.
-                        if (!TextUtils.isEmpty(path) && normalizePath(path).equals(edit.getOriginalPath())) {
+                        // The stored path is this edit's file (no longer in the caches) or is
+                        // normalized before comparing with the edit's original path; on a match the
+                        // original path is restored.
+                        if (!TextUtils.isEmpty(path) && (path.equals(edit.cropPath) || normalizePath(path).equals(edit.getOriginalPath()))) {
                             LiveWallpaperSettings.getInstance().setCurrentUrlLive(edit.getOriginalPath());
                             EventBus.getDefault().post(new PhotoPathChangedEvent());
                         }
@@ -5320,7 +5324,25 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 
+    /**
+     * Cuts the photo by the region for the screen's orientation into the app's files and saves the
+     * crop with that file as its cropPath; a failed cut leaves cropPath as it was.
+     */
     public boolean saveCropItem(CropItem item, int position, int fromType) {
+        try {
+            File source = new File(item.getOriginalPath());
+            String path = (source.exists() ? source : getPhotoFile(item.fileName)).getPath();
+            Bitmap bitmap = WallpaperUtils.applyExifOrientation(BitmapFactory.decodeFile(path), WallpaperUtils.readExifOrientationFromPath(path));
+            CropRegion region = AdBannerSizer.getInstance().isLandscape(this) ? item.landscape : item.portrait;
+            float ratio = Math.min(bitmap.getWidth() * 1f / region.sourceWidth, bitmap.getHeight() * 1f / region.sourceHeight);
+            File file = new File(getFilesDir(), CropItem.cropFileName(item.folderPath, item.fileName));
+            if (WallpaperUtils.saveBitmapAsJpeg(Bitmap.createBitmap(bitmap, (int) (region.left * ratio), (int) (region.top * ratio),
+                    Math.round(region.width * ratio), Math.round(region.height * ratio)), file)) {
+                item.cropPath = file.getPath();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
         return savePhotoEdit(item, position, fromType);
     }
 
@@ -5375,7 +5397,15 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         showPhotoDetail(fromType, FlickrPhotoManager.getInstance().getPhotos(true).indexOf(photo), null);
     }
 
+    /**
+     * Without a region, a crop saved for the photo gives the region for the screen's orientation.
+     */
     public void applyEdit(PhotoItem photo, EditAction action, CropRegion crop) {
+        ensurePhotoCaches();
+        CropItem edit = getEdit(getDownloadDirPath(), photo.photoName);
+        if (crop == null && edit != null && edit.isValid()) {
+            crop = AdBannerSizer.getInstance().isLandscape(this) ? edit.landscape : edit.portrait;
+        }
         setAsWallpaper(photo, action, crop);
     }
 

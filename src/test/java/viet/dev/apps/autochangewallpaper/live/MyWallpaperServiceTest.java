@@ -49,9 +49,10 @@ import java.util.function.BooleanSupplier;
 import viet.dev.apps.autochangewallpaper.AdConfigManager;
 import viet.dev.apps.autochangewallpaper.Album;
 import viet.dev.apps.autochangewallpaper.CreateAlbumDialog;
+import viet.dev.apps.autochangewallpaper.CropImageFragment;
 import viet.dev.apps.autochangewallpaper.CropItem;
-import viet.dev.apps.autochangewallpaper.CropRegion;
 import viet.dev.apps.autochangewallpaper.DimAmountChangedEvent;
+import viet.dev.apps.autochangewallpaper.EditAlbumFragment2;
 import viet.dev.apps.autochangewallpaper.HomeFragment;
 import viet.dev.apps.autochangewallpaper.LiveWallpaperSettings;
 import viet.dev.apps.autochangewallpaper.PublishEvent;
@@ -66,13 +67,13 @@ import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 import viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport;
 
 /**
- * The live wallpaper engine on an album of three images, told apart by their widths (10, 11, 12; a
- * crop of the second is 13 wide): the photo handed to the renderer at start and after each trigger.
+ * The live wallpaper engine on an album of three images, told apart by their widths (10, 11, 12):
+ * the photo handed to the renderer at start and after each trigger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWallpaperServiceTest {
     private Application app;
-    private final String[] paths = new String[4];
+    private final String[] paths = new String[3];
     private long albumId;
     private LiveWallpaperSettings settings;
     private MyWallpaperService.PhotoEngine engine;
@@ -94,15 +95,13 @@ public class MyWallpaperServiceTest {
         album.numPhoto = 3;
         album.id = LiveAlbumDao.insertAlbum(album);
         albumId = album.id;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             File file = new File(dir, "p" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(10 + i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             paths[i] = file.getPath();
-            if (i < 3) {
-                LivePhotoDao.insertPhoto(albumId, file.getName(), dir.getPath(), i, 0);
-            }
+            LivePhotoDao.insertPhoto(albumId, file.getName(), dir.getPath(), i, 0);
         }
         settings = LiveWallpaperSettings.getInstance();
     }
@@ -186,16 +185,12 @@ public class MyWallpaperServiceTest {
 
     /**
      * The album picked with its start button runs once the service reports itself: the app shows
-     * it active, and the engine shows its current photo, as its crop.
+     * it active, and the engine shows its current photo.
      */
     @Test
-    public void startShowsThePickedAlbumsCurrentPhotoWithItsCropAndTellsTheApp() throws Exception {
-        // p3 is the cropped image of p1.
-        CropItem crop = new CropItem(-1, "p1.png", new File(paths[1]).getParent(), new CropRegion(5, 5), new CropRegion(5, 5));
-        crop.cropPath = paths[3];
-        WallpaperRepository.CropDataDao.saveCropData(crop, false);
+    public void startShowsThePickedAlbumsCurrentPhotoAndTellsTheApp() throws Exception {
         start(1);
-        awaitShown(3);
+        awaitShown(1);
         assertEquals(1, settings.getCurrentIdLive());
         assertTrue(main.isWallpaperActive);
         assertTrue(main.isCurrentAlbum(albumId));
@@ -206,6 +201,35 @@ public class MyWallpaperServiceTest {
         engine = null;
         idle(100);
         assertFalse(main.isWallpaperActive);
+    }
+
+    /**
+     * The shown photo cropped from the album editor's photo menu: the renderer gets the cropped
+     * file, of the crop's size; once the menu clears the crop, the photo itself.
+     */
+    @Test
+    public void aCropSavedForTheShownPhotoIsShownUntilCleared() throws Exception {
+        start(1);
+        awaitShown(1);
+        click(itemView(openAlbumTab(main).binding.recyclerView, 0).findViewById(R.id.coverImage));
+        EditAlbumFragment2 editor = (EditAlbumFragment2) shown(main);
+        AlbumTestSupport.await(() -> editor.photoAdapter.getItemCount() == 3);
+        click(itemView(editor.binding.recyclerView, 1).findViewById(R.id.menuButton));
+        editor.cropDialog.dialog.getListView().performItemClick(null, 1, 1);
+        idle(500);
+        CropImageFragment crop = (CropImageFragment) shown(main);
+        AlbumTestSupport.await(() -> crop.binding.cropView.getCroppedData() != null);
+        click(crop.binding.btnSave);
+        String cropped = new File(app.getFilesDir(), CropItem.cropFileName(new File(paths[1]).getParent(), "p1.png")).getPath();
+        await(() -> cropped.equals(settings.getCurrentUrlLive()) && !engine.setter.isWorking()
+                && engine.renderer.pendingImage.getHeight() == crop.cropData.portrait.height);
+        assertEquals(crop.cropData.portrait.width, engine.renderer.pendingImage.getWidth());
+
+        EditAlbumFragment2 back = (EditAlbumFragment2) shown(main);
+        click(itemView(back.binding.recyclerView, 1).findViewById(R.id.menuButton));
+        back.cropDialog.dialog.getListView().performItemClick(null, 2, 2);
+        awaitShown(1);
+        assertFalse(new File(cropped).exists());
     }
 
     /** The running album's next button on the album screen; then a photo the app stored. */

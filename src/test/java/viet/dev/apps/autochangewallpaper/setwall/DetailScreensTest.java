@@ -377,8 +377,9 @@ public class DetailScreensTest {
         CropItem saved = WallpaperRepository.CropDataDao.loadAllCropData(main).byFolder.get(dir.getPath()).get("p0.png");
         assertEquals(0, saved.landscape.left);
         assertTrue(saved.hasPortrait());
-        // The wallpaper's next photo is still the photo's own file.
-        assertEquals(new File(dir, "p0.png").getPath(), WallpaperRepository.LivePhotoDao.getPhotoAt(album.id, 0).path);
+        // The wallpaper's next photo is the crop's file, in the app's files.
+        assertEquals(new File(main.getFilesDir(), CropItem.cropFileName(dir.getPath(), "p0.png")).getPath(),
+                WallpaperRepository.LivePhotoDao.getPhotoAt(album.id, 0).path);
 
         // The editor's menu clears the crop.
         EditAlbumFragment2 editor = (EditAlbumFragment2) shown(main);
@@ -428,7 +429,8 @@ public class DetailScreensTest {
         assertTrue(main.choiceDialog.isShowing());
         click(main.choiceDialog.btnOk);
         assertTrue(main.isCurrentAlbum(stored.id));
-        assertEquals(new File(dir, "p1.png").getPath(), LiveWallpaperSettings.getInstance().getCurrentUrlLive());
+        assertEquals(new File(main.getFilesDir(), CropItem.cropFileName(dir.getPath(), "p1.png")).getPath(),
+                LiveWallpaperSettings.getInstance().getCurrentUrlLive());
         back(main);
         assertTrue(String.valueOf(shown(main)), shown(main) instanceof AlbumPhotosFragment);
     }

@@ -301,6 +301,16 @@ public class SetWallpaperTest {
         assertNotNull(saved);
         assertTrue(saved.hasPortrait() && saved.hasLandscape());
         assertTrue(shown(main) instanceof DetailPhotoFragment);
+
+        // Set as again: the home screen gets the saved crop's portrait region.
+        DetailPhotoFragment back = (DetailPhotoFragment) shown(main);
+        waitFor(() -> back.pagerAdapter.getItemCount() == 1);
+        pause();
+        back.contentBinding.btnSetAs.performClick();
+        idle(500);
+        back.dialog.findViewById(R.id.btnHome).performClick();
+        waitFor(() -> wallpaper(WallpaperManager.FLAG_SYSTEM).getWidth() == saved.portrait.width);
+        assertEquals(saved.portrait.height, wallpaper(WallpaperManager.FLAG_SYSTEM).getHeight());
     }
 
     private static Fragment shown(MainActivity main) {
