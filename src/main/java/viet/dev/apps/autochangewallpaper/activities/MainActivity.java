@@ -4929,7 +4929,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
 
     public void checkPending(String source) {
         Object action = pendingPermissionAction;
-        if (action instanceof Runnable && hasPermission()) {
+        if (action instanceof Runnable && WallpaperUtils.hasReadPermission(this)) {
             pendingPermissionAction = null;
             ((Runnable) action).run();
         }
@@ -4939,8 +4939,11 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         pendingPermissionAction = action;
     }
 
+    /**
+     * True while the media permission is still to be asked, as PermissionFragment.hasPermissions.
+     */
     public boolean hasPermission() {
-        return WallpaperUtils.hasReadPermission(this);
+        return WallpaperUtils.isPermissionMissing(this);
     }
 
     public void onHomeCreated() {
@@ -5174,7 +5177,8 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
 
     public void reloadFolders() {
         setWallpaperState(null);
-        loadWallpaperState(false, null);
+        // A load already pending (a screen's own loadFolders) keeps its callback.
+        if (pendingCallback == null) loadWallpaperState(false, null);
     }
 
     public AlbumFolder getRootFolder() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.*;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +40,8 @@ import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 
 /**
  * The folder tab's jobs, from the launcher: walking, sorting and reloading the folders of
- * SelectFolderFragment, and a one-folder album's reload, sort and permission banner.
+ * SelectFolderFragment, the media permission asked at start and on its banner, and a one-folder
+ * album's reload, sort and permission banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderAlbumJobsTest {
@@ -88,16 +91,57 @@ public class FolderAlbumJobsTest {
         click(((LinearLayout) menu.popupWindow.getContentView()).getChildAt(type));
     }
 
+    /** Plays the user's full grant of the last permission request. */
+    private static void grantLastRequest(MainActivity main) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(WallpaperUtils.getRequiredPermissions()), Arrays.asList(request.requestedPermissions));
+        grantMedia();
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle(500);
+    }
+
+    private static SelectFolderFragment openSelectFolder(MainActivity main) {
+        HomeFragment home = (HomeFragment) shown(main);
+        click(home.binding.tabFolder);
+        click(((FolderFragment) home.getCurrentFragment()).binding.createAlbumButton);
+        return (SelectFolderFragment) shown(main);
+    }
+
+    @Test
+    public void homeAsksForTheMediaPermissionAtStartAndTheGrantListsTheDeviceFolders() throws Exception {
+        File pics = makeFolder("Pics", 3);
+        // Nothing granted yet: the home screen asks for the media permission.
+        MainActivity main = startToHome();
+        grantLastRequest(main);
+        SelectFolderFragment select = openSelectFolder(main);
+        await(() -> row(select, pics.getPath()) >= 0);
+    }
+
+    @Test
+    public void aGrantOnTheFolderChoosersBannerEndsInItsList() throws Exception {
+        // Only the user's chosen photos: the chooser shows its banner.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        File pics = makeFolder("Pics", 3);
+        MainActivity main = startToHome();
+        SelectFolderFragment select = openSelectFolder(main);
+        await(() -> row(select, pics.getPath()) >= 0);
+        click(select.binding.permissionLayout.getRoot());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectMore));
+        grantLastRequest(main);
+        await(() -> !select.sorting && row(select, pics.getPath()) >= 0);
+        assertEquals(View.GONE, select.binding.progressLayout.getVisibility());
+        assertEquals(View.GONE, select.binding.permissionLayout.getRoot().getVisibility());
+    }
+
     @Test
     public void selectFolderWalksFoldersSortsWithoutLosingTheFolderAndReloads() throws Exception {
         grantMedia();
         File pics = makeFolder("Pics", 3);
         File sub = makeFolder("Pics/Sub", 1);
         MainActivity main = startToHome();
-        HomeFragment home = (HomeFragment) shown(main);
-        click(home.binding.tabFolder);
-        click(((FolderFragment) home.getCurrentFragment()).binding.createAlbumButton);
-        SelectFolderFragment select = (SelectFolderFragment) shown(main);
+        SelectFolderFragment select = openSelectFolder(main);
         await(() -> row(select, pics.getPath()) >= 0);
 
         click(itemView(select.binding.recyclerView, row(select, pics.getPath())));
@@ -152,11 +196,7 @@ public class FolderAlbumJobsTest {
         click(banner);
         PermissionRationaleDialog rationale = (PermissionRationaleDialog) ShadowDialog.getLatestDialog();
         click(rationale.findViewById(R.id.btnSelectMore));
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        grantMedia();
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        grantLastRequest(main);
         await(() -> photoNames(album).size() == 3);
         assertEquals(View.GONE, banner.getVisibility());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -54,8 +55,10 @@ public final class AlbumTestSupport {
         WallpaperRepository.closeDatabase();
     }
 
+    /** Media and notifications granted earlier, so the home screen asks for nothing at start. */
     public static void grantMedia() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WallpaperUtils.getRequiredPermissions());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** A device folder of small PNGs, as a camera or download app leaves it. */
