@@ -107,10 +107,11 @@ public class MyWallpaperServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (engine != null) {
             engine.onDestroy();
         }
+        settle();
         // The activity is never destroyed here: it stops listening as its onDestroy would.
         if (main != null && EventBus.getDefault().isRegistered(main)) {
             EventBus.getDefault().unregister(main);
@@ -118,6 +119,15 @@ public class MyWallpaperServiceTest {
         EventBus.getDefault().removeAllStickyEvents();
         WorkManagerImpl.setDelegate(null);
         WallpaperRepository.closeDatabase();
+    }
+
+    /**
+     * Delivers what the engine's threads posted for the main thread before the looper is reset: a
+     * dropped delivery leaves EventBus' main-thread poster waiting, and later tests get no events.
+     */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -101,10 +101,11 @@ public class ScheduleTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (engine != null) {
             engine.onDestroy();
         }
+        MyWallpaperServiceTest.settle();
         EventBus.getDefault().unregister(this);
         WorkManagerImpl.setDelegate(null);
     }
