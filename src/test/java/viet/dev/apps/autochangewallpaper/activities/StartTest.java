@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.idle;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.pause;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import viet.dev.apps.autochangewallpaper.CreateAlbumDialog;
 import viet.dev.apps.autochangewallpaper.FolderFragment;
@@ -48,18 +48,6 @@ public class StartTest {
         PreferenceStore.instance = null;
         SettingsState.instance = null;
         SecretsTestSupport.useClosedAddress();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Intent launcherIntent() {

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.idle;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.pause;
 
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -21,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -126,18 +126,6 @@ public class FlickrScreensTest {
         flickr.stop();
         FlickrPhotoManager.restBaseUrl = restBase;
         AlbumTestSupport.close();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void waitFor(BooleanSupplier done) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.pause;
 import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.click;
 import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.idle;
 import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.openAlbumTab;
@@ -107,14 +108,6 @@ public class PremiumJobsTest {
         }
         idle(3000);
         return main;
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private SettingsFragment openSettings() {

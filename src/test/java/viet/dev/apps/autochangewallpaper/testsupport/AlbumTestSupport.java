@@ -101,13 +101,18 @@ public final class AlbumTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Clicks closer than 300 ms (wall clock) count as one. */
-    public static void click(android.view.View view) {
+    /** Wall-clock time for worker threads and the click guard. */
+    public static void pause(long millis) {
         try {
-            Thread.sleep(350);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks closer than 300 ms (wall clock) count as one. */
+    public static void click(android.view.View view) {
+        pause(350);
         view.performClick();
         idle(500);
     }
