@@ -19,8 +19,9 @@ import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 /**
  * Editor of one schedule: its time of day, its type (weekdays, or a special date, every year or
  * once) and its action (an album picked with MainActivity.pickAlbum, or the next wallpaper). All
- * weekdays checked are stored as "" (every day). Saving writes the row (new or existing) and
- * deleting removes it; both keep ScheduleStore in step and then run onChanged.
+ * weekdays checked are stored as "" (every day). The album action asks MainActivity.checkLimit
+ * first, as ScheduleFragment's rows do. Saving writes the row (new or existing) and deleting
+ * removes it; both keep ScheduleStore in step and then run onChanged.
  */
 public class ScheduleEditor {
     public static void show(MainActivity activity, ScheduleItem item, Runnable onChanged) {
@@ -53,11 +54,19 @@ public class ScheduleEditor {
         if (item.isValid()) {
             album.setText(item.albumNameOrUrl);
         }
-        album.setOnClickListener(v -> activity.pickAlbum(a -> {
-            item.albumId = (int) a.id;
-            item.albumNameOrUrl = a.title;
-            album.setText(a.title);
-        }));
+        // An album schedule is premium: while the limit check blocks, the action stays next
+        // wallpaper.
+        album.setOnClickListener(v -> {
+            if (activity.checkLimit(true, false, "ScheduleAlbum")) {
+                ((RadioButton) view.findViewById(R.id.rdNextWp)).setChecked(true);
+            } else {
+                activity.pickAlbum(a -> {
+                    item.albumId = (int) a.id;
+                    item.albumNameOrUrl = a.title;
+                    album.setText(a.title);
+                });
+            }
+        });
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setView(view)
                 .setNegativeButton(R.string.btn_cancel, null)

@@ -28,6 +28,8 @@ import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -72,8 +74,8 @@ import viet.dev.apps.autochangewallpaper.testsupport.SecretsTestSupport;
 
 /**
  * The schedule tab from the program's start: the auto-change switch, the interval dialog and
- * type popup, the schedule list with its rows, add (with the free limit), edit and remove, and
- * the PublishNext work each change leaves for the next-change time.
+ * type popup, the schedule list with its rows, add (with the free limit), edit and remove (an
+ * album action is premium), and the PublishNext work each change leaves for the next-change time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTabTest {
@@ -339,10 +341,17 @@ public class ScheduleTabTest {
         File dir = AlbumTestSupport.makeFolder("Pics", 1);
         AlbumTestSupport.storeAlbum("Home", dir, 1);
         Album trip = AlbumTestSupport.storeAlbum("Trip", dir, 1);
+        // The purchase's upload signs in with the held strings, not the native keys.
+        AdsTestSupport.installTestSecrets();
+        SecretsTestSupport.useClosedAddress();
         ScheduleFragment tab = startToScheduleTab();
         MainActivity main = tab.activity;
         startEngine();
-        // The seeded schedule goes, so that a free user may add one.
+        BillingClient.setTestPurchase("GPA.7777-2222");
+        main.checkProductPurchase("product_premium");
+        idle(1000);
+        assertTrue(main.isPremium());
+        // The seeded schedule goes, so that the new one is the first row.
         click(row(tab, 0).binding.content);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
 
@@ -372,6 +381,22 @@ public class ScheduleTabTest {
         WorkManagerImpl.getInstance(app).startWork(pendingWork().id);
         AlbumTestSupport.await(() -> engine.shownAlbumId == trip.id);
         assertTrue(main.isCurrentAlbum(trip.id));
+    }
+
+    @Test
+    public void aFreeUserPickingAlbumInTheEditorGetsTheLimitAndSavesANextWallpaperSchedule() {
+        ScheduleFragment tab = startToScheduleTab();
+        click(row(tab, 0).binding.content);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        click(tab.binding.addButton);
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        click(editor.findViewById(R.id.rdAlbum));
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(limit), limit instanceof LimitDialog && limit.isShowing());
+        assertTrue(((RadioButton) editor.findViewById(R.id.rdNextWp)).isChecked());
+        click(limit.findViewById(R.id.btnCancel));
+        click(editor.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(tab.adapter.getItem(0).isPremium());
     }
 
     @Test
