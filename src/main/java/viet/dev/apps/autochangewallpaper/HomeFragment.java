@@ -45,8 +45,9 @@ public class HomeFragment extends PermissionFragment {
 
     public void initWithPermission() {
         try {
-            if (activity.canRequestPermissions)
-                requestPermissionsIfNeeded(0, 66);
+            // Home asks for the media permission once per activity.
+            if (activity.canRequestPermissions && requestPermissionsIfNeeded(0, 66))
+                activity.canRequestPermissions = false;
 
         } catch (Throwable e) {
             e.printStackTrace();

@@ -4893,7 +4893,8 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
     // ---- Called by the home, album and photo screens ----
 
     /**
-     * The home screen may ask for its permissions when it starts.
+     * The home screen may ask for its permissions when it starts; HomeFragment sets it false once
+     * it has asked for the media permission.
      */
     public boolean canRequestPermissions = true;
     public boolean homeVisible;

@@ -1,11 +1,16 @@
 package viet.dev.apps.autochangewallpaper.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viet.dev.apps.autochangewallpaper.testsupport.AlbumTestSupport.*;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,6 +32,7 @@ import viet.dev.apps.autochangewallpaper.Album;
 import viet.dev.apps.autochangewallpaper.AlbumActionMenu;
 import viet.dev.apps.autochangewallpaper.AlbumFolder;
 import viet.dev.apps.autochangewallpaper.AlbumPhotosFragment;
+import viet.dev.apps.autochangewallpaper.EditAlbumFragment2;
 import viet.dev.apps.autochangewallpaper.FolderFragment;
 import viet.dev.apps.autochangewallpaper.HomeFragment;
 import viet.dev.apps.autochangewallpaper.MediaItem;
@@ -40,8 +46,8 @@ import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 
 /**
  * The folder tab's jobs, from the launcher: walking, sorting and reloading the folders of
- * SelectFolderFragment, the media permission asked at start and on its banner, and a one-folder
- * album's reload, sort and permission banner.
+ * SelectFolderFragment, the media permission asked once at start and on its banner, and a
+ * one-folder album's reload, sort and permission banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderAlbumJobsTest {
@@ -117,6 +123,47 @@ public class FolderAlbumJobsTest {
         grantLastRequest(main);
         SelectFolderFragment select = openSelectFolder(main);
         await(() -> row(select, pics.getPath()) >= 0);
+    }
+
+    /** The next activity started with this action, passing over the others started before it. */
+    private static Intent nextStarted(MainActivity main, String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (!action.equals(intent.getAction()));
+        return intent;
+    }
+
+    @Test
+    public void homeAsksOnceAndAfterADenialTheAlbumsStartButtonAsks() throws Exception {
+        storeAlbum("Trip", makeFolder("Pics", 2), 2);
+        MainActivity main = startToHome();
+        // The user denies the home screen's request in the system's dialog.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(main).receiveResult(nextStarted(main, PackageManager.ACTION_REQUEST_PERMISSIONS), Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied));
+        idle(500);
+        // The denial's message leads to the app settings, and the user comes back.
+        main.messageDialog.dismiss();
+        idle(200);
+        shadowOf(main).receiveResult(nextStarted(main, android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS),
+                Activity.RESULT_CANCELED, null);
+        // Into an album and back: home neither asks again nor repeats the message.
+        click(itemView(openAlbumTab(main).binding.recyclerView, 0).findViewById(R.id.coverImage));
+        click(((EditAlbumFragment2) shown(main)).binding.btnBack);
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof HomeFragment);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        assertFalse(main.messageDialog.isShowing());
+
+        click(itemView(openAlbumTab(main).binding.recyclerView, 0).findViewById(R.id.startButton));
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+        shadowOf(main).clearNextStartedActivities();
+        grantLastRequest(main);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
