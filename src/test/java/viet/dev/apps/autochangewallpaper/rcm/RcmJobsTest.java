@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -122,13 +121,6 @@ public class RcmJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private void premium() {
-        BillingClient.setTestPurchase("GPA.7777-1111");
-        main.checkProductPurchase("product_premium");
-        AlbumTestSupport.idle(1000);
-        assertTrue(main.isPremium());
     }
 
     /** A photo album of the config list as DownloadItem parses it, with rows an earlier sync stored. */
@@ -240,7 +232,7 @@ public class RcmJobsTest {
         AlbumTestSupport.idle(500);
         assertEquals(0, rows("SELECT COUNT(*) FROM tblDataVideoRcm"));
 
-        premium();
+        AdsTestSupport.buyPremium(main);
         main.refreshVideoSources("FetchedRemoteConfig");
         // While none is loaded a round stores one album; the list it loaded becomes the current one.
         AlbumTestSupport.await(() -> !store.isLoading && store.getCurrentList().size() == 1);
@@ -269,7 +261,7 @@ public class RcmJobsTest {
     @Test
     public void updateItemsOfANewerVersionChangeTheStoredRows() throws Exception {
         start();
-        premium();
+        AdsTestSupport.buyPremium(main);
         VideoRcmManager store = videoAlbums(3);
         ((DownloadItem) store.cachedItems.get(0)).pageCount = 1;
         JSONArray updates = new JSONArray()
@@ -298,7 +290,7 @@ public class RcmJobsTest {
         assertEquals(View.GONE, tab.binding.btnSwitch.getVisibility());
 
         photoAlbum(5, "Skies", 3);
-        premium();
+        AdsTestSupport.buyPremium(main);
         VideoRcmManager store = videoAlbums(2);
         main.refreshVideoSources("FetchedRemoteConfig");
         AlbumTestSupport.await(() -> !store.isLoading && store.getCurrentList().size() == 1);
@@ -367,7 +359,7 @@ public class RcmJobsTest {
         // A free user gets the limit dialog instead of select mode.
         AlbumTestSupport.click(photos.binding.tvSelect);
         assertFalse(photos.isSelectMode());
-        premium();
+        AdsTestSupport.buyPremium(main);
         AlbumTestSupport.click(photos.binding.tvSelect);
         assertTrue(photos.isSelectMode());
         RecyclerView grid = photos.binding.rvPhotos;
@@ -417,7 +409,7 @@ public class RcmJobsTest {
     public void videoDetailPreviewsDownloadsSavesAndSetsTheVideoWallpaper() throws Exception {
         start();
         photoAlbum(5, "Skies", 1);
-        premium();
+        AdsTestSupport.buyPremium(main);
         VideoRcmManager store = videoAlbums(2);
         main.refreshVideoSources("FetchedRemoteConfig");
         AlbumTestSupport.await(() -> !store.isLoading && store.getCurrentList().size() == 1);

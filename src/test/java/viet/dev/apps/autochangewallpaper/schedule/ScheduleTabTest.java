@@ -28,8 +28,6 @@ import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.android.billingclient.api.BillingClient;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -347,10 +345,7 @@ public class ScheduleTabTest {
         ScheduleFragment tab = startToScheduleTab();
         MainActivity main = tab.activity;
         startEngine();
-        BillingClient.setTestPurchase("GPA.7777-2222");
-        main.checkProductPurchase("product_premium");
-        idle(1000);
-        assertTrue(main.isPremium());
+        AdsTestSupport.buyPremium(main);
         // The seeded schedule goes, so that the new one is the first row.
         click(row(tab, 0).binding.content);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));

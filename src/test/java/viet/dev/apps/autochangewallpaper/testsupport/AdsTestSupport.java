@@ -1,5 +1,6 @@
 package viet.dev.apps.autochangewallpaper.testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import viet.dev.apps.autochangewallpaper.NativeAdManager;
 import viet.dev.apps.autochangewallpaper.PreferenceStore;
 import viet.dev.apps.autochangewallpaper.RewardAdManager;
 import viet.dev.apps.autochangewallpaper.SettingsState;
+import viet.dev.apps.autochangewallpaper.activities.MainActivity;
 import viet.dev.apps.autochangewallpaper.secrets.SecretUtils;
 
 /**
@@ -60,6 +62,14 @@ public final class AdsTestSupport {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /** The user buys premium: the billing stand-in's test purchase, checked by the main screen. */
+    public static void buyPremium(MainActivity main) {
+        BillingClient.setTestPurchase("GPA.7777-1111");
+        main.checkProductPurchase("product_premium");
+        AlbumTestSupport.idle(1000);
+        assertTrue(main.isPremium());
     }
 
     /** Runs the main-thread work the stand-ins posted, until none is left. */
