@@ -41,6 +41,8 @@ public class AddPhotosTask extends BackgroundTask {
             int insertPos = -1;
             long newPhotoId;
             PhotoItem2 newPhoto;
+            int oldNumPhoto = SelectPhotoFragment.getAlbum(fragment).numPhoto;
+            String oldUrlCover = SelectPhotoFragment.getAlbum(fragment).urlCover;
 
             try {
                 WallpaperRepository.getInstance();
@@ -179,6 +181,8 @@ public class AddPhotosTask extends BackgroundTask {
                 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                SelectPhotoFragment.getAlbum(fragment).numPhoto = oldNumPhoto;
+                SelectPhotoFragment.getAlbum(fragment).urlCover = oldUrlCover;
                 
             } finally {
                 WallpaperRepository.endTransaction();
