@@ -220,6 +220,9 @@ public abstract class BaseDetailFragment extends DetailPagerFragment {
         try {
             if (this.setAsWallpaperPending) {
                 hideLoading();
+                if (!event.isSuccessful()) {
+                    this.setAsWallpaperPending = false;
+                }
             }
             // Without an album change, only a successful pending set matters; it refreshes the
             // photo through showPhotoTask.
