@@ -33,6 +33,6 @@ public final class ConstantSeekMap implements SeekMap {
 
     @Override
     public SeekMap.SeekPoints getSeekPoints(long timeUs) {
-        return new SeekMap.SeekPoints(new SeekPoint(timeUs, endOffset));
+        return new SeekMap.SeekPoints(new SeekPoint(0, endOffset));
     }
 }
