@@ -344,7 +344,7 @@ public class CropImageFragment extends BaseFragment2 {
         if(defaultCropData == null){
             Point screenSize = AdBannerSizer.getInstance().getScreenSize(mainActivity);
             CropRegion portraitCrop = new CropRegion(screenSize.x, screenSize.y);
-            CropRegion landscapeCrop = new CropRegion(screenSize.y, screenSize.y);
+            CropRegion landscapeCrop = new CropRegion(screenSize.y, screenSize.x);
             if(bitmap != null){
                 portraitCrop = portraitCrop.fitTo(bitmap.getWidth(), bitmap.getHeight());
                 landscapeCrop = landscapeCrop.fitTo(bitmap.getWidth(), bitmap.getHeight());

@@ -300,6 +300,8 @@ public class SetWallpaperTest {
                 .get(main.getDownloadDirPath()).get("d.png");
         assertNotNull(saved);
         assertTrue(saved.hasPortrait() && saved.hasLandscape());
+        // The landscape region has the turned screen's shape, wider than tall.
+        assertTrue(saved.landscape.width > saved.landscape.height);
         assertTrue(shown(main) instanceof DetailPhotoFragment);
 
         // Set as again: the home screen gets the saved crop's portrait region.
