@@ -135,7 +135,7 @@ public class DownloadFlickrFragment extends BaseFragment2 implements SelectionLi
       }
 
       @Override public void onLoadMore() {
-        if (FlickrPhotoManager.getInstance().isSourceExhausted()) return;
+        if (loading || FlickrPhotoManager.getInstance().isSourceExhausted()) return;
         reportDownload();
       }
 
