@@ -26,7 +26,7 @@ public final class EbmlReader {
 
             input.m(this.scratch.e(), 0, 1);
             // Slides the next byte in as the low eight bits of the window.
-            tag = (tag << 8) & -256L | this.scratch.e()[0] & 255;
+            tag = (tag << 8) & 4294967040L | this.scratch.e()[0] & 255;
         }
 
         // The header size must be valid and the header must end before a known input length;
@@ -89,7 +89,7 @@ public final class EbmlReader {
         }
 
         // Clears the length marker bit; the remaining bits become the high part of the value.
-        int value = firstByte & ~mask;
+        long value = firstByte & ~mask;
         input.m(this.scratch.e(), 1, extraBytes);
         while (index < extraBytes) {
             byte[] bytes = this.scratch.e();
