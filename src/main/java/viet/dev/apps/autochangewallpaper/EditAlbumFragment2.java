@@ -698,6 +698,11 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
                 optionsDialog = null;
             }
 
+            if (positionDialog != null && positionDialog.isShowing()) {
+                positionDialog.dismiss();
+                positionDialog = null;
+            }
+
             if(popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 popupWindow = null;
@@ -753,8 +758,8 @@ public class EditAlbumFragment2 extends EditAlbumFragment {
 
     private void onRenameConfirmClick() {
         try {
-            if (renameBinding.edtName.length() > 0) {
-                // The name is trimmed only after the length check.
+            if (renameBinding.edtName.getText().toString().trim().length() > 0) {
+                // The name is trimmed before the length check and before saving.
                 album.title = renameBinding.edtName.getText().toString().trim();
                 WallpaperRepository.getInstance();
                 WallpaperRepository.LiveAlbumDao.updateTitle(album.id, album.title);

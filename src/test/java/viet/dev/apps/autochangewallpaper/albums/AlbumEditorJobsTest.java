@@ -133,6 +133,10 @@ public class AlbumEditorJobsTest {
         editor.renameBinding.edtName.setText("");
         click(editor.renameBinding.btnOk);
         assertTrue(editor.renameDialog.isShowing());
+        // So does a name of only spaces.
+        editor.renameBinding.edtName.setText("   ");
+        click(editor.renameBinding.btnOk);
+        assertTrue(editor.renameDialog.isShowing());
         editor.renameBinding.edtName.setText("  Summer ");
         click(editor.renameBinding.btnOk);
         assertEquals("Summer", WallpaperRepository.LiveAlbumDao.loadAlbums(-1).albums.get(0).title);
