@@ -43,9 +43,10 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
             mainActivity.prepareHomeContent();
             // 8 is View.GONE and 0 is View.VISIBLE.
             binding.btnSwitch.setVisibility(shouldHideBar() ? 8 : 0);
-            // This branch returns before contentListener is set, and it logs whether or not
+            // This branch clears contentListener and returns, and it logs whether or not
             // pushLog is set.
             if (mainActivity.useDefaultPhotos()) {
+                this.contentListener = null;
                 getChildFragmentManager().beginTransaction().replace(R.id.frameLayout, new DfPhotoFragment()).commitAllowingStateLoss();
                 Analytics.logEvent("ClickHomeRcm", false, true, new AnalyticsEvent("OtherActions", "DfPhoto"));
                 return;
