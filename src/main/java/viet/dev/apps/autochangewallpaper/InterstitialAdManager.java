@@ -663,7 +663,7 @@ public class InterstitialAdManager {
                 ArrayList entries = new ArrayList();
                 entries.add(new CounterEntry("count_skip_ad", skipAdCount));
                 if (type == 4) {
-                    cycleCount++;
+                    resetCycle();
                 } else if (type == 1) {
                     showAdFlickrSingleCount = 0;
                     entries.add(new CounterEntry("count_show_ad_dl_flickr_single", 0));
