@@ -106,7 +106,7 @@ public abstract class Mp4Sniffer {
             // setLimit(16) lets readLong take bytes 8 to 15.
             if (atomSize == 1) {
                 // The atom has a 64-bit size.
-                input.readFully(buffer.getData(), headerSize, 8);
+                input.peekFully(buffer.getData(), headerSize, 8);
                 buffer.setLimit(16);
                 headerSize += 8;
                 atomSize = buffer.readLong();
@@ -115,7 +115,7 @@ public abstract class Mp4Sniffer {
                 long endPosition = input.getLength();
                 // With an unknown length, atomSize stays 0 and the size check below rejects it.
                 if (endPosition != -1) {
-                    atomSize = (endPosition - input.getPosition()) + (long) headerSize;
+                    atomSize = (endPosition - input.getPeekPosition()) + (long) headerSize;
 
                 }
 
@@ -162,7 +162,7 @@ public abstract class Mp4Sniffer {
                     return false;
                 }
                 buffer.reset(atomDataSize);
-                input.readFully(buffer.getData(), 0, atomDataSize);
+                input.peekFully(buffer.getData(), 0, atomDataSize);
                 // Example: 16 data bytes give 4 words: major brand, minor version (skipped), and
                 // two compatible brands. Trailing bytes that do not fill a word are ignored.
                 int brandCount = atomDataSize / 4;
