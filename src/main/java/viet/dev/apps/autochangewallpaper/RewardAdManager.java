@@ -186,7 +186,7 @@ public class RewardAdManager {
                 AdConfigManager.getInstance().rewardLoading = false;
                 config.failCount++;
                 if (ad == loadedAd) {
-                    loadedAd = null;
+                    destroyLoadedAd();
                 }
                 loadAd(activity, listener, tried);
             }
