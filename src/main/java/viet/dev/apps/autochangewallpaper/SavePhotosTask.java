@@ -32,6 +32,8 @@ public class SavePhotosTask extends BackgroundTask {
             fragment.photoAdapter.saveSelectionForPath();
             if (!fragment.selectionsByFolder.isEmpty()) {
                 Iterator iterator = fragment.selectionsByFolder.keySet().iterator();
+                String savedCover = fragment.album.urlCover;
+                int addedCount = 0;
 
                 try {
                     WallpaperRepository.getInstance();
@@ -134,6 +136,7 @@ public class SavePhotosTask extends BackgroundTask {
 
                                     albumPhotos.add(newPhotoItem);
                                     fragment.album.numPhoto++;
+                                    addedCount++;
 
                                     if (!isPremium) {
                                         int adIndex = pager.nextMarkerIndex();
@@ -163,12 +166,14 @@ public class SavePhotosTask extends BackgroundTask {
                     WallpaperRepository.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fragment.album.numPhoto -= addedCount;
+                    fragment.album.urlCover = savedCover;
                 } finally {
                     WallpaperRepository.endTransaction();
                 }
 
-                // The album row is updated outside the transaction, even after a failed insert
-                // loop.
+                // The album row is updated outside the transaction; after a failed insert loop
+                // its count and cover are restored first.
                 WallpaperRepository.LiveAlbumDao.updateAlbumPhoto(fragment.album);
             }
 
