@@ -598,6 +598,8 @@ public class ScheduleFragment extends BaseFragment2 {
 					try {
 						if (cur != null && adapter != null) {
 							adapter.replaceAt(cur, position);
+						} else if (adapter != null) {
+							adapter.notifyItemChanged(position);
 						}
 					} catch (Throwable e) {
 						e.printStackTrace();
