@@ -90,6 +90,7 @@ public class ScheduleItem {
             c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
             if (!repeatEveryYear) {
                 c.set(Calendar.YEAR, year);
+                c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 return c.getTimeInMillis() >= from ? c.getTimeInMillis() : -1;
             }
             if (c.getTimeInMillis() < from) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.List;
 
 import viet.dev.apps.autochangewallpaper.live.work.PublishNext;
@@ -96,5 +97,22 @@ public class WallpaperSchedulerTest {
 
         assertEquals(1, published);
         assertFalse(LiveWallpaperSettings.getInstance().isNeedReleasePhotoWaiting());
+    }
+
+    @Test
+    public void aOneTimeScheduleOnALeapDayFiresOnTheTwentyNinth() {
+        ScheduleItem leapDay = new ScheduleItem();
+        leapDay.type = ScheduleItem.TYPE_SPECIAL;
+        leapDay.day = 29;
+        leapDay.month = Calendar.FEBRUARY;
+        leapDay.year = 2028;
+        leapDay.hour = 8;
+        Calendar from = Calendar.getInstance();
+        from.set(2026, Calendar.JUNE, 1);
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(leapDay.nextTime(from.getTimeInMillis()));
+        assertEquals(2028, next.get(Calendar.YEAR));
+        assertEquals(Calendar.FEBRUARY, next.get(Calendar.MONTH));
+        assertEquals(29, next.get(Calendar.DAY_OF_MONTH));
     }
 }
