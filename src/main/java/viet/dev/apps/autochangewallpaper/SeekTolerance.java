@@ -35,7 +35,7 @@ public final class SeekTolerance {
 
   /**
    * Returns whichever sync point lies within [seek - before, seek + after], the closer one, with
-   * the first winning a tie. If neither fits, it returns the lower bound. For example, seek 1000,
+   * the first winning a tie. If neither fits, it returns the seek position. For example, seek 1000,
    * before 300, after 0 and syncs 800 and 1200 return 800.
    */
   public long chooseSeekPosition(long seekPositionUs, long firstSyncUs, long secondSyncUs) {
@@ -65,7 +65,7 @@ public final class SeekTolerance {
     } else if (secondSyncPositionValid) {
       return secondSyncUs;
     } else {
-      return minPositionUs;
+      return seekPositionUs;
     }
   }
 
