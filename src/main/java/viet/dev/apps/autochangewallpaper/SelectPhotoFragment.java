@@ -94,12 +94,13 @@ public class SelectPhotoFragment extends BaseFragment2
         binding.subtitleText.setText(getString(R.string.format_num_photo_album, album.numPhoto));
         initLoadMoreHelper(view);
 
-        // Order matters. A positive state means photos are already loaded and are shown at once.
+        // Order matters. A positive state means photos are already loaded and are shown at once
+        // when no album data is missing.
         // Otherwise album data is fetched first when the album has photos. A negative state then
         // starts a photo load, and anything else only shows the content.
         int sourceState = mainActivity.getPhotoSource().getState();
 
-        if (sourceState > 0) {
+        if (sourceState > 0 && (mainActivity.photoIdsByAlbum != null || album.numPhoto <= 0)) {
             photoAdapter.replaceItems(mainActivity.getPhotoSource().getPhotos());
             return;
         }
@@ -581,11 +582,14 @@ public class SelectPhotoFragment extends BaseFragment2
             binding.subtitleText.setText(getString(
                     R.string.format_selected_photo, 
                     photoAdapter.getSelectedCount()));
+        } else {
+            binding.subtitleText.setText(getString(R.string.format_num_photo_album, album.numPhoto));
         }
     }
 
     /**
-     * Starts a photo load when the source state is negative, otherwise only shows the content.
+     * Starts a photo load when the source state is negative, lists the loaded photos when it is
+     * positive, otherwise only shows the content.
      */
     public static void loadAlbumIfNeeded(SelectPhotoFragment f) {
         try {
@@ -593,6 +597,9 @@ public class SelectPhotoFragment extends BaseFragment2
             
             if (sourceState < 0) {
                 f.mainActivity.loadCurrentPhotos(f);
+                
+            } else if (sourceState > 0 && f.photoAdapter != null) {
+                f.photoAdapter.replaceItems(f.mainActivity.getPhotoSource().getPhotos());
                 
             } else {
                 f.showContent();
