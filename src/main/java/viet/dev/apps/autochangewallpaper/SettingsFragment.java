@@ -795,6 +795,11 @@ public class SettingsFragment extends BaseFragment2 {
             sliderDialog=null;
         }
 
+        if(tapActionDialog!=null&&tapActionDialog.isShowing()){
+            tapActionDialog.dismiss();
+            tapActionDialog=null;
+        }
+
         if(handler!=null){
             // Drops pending debounced runnables, so none run after the view is gone.
             handler.removeCallbacksAndMessages(null);
