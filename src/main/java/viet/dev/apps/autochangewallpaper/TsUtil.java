@@ -70,16 +70,16 @@ public abstract class TsUtil {
     public static long readPcrFromPacket(
             ParsableByteArray packetBuffer, int firstPacketPosition, int pcrPid) {
         packetBuffer.setPosition(firstPacketPosition);
-        // Needs the 3 header bytes plus the adaptation length byte and the flags byte: 3 + 1 + 1 =
+        // Needs the sync byte, the 3 header bytes and the adaptation length byte: 1 + 3 + 1 =
         // 5.
         if (packetBuffer.bytesLeft() < 5) { // Too short to read.
             // Long.MIN_VALUE + 1 marks "no PCR" on every early exit.
             return -9223372036854775807L;
         }
-        // The three bytes hold the error flag in bit 23, the PID in bits 8-20 and the
+        // The three bytes after the sync byte hold the error flag in bit 23, the PID in bits 8-20 and the
         // adaptation-field flag in bit 5. Example: 0x012130 gives PID 0x121 (289) with the
         // adaptation field present.
-        int tsPacketHeader = packetBuffer.readUnsignedInt24();
+        int tsPacketHeader = packetBuffer.readInt();
         if ((tsPacketHeader & 0x800000) != 0) { // Transport Error Indicator set (1 bit).
             return -9223372036854775807L;
         }
