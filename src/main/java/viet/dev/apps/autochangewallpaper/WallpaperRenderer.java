@@ -115,6 +115,9 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
     public void setImage(WallpaperImage image) {
         // Before the surface exists the image is only queued, and onSurfaceCreated loads it.
         if(!surfaceReady){
+            if(pendingImage != null && pendingImage != image){
+                pendingImage.recycle();
+            }
             pendingImage = image;
             return;
         }
