@@ -902,6 +902,7 @@ public class WallpaperRepository {
 					}
 					
 					int nextIndex = currentIndex;
+					SQLiteStatement statement = null;
 					
 					try {
 						
@@ -911,7 +912,7 @@ public class WallpaperRepository {
 						// passes check().
 						WallpaperRepository.beginTransaction();
 						
-						SQLiteStatement statement = compileMarkOther2Statement();
+						statement = compileMarkOther2Statement();
 						
 						updateSequenceStatement(albumId, item.id,statement);
 						
@@ -946,6 +947,9 @@ public class WallpaperRepository {
 						th.printStackTrace();
 					}
 					finally {
+						if (statement != null) {
+							statement.close();
+						}
 						WallpaperRepository.endTransaction();
 					}
 					
@@ -1605,6 +1609,7 @@ public class WallpaperRepository {
 					else {
 
 						ArrayList<CropItem> list = new ArrayList<>();
+						SQLiteStatement statement = null;
 						Point screenSize = AdBannerSizer.getInstance().getScreenSize(context);
 						do {
 							CropItem item = new CropItem(cursor.getString(cursor.getColumnIndex("cropData")));
@@ -1632,7 +1637,7 @@ public class WallpaperRepository {
 							try {
 								WallpaperRepository.beginTransaction();
 
-								SQLiteStatement statement = compileUpdateCropStatement();
+								statement = compileUpdateCropStatement();
 
 								int numUpdated = 0;
 								for (CropItem item : list) {
@@ -1652,6 +1657,9 @@ public class WallpaperRepository {
 								th.printStackTrace();
 							}
 							finally {
+								if (statement != null) {
+									statement.close();
+								}
 								WallpaperRepository.endTransaction();
 							}
 						}
