@@ -124,7 +124,11 @@ open class WallpaperTaskRunner {
                         // all done; notify caller on Main (if active)
                         if (this.isActive) {
                             withContext(Dispatchers.Main) {
-                                listener.onComplete()
+                                try {
+                                    listener.onComplete()
+                                } catch (ce: Throwable) {
+                                    ce.printStackTrace()
+                                }
                             }
                         }
                     }
@@ -221,7 +225,11 @@ open class WallpaperTaskRunner {
                     // only deliver on Main if coroutine still active
                     if (this.isActive) {
                         withContext(Dispatchers.Main) {
-                            listener.onPostExecute(result)
+                            try {
+                                listener.onPostExecute(result)
+                            } catch (pe: Throwable) {
+                                pe.printStackTrace()
+                            }
                         }
                     }
                 } catch (t: Throwable) {
@@ -256,7 +264,11 @@ open class WallpaperTaskRunner {
                     // Only notify UI if the coroutine is still active
                     if (this.isActive) {
                         withContext(Dispatchers.Main) {
-                            listener.onPostExecute(result)
+                            try {
+                                listener.onPostExecute(result)
+                            } catch (pe: Throwable) {
+                                pe.printStackTrace()
+                            }
                         }
                     }
                 } catch (t: Throwable) {
@@ -291,7 +303,11 @@ open class WallpaperTaskRunner {
                     // Only deliver on Main if still active
                     if (this.isActive) {
                         withContext(Dispatchers.Main) {
-                            listener.onResult(result)
+                            try {
+                                listener.onResult(result)
+                            } catch (re: Throwable) {
+                                re.printStackTrace()
+                            }
                         }
                     }
                 } catch (t: Throwable) {
