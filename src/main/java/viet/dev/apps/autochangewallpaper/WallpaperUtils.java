@@ -653,17 +653,26 @@ public abstract class WallpaperUtils {
                     t.printStackTrace();
                 }
 
-                FileOutputStream fos = new FileOutputStream(tempFile);
-                byte[] buffer = new byte[bufferSize];
-                int n = 0;
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(tempFile);
+                    byte[] buffer = new byte[bufferSize];
+                    int n = 0;
 
-                while ((n = fis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, n);
+                    while ((n = fis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, n);
+                    }
+
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        fis.close();
+                    }
                 }
-
-                fos.flush();
-                fos.close();
-                fis.close();
 
                 if (tempFile.exists()) {
                     File outputFile = new File(saveFolder, saveFileName);
@@ -925,6 +934,8 @@ public abstract class WallpaperUtils {
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
             inputStream = urlConnection.getInputStream();
+        } else {
+            urlConnection.disconnect();
         }
 
         return inputStream;
@@ -965,6 +976,10 @@ public abstract class WallpaperUtils {
                     readTimeout, logTag);
         } else if (responseCode == HttpURLConnection.HTTP_OK) {
             inputStream = urlConnection.getInputStream();
+        }
+
+        if (responseCode != HttpURLConnection.HTTP_OK) {
+            urlConnection.disconnect();
         }
 
         return inputStream;
