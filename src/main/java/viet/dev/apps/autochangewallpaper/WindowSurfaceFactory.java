@@ -13,12 +13,13 @@ public class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFacto
         EGLSurface result = null;
         // Retries every 10 ms until a surface is created.
         while (result == null) {
-            // Exceptions from EGL and thread interrupts are both swallowed, so the loop ends only
-            // with a non-null surface and can block the calling thread indefinitely.
+            // An exception from EGL ends the loop with a null surface; thread interrupts are
+            // swallowed and the loop keeps retrying while EGL returns null without throwing.
             try {
                 try {
                     result = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
                 } catch (Throwable e) {
+                    return null;
                 }
                 if (result == null) {
                     Thread.sleep(10L);
