@@ -192,17 +192,16 @@ public class EditLocalConfigActivity extends BaseActivity2 {
                     try {
                         if (localConfig != null) {
                             File file = new File(getFilesDir(), "myDataConfig.json");
-                            InputStream inputStream = new ByteArrayInputStream(localConfig.toString().getBytes());
-                            OutputStream outputStream = new FileOutputStream(file);
-                            byte[] buffer = new byte[1024];
-                            int length;
-                            while ((length = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, length);
+                            try (InputStream inputStream = new ByteArrayInputStream(localConfig.toString().getBytes());
+                                 OutputStream outputStream = new FileOutputStream(file)) {
+                                byte[] buffer = new byte[1024];
+                                int length;
+                                while ((length = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, length);
+                                }
+                                outputStream.flush();
+                                return Boolean.TRUE;
                             }
-                            outputStream.flush();
-                            outputStream.close();
-                            inputStream.close();
-                            return Boolean.TRUE;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
