@@ -2970,7 +2970,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only ACTION_DOWN (0) is handled; every other action returns false without reaching
+        // Only ACTION_DOWN (0) is handled here; every other action is passed on to
         // super. Back is KEYCODE_BACK (4). A fragment in dialogFrameContent swallows it, as does
         // the splash. Screens not matched fall back to onBackPressed.
         if (event.getAction() == 0) {
@@ -3062,7 +3062,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
             }
             return super.dispatchKeyEvent(event);
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     public void downloadPhoto(PhotoItem photo, DownloadCallback callback) {
@@ -4050,6 +4050,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
             Handler handler = this.uiHandler;
             if (handler != null) {
                 handler.removeCallbacks(configTimeoutTask);
+                handler.removeCallbacks(bannerRefreshTask);
             }
             releaseWallpaperDownloader();
             releasePhotoStore();

@@ -133,6 +133,17 @@ public class StartTest {
     }
 
     @Test
+    public void enterOnTheFocusedTabOpensIt() {
+        MainActivity main = startToHome();
+        HomeFragment home = (HomeFragment) shown(main);
+        assertTrue(home.binding.tabSchedule.requestFocus());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle(500);
+        assertEquals(3, home.currentTab);
+    }
+
+    @Test
     public void backOnHomeExitsOnlyOnASecondPressWithinTwoAndAHalfSeconds() {
         MainActivity main = startToHome();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
