@@ -57,6 +57,8 @@ public class SetAsTask extends ResultTask<Boolean> {
                 activity.onSetWallpaperResult(result != null && result);
             } else {
                 // When not ready, completion is deferred by 2000 ms.
+                if (!AdConfigManager.getInstance().setAsPending)
+                    AdConfigManager.getInstance().startSetAs();
                 activity.postDelayedToUi(2000L, () -> finishSetAs(result));
             }
         } catch (Throwable t) {

@@ -214,6 +214,23 @@ public class SetWallpaperTest {
     }
 
     @Test
+    public void setAsFinishedJustBeforeAPauseIsReportedAfterTheDelay() throws Exception {
+        ActivityController<MainActivity> controller = startToHome();
+        controller.get().setAsWallpaper(photo("pause.png"), EditAction.LOCK_SCREEN, null);
+        // The set ends in the background; its result waits on the main looper while the activity pauses.
+        long end = System.currentTimeMillis() + 10000;
+        while (wallpaper(WallpaperManager.FLAG_LOCK) == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        controller.pause();
+        idle(3000);
+        assertFalse(AdConfigManager.getInstance().setAsPending);
+        assertEquals(controller.get().getString(R.string.msg_set_as_wp_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void downloadsGoToTheDownloadFolderWithOneRowEach() throws Exception {
         MainActivity main = startToHome().get();
         // One photo is already in the tmp folder (a set-as fetched it): it is moved, not fetched.
