@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
             // CLEAR_TASK leaves MainActivity as the only activity, so Back from it cannot return
             // here.
             int flag = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                    Intent.FLAG_ACTIVITY_CLEAR_TASK;
+                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
             intent.setFlags(flag);
             startActivity(intent);
             finish();
