@@ -144,6 +144,12 @@ public class CropView extends View {
                 lastX = event.getX();
                 lastY = event.getY();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                return true;
+            }
             default:
                 return true;
         }
