@@ -39,9 +39,9 @@ public class CreateAlbumDialog extends AlbumListFragment {
 
     public static void onOkClick(CreateAlbumDialog fragment, View view) {
         try {
-            // An empty name keeps the dialog open and shows a toast. The album is saved before the
-            // dialog is dismissed.
-            if (fragment.binding2.nameInput.length() > 0) {
+            // A name that is empty or only spaces keeps the dialog open and shows a toast. The album
+            // is saved before the dialog is dismissed.
+            if (fragment.binding2.nameInput.getText().toString().trim().length() > 0) {
                 fragment.saveNewAlbum();
                 fragment.dialog2.dismiss();
                 return;

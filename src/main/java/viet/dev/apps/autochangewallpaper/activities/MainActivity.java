@@ -335,7 +335,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
 
     private void onNewAlbumOk(ItemCallback<Album> callback, View view) {
         try {
-            if (newAlbumBinding.edtName.length() <= 0) {
+            if (newAlbumBinding.edtName.getText().toString().trim().length() <= 0) {
                 showToast(R.string.empty_album_name);
                 return;
             }
