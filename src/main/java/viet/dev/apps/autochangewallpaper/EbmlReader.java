@@ -1,21 +1,23 @@
 package viet.dev.apps.autochangewallpaper;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
+import java.io.IOException;
 
 public final class EbmlReader {
 
     public int bytesRead;
     public final ParsableByteArray scratch = new ParsableByteArray(8);
 
-    public boolean readEbmlHeader(ExtractorInput input) throws InterruptedIOException, EOFException, ChannelErrors.ParseFailure, IoFailureException, IoErrors.ReadFailedException, ChunkErrors.TimeoutException, ErrorTypes.SourceException, DataErrors.ClosedException {
-        long len = input.a();
+    public boolean readEbmlHeader(ExtractorInput input) throws IOException {
+        long len = input.getLength();
         // The search is capped at 1024 bytes, or at the input length when that is known and
         // shorter. -1 means the length is unknown.
         int searchLimit = (int) (len != -1L && len <= 1024L ? len : 1024L);
 
-        input.m(this.scratch.e(), 0, 4);
-        long tag = this.scratch.J();
+        input.peekFully(this.scratch.getData(), 0, 4);
+        long tag = this.scratch.readUnsignedInt();
         this.bytesRead = 4;
 
         // Scan forward one byte at a time until the EBML header element ID is found
@@ -24,9 +26,9 @@ public final class EbmlReader {
                 return false;
             }
 
-            input.m(this.scratch.e(), 0, 1);
+            input.peekFully(this.scratch.getData(), 0, 1);
             // Slides the next byte in as the low eight bits of the window.
-            tag = (tag << 8) & 4294967040L | this.scratch.e()[0] & 255;
+            tag = (tag << 8) & 4294967040L | this.scratch.getData()[0] & 255;
         }
 
         // The header size must be valid and the header must end before a known input length;
@@ -55,7 +57,7 @@ public final class EbmlReader {
 
                 if (elementSize != 0L) {
                     int skip = (int) elementSize;
-                    input.h(skip);
+                    input.advancePeekPosition(skip);
                     this.bytesRead += skip;
                 }
             }
@@ -71,11 +73,11 @@ public final class EbmlReader {
      * Reads a variable-length integer and advances bytesRead. A zero first byte returns
      * Long.MIN_VALUE. For example, 0x81 alone gives 1, and 0x40 0x02 gives 2.
      */
-    public final long readVint(ExtractorInput input) throws InterruptedIOException, EOFException, ChannelErrors.ParseFailure, IoFailureException, IoErrors.ReadFailedException, ChunkErrors.TimeoutException, ErrorTypes.SourceException, DataErrors.ClosedException {
-        byte[] data = this.scratch.e();
+    public final long readVint(ExtractorInput input) throws IOException {
+        byte[] data = this.scratch.getData();
         int index = 0;
-        input.m(data, 0, 1);
-        int firstByte = this.scratch.e()[0] & 255;
+        input.peekFully(data, 0, 1);
+        int firstByte = this.scratch.getData()[0] & 255;
         if (firstByte == 0) {
             return Long.MIN_VALUE;
         }
@@ -90,9 +92,9 @@ public final class EbmlReader {
 
         // Clears the length marker bit; the remaining bits become the high part of the value.
         long value = firstByte & ~mask;
-        input.m(this.scratch.e(), 1, extraBytes);
+        input.peekFully(this.scratch.getData(), 1, extraBytes);
         while (index < extraBytes) {
-            byte[] bytes = this.scratch.e();
+            byte[] bytes = this.scratch.getData();
             index++;
             value = (bytes[index] & 255) + (value << 8);
         }
