@@ -142,8 +142,7 @@ public abstract class BaseDetailFragment extends DetailPagerFragment {
         this.pagerBinding.topContainer.addView(this.topBinding.getRoot());
         this.bottomBinding = BottomBarBinding.inflate(inflater, root, false);
         if (isOneFolderMode()) {
-            // 8 is View.GONE.
-            this.bottomBinding.albumButton.setVisibility(8);
+            this.bottomBinding.albumButton.setVisibility(View.GONE);
         }
         this.pagerBinding.bottomContainer.addView(this.bottomBinding.getRoot());
     }
@@ -251,8 +250,7 @@ public abstract class BaseDetailFragment extends DetailPagerFragment {
 
     public void bindPhoto(final PhotoItem2 photo, int position) {
         this.bottomBinding.favoriteButton.setSelected(photo.isFavorite());
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.topBinding.indicator.setVisibility(isPhotoSelectable(photo, position) ? 0 : 8);
+        this.topBinding.indicator.setVisibility(isPhotoSelectable(photo, position) ? View.VISIBLE : View.GONE);
         this.topBinding.pathText.setText(WallpaperUtils.getDisplayPath(photo.folderPath, photo.fileName, this.activity.getStorageRoot()));
         this.topBinding.nameText.setText(photo.title);
         // Titles are loaded in the background, only when empty and not yet checked.

@@ -41,8 +41,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
         // until content is shown again.
         try {
             mainActivity.prepareHomeContent();
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            binding.btnSwitch.setVisibility(shouldHideBar() ? 8 : 0);
+            binding.btnSwitch.setVisibility(shouldHideBar() ? View.GONE : View.VISIBLE);
             // This branch clears contentListener and returns, and it logs whether or not
             // pushLog is set.
             if (mainActivity.useDefaultPhotos()) {
@@ -115,7 +114,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
     @Override
     public void setBarVisible(boolean isVisible) {
         try {
-            binding.btnSwitch.setVisibility(shouldHideBar() ? 8 : 0);
+            binding.btnSwitch.setVisibility(shouldHideBar() ? View.GONE : View.VISIBLE);
             HomeChildCallback homeChildCallback = this.contentListener;
             if (homeChildCallback != null) {
                 homeChildCallback.setBarVisible(isVisible);
@@ -210,7 +209,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
     public void animateBar(boolean shown) {
         if (shown) {
             if (!shouldHideBar()) {
-                binding.btnSwitch.setVisibility(0);
+                binding.btnSwitch.setVisibility(View.VISIBLE);
                 // Clears the hide listener left on the shared view animator; otherwise it would
                 // set GONE after this show animation.
                 binding.btnSwitch.animate().scaleY(1.0f).scaleX(1.0f).setDuration(150L).setListener(null);
@@ -232,7 +231,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        HomeRcmFragment.getBinding(HomeRcmFragment.this).btnSwitch.setVisibility(8);
+                        HomeRcmFragment.getBinding(HomeRcmFragment.this).btnSwitch.setVisibility(View.GONE);
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }
@@ -241,7 +240,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     try {
-                        HomeRcmFragment.getBinding(HomeRcmFragment.this).btnSwitch.setVisibility(8);
+                        HomeRcmFragment.getBinding(HomeRcmFragment.this).btnSwitch.setVisibility(View.GONE);
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }

@@ -1440,12 +1440,12 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
             }
             albumAdapter.setAlbums(getLocalAlbums(), callback);
             if (albumAdapter.getItemCount() > 0) {
-                albumListBinding.rvAlbums.setVisibility(0);
-                albumListBinding.tvEmpty.setVisibility(8);
+                albumListBinding.rvAlbums.setVisibility(View.VISIBLE);
+                albumListBinding.tvEmpty.setVisibility(View.GONE);
                 albumListBinding.rvAlbums.scrollToPosition(0);
             } else {
-                albumListBinding.rvAlbums.setVisibility(8);
-                albumListBinding.tvEmpty.setVisibility(0);
+                albumListBinding.rvAlbums.setVisibility(View.GONE);
+                albumListBinding.tvEmpty.setVisibility(View.VISIBLE);
             }
             // Rebound on every show so the new-album button uses this call's callback.
             setOnClick(albumListBinding.btnNewAlbum, view -> onCreateAlbumClick(callback, view));
@@ -2884,7 +2884,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                         // The rating bar visibility is decided once, when the dialog is first
                         // built.
                         if (getBoolConfig(ConfigKey.ERC_SHOW_RATING_RQ_REVIEW_BOOL)) {
-                            rateBinding.ratingBar.setVisibility(0);
+                            rateBinding.ratingBar.setVisibility(View.VISIBLE);
                         }
                     }
                     rateDialog.show();
@@ -5981,7 +5981,7 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
             ((AlbumItemBinding) holder.binding).tvName.setText(album.title);
             ((AlbumItemBinding) holder.binding).tvCount
                     .setText(getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
-            ((AlbumItemBinding) holder.binding).divider.setVisibility(position == getItemCount() - 1 ? 8 : 0);
+            ((AlbumItemBinding) holder.binding).divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
         }
 
         @Override
