@@ -231,7 +231,7 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        HomeRcmFragment.getBinding(HomeRcmFragment.this).btnSwitch.setVisibility(View.GONE);
+                        binding.btnSwitch.setVisibility(View.GONE);
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }
@@ -240,17 +240,13 @@ public class HomeRcmFragment extends BaseFragment2 implements HomeChildCallback 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     try {
-                        HomeRcmFragment.getBinding(HomeRcmFragment.this).btnSwitch.setVisibility(View.GONE);
+                        binding.btnSwitch.setVisibility(View.GONE);
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }
                 }
             });
         }
-    }
-
-    public static HomeBinding getBinding(HomeRcmFragment $this) {
-        return $this.binding;
     }
 
     /**

@@ -29,7 +29,7 @@ public final class LineReaderIterable implements Sequence {
                     // Reads at most one line ahead. Once the end is reached, done stays set and
                     // readLine is not called again.
                     if (this.nextLine == null && !this.done) {
-                        this.nextLine = LineReaderIterable.getReader(LineReaderIterable.this).readLine();
+                        this.nextLine = reader.readLine();
                         if (this.nextLine == null) {
                             this.done = true;
                         }
@@ -67,7 +67,4 @@ public final class LineReaderIterable implements Sequence {
         };
     }
 
-    public static final BufferedReader getReader(LineReaderIterable iterable) {
-        return iterable.reader;
-    }
 }

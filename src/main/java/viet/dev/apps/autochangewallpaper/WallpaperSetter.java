@@ -60,20 +60,6 @@ public abstract class WallpaperSetter {
         wallpaperSetter.requestUpdate(true, true, false);
     }
 
-    public static void setWorking(WallpaperSetter wallpaperSetter, boolean working) {
-        wallpaperSetter.working = working;
-    }
-
-
-
-    public static boolean isEnabled(WallpaperSetter wallpaperSetter) {
-        return wallpaperSetter.enabled;
-    }
-
-    public static void setEnabled(WallpaperSetter wallpaperSetter, boolean enabled) {
-        wallpaperSetter.enabled = enabled;
-    }
-
     public interface Callback2 {
         void onInitialUpdate();
 
@@ -239,9 +225,9 @@ public abstract class WallpaperSetter {
 
                 @Override // viet.dev.apps.autochangewallpaper.BackgroundTask
                 public void onPostExecute(Object result) {
-                    WallpaperSetter.setWorking(WallpaperSetter.this, false);
-                    if (WallpaperSetter.isEnabled(WallpaperSetter.this)) {
-                        WallpaperSetter.setEnabled(WallpaperSetter.this, false);
+                    working = false;
+                    if (enabled) {
+                        enabled = false;
                         if (!WallpaperSetter.this.sticky) {
                             try {
                                 EventBus.getDefault().post(new Placeholder());
