@@ -17,7 +17,7 @@ public class ADGNativeAdListener extends ADGNativeInterfaceListener {
      * Unlike onReceiveAd(Object), this path dispatches the receive callback, notifies the ad
      * manager, and skips the canTrackImpression check.
      */
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onReceiveAd() {
         // With no native interface, neither view-type message is sent.
         ADGNativeInterface nativeInterface = ADG.getNativeInterface(adg);
@@ -40,22 +40,22 @@ public class ADGNativeAdListener extends ADGNativeInterfaceListener {
         ADG.getAdManager(adg).notifyReceived();
     }
 
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onClickAd() {
         ADG.getAdManager(adg).notifyClick();
     }
 
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onCloseInterstitial() {
         adg.sendMessage(new ADGMessage("FinishMediationType", "OriginInterstitial"));
     }
 
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onFailedToReceiveAd() {
         ADG.handleFailedToReceive(adg);
     }
 
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onReachRotateTime() {
         ADG.handleRotate(adg);
     }
@@ -63,7 +63,7 @@ public class ADGNativeAdListener extends ADGNativeInterfaceListener {
     /**
      * Always reports view type ADG, even for origin interstitials.
      */
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onReceiveAd(Object obj) {
         adg.sendMessage(new ADGMessage("AdViewType", "ADG"));
         ADG.getAdManager(adg).timer.cancel();
@@ -83,11 +83,11 @@ public class ADGNativeAdListener extends ADGNativeInterfaceListener {
     /**
      * The mediation object passed here is ignored.
      */
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onReadyMediation(Object obj) {
     }
 
-    @Override // com.socdm.d.adgeneration.mediation.ADGNativeInterfaceListener
+    @Override
     public void onSuccessfulBidder(String str) {
         // A null bidder name is logged as the text null.
         ADG.getLoggerProvider(adg).getLogger().log("bidderSuccessfulName = " + str);

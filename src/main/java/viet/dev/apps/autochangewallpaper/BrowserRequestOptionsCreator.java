@@ -12,7 +12,7 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRequestOp
  * fields stay null.
  */
 public final class BrowserRequestOptionsCreator implements Parcelable.Creator {
-    @Override // android.os.Parcelable.Creator
+    @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = ParcelUtils.validateObjectHeader(parcel);
         PublicKeyCredentialRequestOptions options = null;
@@ -42,7 +42,7 @@ public final class BrowserRequestOptionsCreator implements Parcelable.Creator {
         return new BrowserPublicKeyCredentialRequestOptions(options, uri, bArr);
     }
 
-    @Override // android.os.Parcelable.Creator
+    @Override
     public final Object[] newArray(int i) {
         return new BrowserPublicKeyCredentialRequestOptions[i];
     }

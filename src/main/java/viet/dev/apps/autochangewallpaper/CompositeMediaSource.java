@@ -11,7 +11,7 @@ public abstract class CompositeMediaSource extends BaseMediaSource {
     public TransferListener playerId;
     public final HashMap childSources = new HashMap();
 
-    @Override // viet.dev.apps.autochangewallpaper.BaseMediaSource
+    @Override
     public void B() {
         for (ChildHolder childHolder : (Collection<ChildHolder>) this.childSources.values()) {
             childHolder.mediaSource.l(childHolder.caller);
@@ -37,21 +37,21 @@ public abstract class CompositeMediaSource extends BaseMediaSource {
         mediaSource.p(caller);
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.BaseMediaSource
+    @Override
     public void v() {
         for (ChildHolder childHolder : (Collection<ChildHolder>) this.childSources.values()) {
             childHolder.mediaSource.p(childHolder.caller);
         }
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.BaseMediaSource
+    @Override
     public void w() {
         for (ChildHolder childHolder : (Collection<ChildHolder>) this.childSources.values()) {
             childHolder.mediaSource.m(childHolder.caller);
         }
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.BaseMediaSource
+    @Override
     public void prepareSourceInternal(TransferListener transferListener) {
         this.playerId = transferListener;
         this.handler = ByteBufferUtil.createHandlerForCurrentLooper();
@@ -74,89 +74,89 @@ public abstract class CompositeMediaSource extends BaseMediaSource {
             this.id = childSourceId;
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.DrmSessionEventListener
+        @Override
         public void y(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             DrmSessionEventListenerDefaults.onSessionAcquired(this, windowIndex, mediaPeriodId);
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.MediaSourceEventListener
+        @Override
         public void z(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.mediaEventDispatcher.i(updateMediaLoadData(mediaLoadData, mediaPeriodId));
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.MediaSourceEventListener
+        @Override
         public void A(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.mediaEventDispatcher.u(loadEventInfo, updateMediaLoadData(mediaLoadData, mediaPeriodId));
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.MediaSourceEventListener
+        @Override
         public void D(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.mediaEventDispatcher.x(updateMediaLoadData(mediaLoadData, mediaPeriodId));
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.MediaSourceEventListener
+        @Override
         public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.mediaEventDispatcher.loadError(loadEventInfo, updateMediaLoadData(mediaLoadData, mediaPeriodId), error, wasCanceled);
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.MediaSourceEventListener
+        @Override
         public void G(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.mediaEventDispatcher.l(loadEventInfo, updateMediaLoadData(mediaLoadData, mediaPeriodId));
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.MediaSourceEventListener
+        @Override
         public void u(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.mediaEventDispatcher.o(loadEventInfo, updateMediaLoadData(mediaLoadData, mediaPeriodId));
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.DrmSessionEventListener
+        @Override
         public void C(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.drmEventDispatcher.i();
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.DrmSessionEventListener
+        @Override
         public void F(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.drmEventDispatcher.m();
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.DrmSessionEventListener
+        @Override
         public void L(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.drmEventDispatcher.h();
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.DrmSessionEventListener
+        @Override
         public void onDrmSessionAcquired(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, int state) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.drmEventDispatcher.drmSessionAcquired(state);
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.DrmSessionEventListener
+        @Override
         public void E(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.drmEventDispatcher.j();
             }
         }
 
-        @Override // viet.dev.apps.autochangewallpaper.DrmSessionEventListener
+        @Override
         public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception error) {
             if (shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 this.drmEventDispatcher.drmSessionManagerError(error);

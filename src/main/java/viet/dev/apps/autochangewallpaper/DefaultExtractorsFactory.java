@@ -5,12 +5,12 @@ import android.net.Uri;
 import java.util.Map;
 
 public final class DefaultExtractorsFactory implements ExtractorsFactory {
-    @Override // viet.dev.apps.autochangewallpaper.ExtractorsFactory
+    @Override
     public Extractor[] createExtractors(Uri uri, Map map) {
         return ExtractorsFactoryDefaults.createExtractors(this, uri, map);
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.ExtractorsFactory
+    @Override
     public final Extractor[] createExtractors() {
         return ExtractorProvider.createExtractors();
     }

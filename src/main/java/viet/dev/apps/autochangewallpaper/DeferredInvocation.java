@@ -17,7 +17,7 @@ public final class DeferredInvocation implements Runnable {
         this.tracker = (StateTracker) Objects.requireNonNull(tracker);
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.tracker.onStateChanged(this.previousState, this.currentState, this.time, this.flag, null);
     }

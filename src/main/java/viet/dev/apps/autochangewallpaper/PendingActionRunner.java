@@ -11,7 +11,7 @@ public final class PendingActionRunner implements Runnable {
         this.processor = (ActionProcessor) Objects.requireNonNull(processor);
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ActionProcessor processor = this.processor;
         processor.process(this.action);

@@ -13,7 +13,7 @@ public final class ServiceConnectTask implements Runnable {
         this.connection = connection;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         RemoteServiceConnection connection = this.connection;
         synchronized (connection) {

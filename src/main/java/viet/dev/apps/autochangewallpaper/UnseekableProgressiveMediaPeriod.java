@@ -8,12 +8,12 @@ public final class UnseekableProgressiveMediaPeriod extends ConstantBitrateSeekM
         super(inputLength, firstFramePosition, header.bitrate, header.frameSize, allowSeeks);
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.SeekMapInterface
+    @Override
     public long getTimeUs(long position) {
         return getTimeUsAtPosition(position);
     }
 
-    @Override // viet.dev.apps.autochangewallpaper.SeekMapInterface
+    @Override
     public long getDataEndPosition() {
         return -1L;
     }

@@ -197,7 +197,7 @@ public abstract class WallpaperSetter {
         try {
             if (this.pendingBitmap != null) {
                 this.executor.execute(new BackgroundTask() {
-                    @Override // viet.dev.apps.autochangewallpaper.BackgroundTask
+                    @Override
                     public Object doInBackground() {
                         if (WallpaperSetter.this.pendingBitmap != null) {
                             WallpaperSetter.this.setWallpaper(WallpaperSetter.this.pendingBitmap);
@@ -217,13 +217,13 @@ public abstract class WallpaperSetter {
         try {
             executor.execute(new BackgroundTask() {
 
-                @Override // viet.dev.apps.autochangewallpaper.BackgroundTask
+                @Override
                 public Object doInBackground() {
                     doUpdate(first, second, third);
                     return null;
                 }
 
-                @Override // viet.dev.apps.autochangewallpaper.BackgroundTask
+                @Override
                 public void onPostExecute(Object result) {
                     working = false;
                     if (enabled) {
