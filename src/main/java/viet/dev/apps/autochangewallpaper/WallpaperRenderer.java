@@ -34,7 +34,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
     public int blurRadiusPx;
     public final float[] mvpMatrix = new float[16];
     public final float[] viewMatrix = new float[16];
-    public volatile float dimAmount = 0.5f;
+    public volatile float xOffset = 0.5f;
     public volatile RectF visibleRect = new RectF();
     public boolean isPreview;
     public boolean effectsEnabled = true;//Is Fit Screen
@@ -78,13 +78,13 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
             listener.onUpdateSkipped();
     }
 
-    public void setDimAmount(float dim) {
+    public void setXOffset(float offset) {
         // This only applies when effectsEnabled is false. The value then sets the horizontal
         // position of the crop window in updateMatrices. Layers are rebuilt only when it changes.
         if (!effectsEnabled) {
-            float newDimAmount = MathUtils.constrain(0.f, 1.f, dim);
-            if(newDimAmount != dimAmount){
-                dimAmount = newDimAmount;
+            float newXOffset = MathUtils.constrain(0.f, 1.f, offset);
+            if(newXOffset != xOffset){
+                xOffset = newXOffset;
                 refreshLayers();
             }
         }
@@ -97,7 +97,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
 
         currentLayer = new Layer(0);
         nextLayer = new Layer(1);
-        dimAmount = 0.5f;
+        xOffset = 0.5f;
         refreshLayers();
     }
 
@@ -325,7 +325,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
             // Pan factor 0.5, used whenever effectsEnabled or isPreview is set, centres the
             // window. With the numbers above, left runs from -0.570 to -0.063 as the factor goes
             // from 0 to 1. Right is then left plus 0.633.
-            visibleRect.left = MathUtils.lerp(-1, 1, MathUtils.lerp((1 - cropZoom / zoomScale) / 2, ((cropZoom - 2) / zoomScale + 1) / 2, effectsEnabled || isPreview ? 0.5f : dimAmount));
+            visibleRect.left = MathUtils.lerp(-1, 1, MathUtils.lerp((1 - cropZoom / zoomScale) / 2, ((cropZoom - 2) / zoomScale + 1) / 2, effectsEnabled || isPreview ? 0.5f : xOffset));
             visibleRect.right = visibleRect.left + 2 / zoomScale;
             visibleRect.bottom = -1f / zoom;
             visibleRect.top = 1 / zoom;

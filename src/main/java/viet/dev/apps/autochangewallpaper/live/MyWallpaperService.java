@@ -157,7 +157,7 @@ public class MyWallpaperService extends WallpaperService {
 
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-            renderer.setDimAmount(xOffset);
+            renderer.setXOffset(xOffset);
         }
 
         @Override
