@@ -4,20 +4,20 @@ import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.SeekPoint;
 
 /**
- * Always seekable. Every seek time maps to the same byte position, endOffset.
+ * Always seekable. Every seek time maps to time 0 at the same byte position, startPosition.
  */
 public final class ConstantSeekMap implements SeekMap {
-    public final long startOffset;
-    public final long endOffset;
+    public final long durationUs;
+    public final long startPosition;
 
-    public ConstantSeekMap(long startOffset) {
-        // endOffset defaults to 0 here.
-        this(startOffset, 0L);
+    public ConstantSeekMap(long durationUs) {
+        // startPosition defaults to 0 here.
+        this(durationUs, 0L);
     }
 
-    public ConstantSeekMap(long startOffset, long endOffset) {
-        this.startOffset = startOffset;
-        this.endOffset = endOffset;
+    public ConstantSeekMap(long durationUs, long startPosition) {
+        this.durationUs = durationUs;
+        this.startPosition = startPosition;
     }
 
     @Override
@@ -27,12 +27,11 @@ public final class ConstantSeekMap implements SeekMap {
 
     @Override
     public long getDurationUs() {
-        // startOffset is reported as the duration.
-        return startOffset;
+        return durationUs;
     }
 
     @Override
     public SeekMap.SeekPoints getSeekPoints(long timeUs) {
-        return new SeekMap.SeekPoints(new SeekPoint(0, endOffset));
+        return new SeekMap.SeekPoints(new SeekPoint(0, startPosition));
     }
 }
