@@ -1108,36 +1108,36 @@ public class AdConfigManager {
 
         boolean anyChange = false, newInters = false, newRewards = false, newNatives = false;
 
-        String bannerOrderNew = getConfigString(ConfigKey.ERC_LIST_BANNER_AD_JS_ARR);
-        String bannerOrder = remote.getString(ConfigKey.ERC_LIST_BANNER_AD_JS_ARR);
-        if (isDifferent(bannerOrderNew, bannerOrder)) {
-            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_BANNER_AD_JS_ARR, bannerOrder));
+        String bannerListOld = getConfigString(ConfigKey.ERC_LIST_BANNER_AD_JS_ARR);
+        String bannerList = remote.getString(ConfigKey.ERC_LIST_BANNER_AD_JS_ARR);
+        if (isDifferent(bannerListOld, bannerList)) {
+            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_BANNER_AD_JS_ARR, bannerList));
             isBannerChanged = true;
             anyChange = true;
         }
 
-        String interOrderOld = getConfigString(ConfigKey.ERC_LIST_INTERS_AD_JS_ARR);
-        String interOrder = remote.getString(ConfigKey.ERC_LIST_INTERS_AD_JS_ARR);
-        if (isDifferent(interOrderOld, interOrder)) {
-            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_INTERS_AD_JS_ARR, interOrder));
-            InterstitialAdManager.getInstance().resetWithOrder(interOrder);
+        String interListOld = getConfigString(ConfigKey.ERC_LIST_INTERS_AD_JS_ARR);
+        String interList = remote.getString(ConfigKey.ERC_LIST_INTERS_AD_JS_ARR);
+        if (isDifferent(interListOld, interList)) {
+            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_INTERS_AD_JS_ARR, interList));
+            InterstitialAdManager.getInstance().resetWithConfigs(interList);
             anyChange = true;
             newInters = true;
         }
 
-        String rewardOrderOld = getConfigString(ConfigKey.ERC_LIST_REWARD_AD_JS_ARR);
-        String rewardOrder = remote.getString(ConfigKey.ERC_LIST_REWARD_AD_JS_ARR);
-        if (isDifferent(rewardOrderOld, rewardOrder)) {
-            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_REWARD_AD_JS_ARR, rewardOrder));
-            RewardAdManager.getInstance().resetWithOrder(rewardOrder);
+        String rewardListOld = getConfigString(ConfigKey.ERC_LIST_REWARD_AD_JS_ARR);
+        String rewardList = remote.getString(ConfigKey.ERC_LIST_REWARD_AD_JS_ARR);
+        if (isDifferent(rewardListOld, rewardList)) {
+            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_REWARD_AD_JS_ARR, rewardList));
+            RewardAdManager.getInstance().resetWithConfigs(rewardList);
             anyChange = true;
             newRewards = true;
         }
 
-        String nativeOrderNew = getConfigString(ConfigKey.ERC_LIST_NATIVE_AD_JS_ARR);
-        String nativeOrder = remote.getString(ConfigKey.ERC_LIST_NATIVE_AD_JS_ARR);
-        if (isDifferent(nativeOrderNew, nativeOrder)) {
-            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_NATIVE_AD_JS_ARR, nativeOrder));
+        String nativeListOld = getConfigString(ConfigKey.ERC_LIST_NATIVE_AD_JS_ARR);
+        String nativeList = remote.getString(ConfigKey.ERC_LIST_NATIVE_AD_JS_ARR);
+        if (isDifferent(nativeListOld, nativeList)) {
+            localData.add(new StringConfigChange(ConfigKey.ERC_LIST_NATIVE_AD_JS_ARR, nativeList));
             isValue1 = true;
             anyChange = true;
             newNatives = true;
@@ -1174,11 +1174,11 @@ public class AdConfigManager {
             logUmpInfo();
         }
 
-        // The banner and native orders are passed only when they changed, otherwise null. The
+        // The banner and native lists are passed only when they changed, otherwise null. The
         // recommended-app flag combines a new list and a hide-state change.
-        return new AdConfigResult(localData, loginCount, isBannerChanged ? bannerOrder : null,
+        return new AdConfigResult(localData, loginCount, isBannerChanged ? bannerList : null,
                 newRcms != null || isHideRcmChanged, isValue1, anyChange, newInters, newRewards,
-                newNatives ? nativeOrder : null, tmpChanged);
+                newNatives ? nativeList : null, tmpChanged);
     }
 
     public final boolean isDifferent(String localStr, String remoteStr) {

@@ -163,11 +163,11 @@ public class InterstitialAdManager {
         }
     }
 
-    public void resetWithOrder(String order) {
+    public void resetWithConfigs(String jsonArr) {
         try {
             // The argument is parsed as the config JSON array. Rotation and fallback state start
             // over, and the old ad is destroyed without notifying any listener.
-            parseAdConfigs(order);
+            parseAdConfigs(jsonArr);
             lastShownAdId = "";
             lastShowTime = 0;
             rotationIndex = 0;
@@ -586,7 +586,7 @@ public class InterstitialAdManager {
                 AdConfig2 candidate = (AdConfig2) configs.get(nextIdx);
                 // A candidate must differ from the id that started this chain and must be neither
                 // disabled, blocked nor past its fail limit. An empty lastShownAdId rejects every
-                // candidate, so after resetWithOrder no fallback happens until loadNextAd runs
+                // candidate, so after resetWithConfigs no fallback happens until loadNextAd runs
                 // again.
                 if (!(TextUtils.isEmpty(lastShownAdId) || candidate.id.equals(lastShownAdId) || candidate.disabled || candidate.isBlocked() || (candidate.maxFailCount != -1 && candidate.failCount > candidate.maxFailCount && (candidate.strictFailLimit || !candidate.hasShown)))) {
                     nextConfig = candidate;

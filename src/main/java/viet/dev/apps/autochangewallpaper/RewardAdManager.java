@@ -68,9 +68,9 @@ public class RewardAdManager {
         adConfigs = configs;
     }
 
-    public void resetWithOrder(String order) {
+    public void resetWithConfigs(String jsonArr) {
         try {
-            parseAdConfigs(order);
+            parseAdConfigs(jsonArr);
         } catch (Exception e) {
             e.printStackTrace();
             adConfigs = new ArrayList();
