@@ -28,8 +28,8 @@ public class AddPhotosTask extends BackgroundTask {
         try {
             // Read before the loop, so analytics report the number selected rather than the number
             // inserted.
-            selectedCount = SelectPhotoFragment.getPhotoAdapter(fragment).getSelectedCount();
-            Iterator iterator = SelectPhotoFragment.getPhotoAdapter(fragment).iterateSelected();
+            selectedCount = fragment.photoAdapter.getSelectedCount();
+            Iterator iterator = fragment.photoAdapter.iterateSelected();
             PhotoPager photoPager = null;
             boolean isFirstPhoto = true;
             SQLiteStatement insertStatement;
@@ -41,8 +41,8 @@ public class AddPhotosTask extends BackgroundTask {
             int insertPos = -1;
             long newPhotoId;
             PhotoItem2 newPhoto;
-            int oldNumPhoto = SelectPhotoFragment.getAlbum(fragment).numPhoto;
-            String oldUrlCover = SelectPhotoFragment.getAlbum(fragment).urlCover;
+            int oldNumPhoto = fragment.album.numPhoto;
+            String oldUrlCover = fragment.album.urlCover;
 
             try {
                 WallpaperRepository.getInstance();
@@ -117,18 +117,18 @@ public class AddPhotosTask extends BackgroundTask {
                 // With nothing found, numbering continues from photoCount. insertPos is
                 // incremented before each use, so photoCount 5 gives positions 6, 7, and so on.
                 if (insertPos == -1) {
-                    insertPos = SelectPhotoFragment.getAlbum(fragment).numPhoto;
+                    insertPos = fragment.album.numPhoto;
                 }
                 albumKey = fragment.mainActivity.getSourceKey();
 
                 while (iterator.hasNext()) {
                     insertPos++;
-                    PhotoItem item = (PhotoItem) SelectPhotoFragment.getPhotoAdapter(fragment).getItem(
+                    PhotoItem item = (PhotoItem) fragment.photoAdapter.getItem(
                              (Integer) iterator.next()
                     );
 
                     newPhotoId = WallpaperRepository.LivePhotoDao.insertPhotoStatement(
-                            SelectPhotoFragment.getAlbum(fragment).id, item.photoId,
+                            fragment.album.id, item.photoId,
                             albumKey, insertPos,
                             item.itemThumb != null ? item.itemThumb.id : 0,
                             insertStatement);
@@ -138,7 +138,7 @@ public class AddPhotosTask extends BackgroundTask {
                     if (newPhotoId != -1) {
                         newPhoto = new PhotoItem2();
                         newPhoto.id = (int) newPhotoId;
-                        newPhoto.albumId = (int) SelectPhotoFragment.getAlbum(fragment).id;
+                        newPhoto.albumId = (int) fragment.album.id;
                         newPhoto.fileName = item.photoId;
                         newPhoto.folderPath = albumKey;
                         newPhoto.order = insertPos;
@@ -153,7 +153,7 @@ public class AddPhotosTask extends BackgroundTask {
                         albumPhotoSelected.add(newPhoto.fileName);
                         albumSelectMap.put(newPhoto.folderPath, albumPhotoSelected);
                         photos.add(newPhoto);
-                        SelectPhotoFragment.getAlbum(fragment).numPhoto++;
+                        fragment.album.numPhoto++;
 
                         if (!needAdd) {
                             int pagePos = photoPager.nextMarkerIndex();
@@ -167,9 +167,9 @@ public class AddPhotosTask extends BackgroundTask {
                     // Only the first selected photo can become the cover, and only when the album
                     // has none. The path is sourceKey + "/" + photoId.
                     if (isFirstPhoto) {
-                        if (TextUtils.isEmpty(SelectPhotoFragment.getAlbum(fragment).urlCover)) {
-                            SelectPhotoFragment.getAlbum(fragment).currentPhoto = 0;
-                            SelectPhotoFragment.getAlbum(fragment).urlCover = albumKey + "/" + item.photoId;
+                        if (TextUtils.isEmpty(fragment.album.urlCover)) {
+                            fragment.album.currentPhoto = 0;
+                            fragment.album.urlCover = albumKey + "/" + item.photoId;
                         }
                         isFirstPhoto = false;
                     }
@@ -181,21 +181,21 @@ public class AddPhotosTask extends BackgroundTask {
                 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                SelectPhotoFragment.getAlbum(fragment).numPhoto = oldNumPhoto;
-                SelectPhotoFragment.getAlbum(fragment).urlCover = oldUrlCover;
+                fragment.album.numPhoto = oldNumPhoto;
+                fragment.album.urlCover = oldUrlCover;
                 
             } finally {
                 WallpaperRepository.endTransaction();
             }
             // Runs after the transaction has ended, outside it.
             WallpaperRepository.LiveAlbumDao
-                    .updateAlbumPhoto(SelectPhotoFragment.getAlbum(fragment));
+                    .updateAlbumPhoto(fragment.album);
             Analytics.logEvents(
                     new AnalyticsCount("CountSelect", selectedCount), 
-                    new AnalyticsCount("PhotoInAlbum", SelectPhotoFragment.getAlbum(fragment).numPhoto), 
+                    new AnalyticsCount("PhotoInAlbum", fragment.album.numPhoto), 
                     new AnalyticsEvent("AlbumInfo", 
-                            SelectPhotoFragment.getAlbum(fragment).title + ":"
-                                    + SelectPhotoFragment.getAlbum(fragment).numPhoto));
+                            fragment.album.title + ":"
+                                    + fragment.album.numPhoto));
             Analytics.logEvent(new AnalyticsEvent(
                     "FlickrCountSelect", 
                     "_" + selectedCount));
@@ -220,7 +220,7 @@ public class AddPhotosTask extends BackgroundTask {
         try {
             fragment.mainActivity.showNotice(5,
                     fragment.getString(R.string.msg_added_photos_to_album,
-                            SelectPhotoFragment.getPhotoAdapter(fragment).getSelectedCount()),
+                            fragment.photoAdapter.getSelectedCount()),
                     new PlayerReleaseAction(this));
             
         } catch (Throwable ex) {
@@ -236,7 +236,7 @@ public class AddPhotosTask extends BackgroundTask {
         try {
             addPhotosTask.fragment.openAlbumPhoto(
                     addPhotosTask.fragment.mainActivity.getPhotoPosition(
-                            SelectPhotoFragment.getAlbum(addPhotosTask.fragment).numPhoto - 1
+                            addPhotosTask.fragment.album.numPhoto - 1
                     )
             );
 

@@ -176,8 +176,6 @@ public class SelectPhotoFragment extends BaseFragment2
     /**
      * Static accessors used by the listener and task classes.
      */
-    public static PhotoAdapter getPhotoAdapter(SelectPhotoFragment fragment) { return fragment.photoAdapter; }
-    public static Album getAlbum(SelectPhotoFragment fragment) { return fragment.album; }
     public static FragmentSelectPhotoBinding getBinding(SelectPhotoFragment fragment) { return fragment.binding; }
     public static boolean isLoading(SelectPhotoFragment fragment) { return fragment.isLoading; }
     public static void releaseLoadMoreHelperFrom(SelectPhotoFragment fragment) { fragment.releaseLoadMoreHelper(); }
@@ -423,7 +421,7 @@ public class SelectPhotoFragment extends BaseFragment2
                             .findFirstVisibleItemPosition();
                     int numVisibleItem = posFirstItemVisible
                             + recyclerView.getChildCount();
-                    int totalItem = getPhotoAdapter(SelectPhotoFragment.this)
+                    int totalItem = photoAdapter
                             .getItemCount();
 
                     if (totalItem > 0 
@@ -492,7 +490,7 @@ public class SelectPhotoFragment extends BaseFragment2
                 root, binding.recyclerView, new FastScroller.LoadMoreCallback() {
             @Override
             public int getItemCount() {
-                return getPhotoAdapter(SelectPhotoFragment.this)
+                return photoAdapter
                         .getItemCount();
             }
 
