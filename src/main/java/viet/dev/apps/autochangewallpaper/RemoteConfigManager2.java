@@ -57,8 +57,8 @@ public class RemoteConfigManager2 {
         try {
             // A value already stored in preferences wins. Otherwise the remote flag counts only
             // while the remote ERC_TMP_VER_INT is 37 or lower.
-            if (p().containsKey(ConfigKey.ERC_TMP_DIS_BOOL)) {
-                forceLoadByErc = p().getConfigBoolean(ConfigKey.ERC_TMP_DIS_BOOL);
+            if (getPreferences().containsKey(ConfigKey.ERC_TMP_DIS_BOOL)) {
+                forceLoadByErc = getPreferences().getConfigBoolean(ConfigKey.ERC_TMP_DIS_BOOL);
             } else {
                 forceLoadByErc = 37 >= this.remoteConfig.getLong(ConfigKey.ERC_TMP_VER_INT.key) && this.remoteConfig.getBoolean(ConfigKey.ERC_TMP_DIS_BOOL.key);
             }
@@ -83,7 +83,7 @@ public class RemoteConfigManager2 {
             if (TextUtils.isEmpty(configSource.getStringWithSuffix(ConfigKey.ERC_BLACKLIST, "1"))) {
                 return;
             }
-            int position = p().getIntValue("index_list_black_list");
+            int position = getPreferences().getIntValue("index_list_black_list");
             if (position < 1) {
                 position = 1;
             }
@@ -95,9 +95,9 @@ public class RemoteConfigManager2 {
                 try {
                     // Saved before scanning so the next run restarts at this list rather than list
                     // 1.
-                    p().putInt("index_list_black_list", position);
+                    getPreferences().putInt("index_list_black_list", position);
                     String[] idsArr = ids.split("\\$");
-                    int index = p().getInt("posLastChecked" + position, 0);
+                    int index = getPreferences().getInt("posLastChecked" + position, 0);
                     // After a full scan the saved position equals the list length. If the list
                     // later grows from 3 to 5 ids, only ids 3 and 4 are checked.
                     if (index < idsArr.length) {
@@ -118,7 +118,7 @@ public class RemoteConfigManager2 {
                             // With ERC_RECHECK_BLACKLIST_BOOL on, isBlackList is stored false and
                             // markBlackListed is skipped. Premium is still cleared and the
                             // activity still finishes.
-                            p().putValues(new BoolConfigEntry("isBlackList", !enable), new BoolConfigEntry("is_premium_version", false), new LongPref("current_id_album_live", -1L));
+                            getPreferences().putValues(new BoolConfigEntry("isBlackList", !enable), new BoolConfigEntry("is_premium_version", false), new LongPref("current_id_album_live", -1L));
                             LiveWallpaperSettings.getInstance().resetAlbumId();
                             Analytics.logEvent("BL_" + MyApplication.getAndroidId() + "_" + MyApplication.getDeviceInfo());
                             if (!enable) {
@@ -128,7 +128,7 @@ public class RemoteConfigManager2 {
                             return;
                         } else {
                             // Remember how far this list has been scanned
-                            p().putInt("posLastChecked" + position, i);
+                            getPreferences().putInt("posLastChecked" + position, i);
                         }
                     }
                     position++;
@@ -204,8 +204,8 @@ public class RemoteConfigManager2 {
             if (useFirebase) {
                 // Stored before comparing so the next call from the other path sees this version.
                 long fbTimestamp = source.getLong(ConfigKey.ERC_CONFIG_VERSION_DOUBLE);
-                p().putLong("fb_config_ver", fbTimestamp);
-                long dbTimestamp = p().getLong("db_config_ver", 0L);
+                getPreferences().putLong("fb_config_ver", fbTimestamp);
+                long dbTimestamp = getPreferences().getLong("db_config_ver", 0L);
                 setDefaultConfig(fbTimestamp == 0 && dbTimestamp == 0);
                 if (this.isDefaultConfig == 1) {
                     return loadOldDataFallback(source, true, listener);
@@ -228,8 +228,8 @@ public class RemoteConfigManager2 {
                 }
             } else {
                 long dbTimestamp2 = source.getLong(ConfigKey.ERC_CONFIG_VERSION_DOUBLE);
-                p().putLong("db_config_ver", dbTimestamp2);
-                long fbTimestamp2 = p().getLong("fb_config_ver", 0L);
+                getPreferences().putLong("db_config_ver", dbTimestamp2);
+                long fbTimestamp2 = getPreferences().getLong("fb_config_ver", 0L);
                 setDefaultConfig(fbTimestamp2 == 0 && dbTimestamp2 == 0);
                 if (this.isDefaultConfig == 1) {
                     return loadOldDataFallback(source, false, listener);
@@ -286,7 +286,7 @@ public class RemoteConfigManager2 {
         if (shouldDl && !TextUtils.isEmpty(url)) {
             if (MyApplication.isOnline() && WallpaperUtils.downloadFile(url, MyApplication.getAppContext().getFilesDir(), "myDataConfig.json", "dlDataConfig")) {
                 long currentTime = System.currentTimeMillis();
-                p().putLong("last_time_dl_db_config", currentTime);
+                getPreferences().putLong("last_time_dl_db_config", currentTime);
             }
         }
         if (configFile.exists()) {
@@ -305,9 +305,9 @@ public class RemoteConfigManager2 {
         if (shouldDownloadConfig(configFile, forceDl)) {
             String url = null;
             if (SecretUtils.getInstance().isTestDevice(MyApplication.getAppContext())) {
-                if (p().getBoolean("is_test_config")) {
+                if (getPreferences().getBoolean("is_test_config")) {
                     url = SecretUtils.getInstance().getCombinedString(MyApplication.getAppContext(), true);
-                } else if (!p().getBoolean("is_use_local_config")) {
+                } else if (!getPreferences().getBoolean("is_use_local_config")) {
                     url = SecretUtils.getInstance().getCombinedString(MyApplication.getAppContext(), false);
                 }
             } else {
@@ -316,7 +316,7 @@ public class RemoteConfigManager2 {
             if (!TextUtils.isEmpty(url)) {
                 if (MyApplication.isOnline() && WallpaperUtils.downloadFile(url, MyApplication.getAppContext().getFilesDir(), "myDataConfig.json", "dlNewDbConfig")) {
                     long currentTime = System.currentTimeMillis();
-                    p().putLong("last_time_dl_db_config", currentTime);
+                    getPreferences().putLong("last_time_dl_db_config", currentTime);
                 }
             }
         }
@@ -394,14 +394,14 @@ public class RemoteConfigManager2 {
      */
     public long getLastFetchTime() {
         if (this.lastFetchTime == -1) {
-            this.lastFetchTime = p().getLong("last_time_fetch_config", 0L);
+            this.lastFetchTime = getPreferences().getLong("last_time_fetch_config", 0L);
         }
         return this.lastFetchTime;
     }
 
     public final float getMaxSaveHours() {
         if (this.maxSaveHours == -1.0f) {
-            this.maxSaveHours = p().getConfigFloat(ConfigKey.ERC_MAX_TIME_SAVE_STATE_DOUBLE);
+            this.maxSaveHours = getPreferences().getConfigFloat(ConfigKey.ERC_MAX_TIME_SAVE_STATE_DOUBLE);
         }
         return this.maxSaveHours;
     }
@@ -413,7 +413,7 @@ public class RemoteConfigManager2 {
         int DEFAULT = 1;
         if (this.maxTypePhoto == -2) {
             try {
-                this.maxTypePhoto = p().getInt("max_type_photo", DEFAULT);
+                this.maxTypePhoto = getPreferences().getInt("max_type_photo", DEFAULT);
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -421,7 +421,7 @@ public class RemoteConfigManager2 {
         return this.maxTypePhoto;
     }
 
-    public final PreferenceStore p() {
+    public final PreferenceStore getPreferences() {
         return PreferenceStore.getInstance();
     }
 
@@ -441,14 +441,14 @@ public class RemoteConfigManager2 {
 
     public boolean isDefaultConfigState() {
         if (this.isDefaultConfig == -1) {
-            this.isDefaultConfig = p().getLong("fb_config_ver", 0L) == 0 && p().getLong("db_config_ver", 0L) == 0 ? 1 : 0;
+            this.isDefaultConfig = getPreferences().getLong("fb_config_ver", 0L) == 0 && getPreferences().getLong("db_config_ver", 0L) == 0 ? 1 : 0;
         }
         return this.isDefaultConfig == 1;
     }
 
     public boolean shouldShowReviewRequest() {
         if (this.reviewRequestState == -1) {
-            this.reviewRequestState = (p().getBoolean("pref_is_rated") || !p().getBoolean("pref_is_show_request_review")) ? 0 : 1;
+            this.reviewRequestState = (getPreferences().getBoolean("pref_is_rated") || !getPreferences().getBoolean("pref_is_show_request_review")) ? 0 : 1;
         }
         return this.reviewRequestState == 1;
     }
@@ -460,17 +460,17 @@ public class RemoteConfigManager2 {
      */
     public final boolean shouldDownloadConfig(File configFile, boolean forceDl) {
         float hour;
-        if (forceDl || !configFile.exists() || p().getConfigBoolean(ConfigKey.ERC_TMP_DIS_BOOL)) {
+        if (forceDl || !configFile.exists() || getPreferences().getConfigBoolean(ConfigKey.ERC_TMP_DIS_BOOL)) {
             return true;
         }
-        float configDelayHour = p().getConfigFloat(ConfigKey.ERC_TIME_DL_CONFIG_DOUBLE);
+        float configDelayHour = getPreferences().getConfigFloat(ConfigKey.ERC_TIME_DL_CONFIG_DOUBLE);
         if (configDelayHour <= 0.0d) {
             hour = 1;
         } else {
             hour = configDelayHour;
         }
         float delay = (hour * 60.0f * 60.0f) * 1000.0f;
-        long lastTimeDlDbConfig = p().getLongValue("last_time_dl_db_config");
+        long lastTimeDlDbConfig = getPreferences().getLongValue("last_time_dl_db_config");
         // Math.abs also triggers a download when the clock has moved behind the recorded time.
         return lastTimeDlDbConfig <= 0 || Math.abs(System.currentTimeMillis() - lastTimeDlDbConfig) >= delay;
     }
@@ -557,7 +557,7 @@ public class RemoteConfigManager2 {
             ConfigKey key14 = ConfigKey.ERC_HANDLE_VISIBLE_AND_LS_JS_ARR;
             String visibleHandleStr = configSource.getString(key14);
             // Added even when the new string is empty, as long as it differs from the stored one.
-            if (!p().getConfigString(key14, "").equals(visibleHandleStr)) {
+            if (!getPreferences().getConfigString(key14, "").equals(visibleHandleStr)) {
                 result.add(new StringConfigChange(key14, visibleHandleStr));
                 ScreenPrefsEvent visibleHandle = new ScreenPrefsEvent(visibleHandleStr);
                 LiveWallpaperSettings.getInstance().setVisibleHandle(visibleHandle);
@@ -615,7 +615,7 @@ public class RemoteConfigManager2 {
         }
         boolean isTesting = AdConfigManager.getInstance().isTmpDisabled();
         // The preference is only ever set to true here, never cleared.
-        if (isTesting || p().getBoolean("pref_is_rated")) {
+        if (isTesting || getPreferences().getBoolean("pref_is_rated")) {
             MAX = 0;
         }
         this.reviewRequestState = MAX;
@@ -650,7 +650,7 @@ public class RemoteConfigManager2 {
     public void recordFetchTime(List result) {
         this.lastFetchTime = System.currentTimeMillis();
         result.add(new LongPref("last_time_fetch_config", this.lastFetchTime));
-        p().putAll(result);
+        getPreferences().putAll(result);
     }
 
     /**
@@ -661,7 +661,7 @@ public class RemoteConfigManager2 {
     }
 
     public void markRated() {
-        p().putValues(new BoolConfigEntry("pref_is_rated", true), new BoolConfigEntry("pref_is_show_request_review", false));
+        getPreferences().putValues(new BoolConfigEntry("pref_is_rated", true), new BoolConfigEntry("pref_is_show_request_review", false));
         this.reviewRequestState = 0;
     }
 
