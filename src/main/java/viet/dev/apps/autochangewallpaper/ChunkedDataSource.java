@@ -85,30 +85,30 @@ public final class ChunkedDataSource implements DataSource {
             return false;
         }
         // Length is the unsigned byte times 16, from 0 to 4080; e.g. 0x03 gives 48 bytes.
-        int i = (this.singleByte[0] & 255) << 4;
+        int length = (this.singleByte[0] & 255) << 4;
         // Zero length means no side data, so the next data chunk follows directly.
-        if (i == 0) {
+        if (length == 0) {
             return true;
         }
-        byte[] bArr = new byte[i];
-        int i2 = i;
-        int i3 = 0;
-        while (i2 > 0) {
-            int read = this.upstream.read(bArr, i3, i2);
+        byte[] metadata = new byte[length];
+        int lengthRemaining = length;
+        int offset = 0;
+        while (lengthRemaining > 0) {
+            int read = this.upstream.read(metadata, offset, lengthRemaining);
             // End of input inside a side block also ends the stream.
             if (read == -1) {
                 return false;
             }
-            i3 += read;
-            i2 -= read;
+            offset += read;
+            lengthRemaining -= read;
         }
         // Trailing zero bytes are padding and trimmed; an all-zero block reports nothing to the
         // listener.
-        while (i > 0 && bArr[i - 1] == 0) {
-            i--;
+        while (length > 0 && metadata[length - 1] == 0) {
+            length--;
         }
-        if (i > 0) {
-            this.listener.onBlock(new ParsableByteArray(bArr, i));
+        if (length > 0) {
+            this.listener.onBlock(new ParsableByteArray(metadata, length));
         }
         return true;
     }

@@ -114,28 +114,28 @@ public abstract class Logger {
     public interface LogSink {
         LogSink NO_OP = new LogSink() {
             @Override
-            public void info(String str, String str2) {
+            public void info(String tag, String msg) {
             }
 
             @Override
-            public void warn(String str, String str2) {
+            public void warn(String tag, String msg) {
             }
 
             @Override
-            public void verbose(String str, String str2) {
+            public void verbose(String tag, String msg) {
             }
 
             @Override
-            public void debug(String str, String str2) {
+            public void debug(String tag, String msg) {
             }
         };
 
-        void info(String str, String str2);
+        void info(String tag, String msg);
 
-        void warn(String str, String str2);
+        void warn(String tag, String msg);
 
-        void verbose(String str, String str2);
+        void verbose(String tag, String msg);
 
-        void debug(String str, String str2);
+        void debug(String tag, String msg);
     }
 }

@@ -72,7 +72,7 @@ public abstract class WallpaperSetter {
         int getPeriod();
     }
 
-    public abstract void doUpdate(boolean z, boolean z2, boolean z3);
+    public abstract void doUpdate(boolean current, boolean force, boolean announce);
 
     public final void cancelScheduledTask() {
         try {
@@ -212,14 +212,14 @@ public abstract class WallpaperSetter {
     }
 
 
-    public void requestUpdate(final boolean first, final boolean second, final boolean third) {
+    public void requestUpdate(final boolean current, final boolean force, final boolean announce) {
         working = true;
         try {
             executor.execute(new BackgroundTask() {
 
                 @Override
                 public Object doInBackground() {
-                    doUpdate(first, second, third);
+                    doUpdate(current, force, announce);
                     return null;
                 }
 
