@@ -352,9 +352,9 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
     /**
      * If the feedback dialog cannot be shown, CommonUtils provides a fallback.
      */
-    private void showFeedbackDialog(boolean z) {
+    private void showFeedbackDialog(boolean reloadList) {
         try {
-            new FeedbackDialog(this, new FeedbackCallback(this, z)).show();
+            new FeedbackDialog(this, new FeedbackCallback(this, reloadList)).show();
         } catch (Throwable e) {
             e.printStackTrace();
             CommonUtils.showFeedbackFallback(getContext());
@@ -1843,9 +1843,9 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
         }
     }
 
-    public void showFeedbackDialogDelayed(boolean z) {
+    public void showFeedbackDialogDelayed(boolean reloadList) {
         // Shown 368 ms later, after the current UI work settles.
-        new Handler().postDelayed(() -> showFeedbackDialog(z), 368L);
+        new Handler().postDelayed(() -> showFeedbackDialog(reloadList), 368L);
     }
 
     public final void checkConfigVersion(ConfigBundle config) {
