@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -57,8 +58,7 @@ public class CreateAlbumDialog extends AlbumListFragment {
     }
 
     public static boolean onNameEditorAction(CreateAlbumDialog fragment, TextView view, int actionId, KeyEvent event) {
-        // 6 is the IME "done" action.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Returning true consumes the done action, so an empty name cannot leave the input.
             // With a name, false lets default handling continue.
             if (fragment.binding2.nameInput.length() <= 0) {

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -313,9 +314,9 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
     }
 
     private boolean onAlbumNameEditorAction(TextView view, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE. An empty name consumes the action to keep the keyboard
-        // open; otherwise the text is selected and default handling continues.
-        if (actionId == 6) {
+        // An empty name consumes the done action to keep the keyboard open; otherwise the text is
+        // selected and default handling continues.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (newAlbumBinding.edtName.length() <= 0) {
                 showToast(R.string.empty_album_name);
                 return true;
@@ -872,20 +873,20 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
             if (!LiveWallpaperSettings.getInstance().isLiveWallpaperActive()) {
                 AdConfigManager.getInstance().wallpaperPending = true;
             }
-            // Opens the system picker on this service directly; 268435456 is
-            // Intent.FLAG_ACTIVITY_NEW_TASK. If that fails, the generic chooser is tried.
+            // Opens the system picker on this service directly. If that fails, the generic chooser
+            // is tried.
             startActivity(new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER")
                     .putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
-                    new ComponentName(this, MyWallpaperService.class)).addFlags(268435456));
+                    new ComponentName(this, MyWallpaperService.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                startActivity(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER").addFlags(268435456));
+                startActivity(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e2) {
                 e2.printStackTrace();
-                // 1 is Toast.LENGTH_LONG. With both pickers unavailable the pending flag is
-                // cleared, since no change will arrive.
-                Toast.makeText(this, R.string.error_wallpaper_chooser, 1).show();
+                // With both pickers unavailable the pending flag is cleared, since no change will
+                // arrive.
+                Toast.makeText(this, R.string.error_wallpaper_chooser, Toast.LENGTH_LONG).show();
                 AdConfigManager.getInstance().wallpaperPending = false;
             }
         }
@@ -2970,11 +2971,11 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only ACTION_DOWN (0) is handled here; every other action is passed on to
-        // super. Back is KEYCODE_BACK (4). A fragment in dialogFrameContent swallows it, as does
-        // the splash. Screens not matched fall back to onBackPressed.
-        if (event.getAction() == 0) {
-            if (event.getKeyCode() == 4) {
+        // Only ACTION_DOWN is handled here; every other action is passed on to super. A fragment
+        // in dialogFrameContent swallows Back, as does the splash. Screens not matched fall back
+        // to onBackPressed.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 try {
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
                     if (supportFragmentManager.findFragmentById(R.id.dialogFrameContent) != null) {
