@@ -421,8 +421,7 @@ public class SelectPhotoFragment extends BaseFragment2
                             .findFirstVisibleItemPosition();
                     int numVisibleItem = posFirstItemVisible
                             + recyclerView.getChildCount();
-                    int totalItem = photoAdapter
-                            .getItemCount();
+                    int totalItem = photoAdapter.getItemCount();
 
                     if (totalItem > 0 
                             && numVisibleItem >= totalItem) {
@@ -490,8 +489,7 @@ public class SelectPhotoFragment extends BaseFragment2
                 root, binding.recyclerView, new FastScroller.LoadMoreCallback() {
             @Override
             public int getItemCount() {
-                return photoAdapter
-                        .getItemCount();
+                return photoAdapter.getItemCount();
             }
 
             @Override
