@@ -3061,7 +3061,6 @@ public class MainActivity extends PremiumBillingActivity implements HomeScreen {
                 onBackPressed();
                 return true;
             }
-            return super.dispatchKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
     }

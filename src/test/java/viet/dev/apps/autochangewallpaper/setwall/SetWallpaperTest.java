@@ -217,7 +217,8 @@ public class SetWallpaperTest {
     public void setAsFinishedJustBeforeAPauseIsReportedAfterTheDelay() throws Exception {
         ActivityController<MainActivity> controller = startToHome();
         controller.get().setAsWallpaper(photo("pause.png"), EditAction.LOCK_SCREEN, null);
-        // The set ends in the background; its result waits on the main looper while the activity pauses.
+        // The set ends in the background; its result waits on the main looper while the activity
+        // pauses.
         long end = System.currentTimeMillis() + 10000;
         while (wallpaper(WallpaperManager.FLAG_LOCK) == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
