@@ -653,25 +653,15 @@ public abstract class WallpaperUtils {
                     t.printStackTrace();
                 }
 
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(tempFile);
+                try (InputStream input = fis; FileOutputStream fos = new FileOutputStream(tempFile)) {
                     byte[] buffer = new byte[bufferSize];
                     int n = 0;
 
-                    while ((n = fis.read(buffer)) != -1) {
+                    while ((n = input.read(buffer)) != -1) {
                         fos.write(buffer, 0, n);
                     }
 
                     fos.flush();
-                } finally {
-                    try {
-                        if (fos != null) {
-                            fos.close();
-                        }
-                    } finally {
-                        fis.close();
-                    }
                 }
 
                 if (tempFile.exists()) {
